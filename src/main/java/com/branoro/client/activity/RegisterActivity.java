@@ -372,6 +372,9 @@ public class RegisterActivity extends BaseActivity {
 				try {
 					
 					json = ServiceFactory.getPublicService().register(user);
+					if (json == null) {
+						throw new JSONException("register: no reply");
+					}
 					try {
 						Log.i("获取验证信息：", json.getString("ret_msg"));
 						String code = json.getString("ret_code");

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.branoro.R;
 import com.branoro.client.exception.InitializationException;
@@ -90,6 +91,12 @@ public class WelcomeActivity extends BaseActivity     {
 
 		@Override
 		protected void onPostExecute(Object[] args) {
+			if (args == null) {
+				// 初始化失败：提示后退出
+				Toast.makeText(WelcomeActivity.this, R.string.exception_handle, Toast.LENGTH_LONG).show();
+				finish();
+				return;
+			}
 			// Runs on the UI thread and reads args by position: 0 tip, 1 code, 2 target activity
 			// class.
 			Log.v(TAG, "welcome:code:" + (Integer)args[1] + " tip:" + (String)args[0] + " class:" + args[2]);

@@ -305,6 +305,8 @@ public class ClientConfig {
 			config.sessionId=sp.getString(KEY_SESSIONID, null);
 			config.sessionToken=sp.getString(KEY_SESSIONTOKEN, null);	
 			config.centerId=sp.getString(KEY_CENTERID, null);				
+			config.openIMAccount=sp.getString(KEY_OpenIMAccount, null);
+			config.openIMPwd=sp.getString(KEY_OpenIMPwd, null);
 		} catch (Exception e) {
 			throw new InitializationException("Initialization Client Properties Error", e);
 		} finally {

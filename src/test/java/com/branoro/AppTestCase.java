@@ -1,0 +1,99 @@
+package com.branoro;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.branoro.client.entity.User;
+import com.branoro.client.service.ClientConfig;
+import com.branoro.client.service.ServiceFactory;
+import com.branoro.glob.util.MD5;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** Runs the app under Robolectric against the server stand-in, started once on the port client.properties names. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (server == null) {
+			Properties p = new Properties();
+			try (InputStream in = new FileInputStream("src/main/assets/client.properties")) {
+				p.load(in);
+			}
+			server = StubServer.start(Integer.parseInt(p.getProperty("DefaultServerPort").substring(1)));
+		}
+	}
+
+	/** Loads the config and the URIs as WelcomeActivity does. */
+	protected static ClientConfig initClient() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ServiceFactory.getServiceFactory().initClient(context);
+		ClientConfig config = ServiceFactory.getServiceFactory().getClientConfig();
+		ServiceFactory.getServiceFactory().initUri(config.getIp(), config.getPort(), context);
+		return config;
+	}
+
+	/** Runs the main looper until the condition holds, while worker threads talk to the server. */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(30);
+		}
+		fail("timed out");
+	}
+
+	/** Waits for the toast with the given text. */
+	protected static void waitForToast(final int resId) throws Exception {
+		final String text = RuntimeEnvironment.getApplication().getString(resId);
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits for the next screen the activity starts. */
+	protected static Intent waitForStart(final Activity activity) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Registers an account with the server through the app's service, as the register screens do. */
+	protected static void register(String mobile, String userName, String password) throws Exception {
+		ServiceFactory.getPublicService().getCaptcha(mobile, "86");
+		User user = new User();
+		user.setMobile(mobile);
+		user.setZone("86");
+		user.setUserName(userName);
+		user.setPassword(MD5.MD5Encode(password));
+		user.setSex("01");
+		user.setBirthday("19800101");
+		user.setCaptcha(StubServer.lastCaptcha(mobile));
+		user.setAppType(3);
+		ServiceFactory.getPublicService().register(user);
+	}
+}

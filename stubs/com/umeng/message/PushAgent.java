@@ -1,0 +1,59 @@
+// Stand-in for the Umeng push SDK (not served by any registry). There is no push service here: it
+// gives the device a registration id and keeps the aliases and the message handler it is given.
+package com.umeng.message;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class PushAgent {
+
+	private static PushAgent sInstance;
+
+	private final Context context;
+	private final Map<String, String> aliases = new HashMap<String, String>();
+	private UmengMessageHandler messageHandler = new UmengMessageHandler();
+	private boolean debugMode;
+
+	private PushAgent(Context context) {
+		this.context = context.getApplicationContext();
+	}
+
+	public static synchronized PushAgent getInstance(Context context) {
+		if (sInstance == null) {
+			sInstance = new PushAgent(context);
+		}
+		return sInstance;
+	}
+
+	public void onAppStart() {
+	}
+
+	/** The device's id, made once and kept. */
+	public String getRegistrationId() {
+		SharedPreferences sp = context.getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
+		String id = sp.getString("registrationId", null);
+		if (id == null) {
+			id = UUID.randomUUID().toString().replace("-", "");
+			sp.edit().putString("registrationId", id).commit();
+		}
+		return id;
+	}
+
+	public synchronized boolean addAlias(String alias, String type) throws Exception {
+		aliases.put(type, alias);
+		return true;
+	}
+
+	public void setDebugMode(boolean debugMode) {
+		this.debugMode = debugMode;
+	}
+
+	public void setMessageHandler(UmengMessageHandler handler) {
+		messageHandler = handler;
+	}
+
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Umeng social share SDK (not served by any registry): what is shared by QQ zone.
+package com.umeng.socialize.media;
+
+public class QZoneShareContent extends BaseShareContent {
+}
