@@ -140,7 +140,7 @@ public class FoundPasswordValidateActivity extends BaseActivity {
 					exceptionHandle();	} 
 				else if(phoneNumber.equals(tagTemp)&&!(tagTemp.equals("w"))){
 						getValidates(phoneNumber);
-				}else if(tagTemp.equals("w")){
+				}else if("w".equals(tagTemp)){
 					getValidates(phoneNumber);
 				}else {
 					respContent = resources.getString(R.string.not_your_phone);

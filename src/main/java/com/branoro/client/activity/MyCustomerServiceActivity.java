@@ -115,20 +115,20 @@ public class MyCustomerServiceActivity extends BaseActivity implements XListView
 		customer01 = (RelativeLayout)findViewById(R.id.customer01);
 		customer02 = (RelativeLayout)findViewById(R.id.customer02);
 		OnClicks();
-		// With no cached rows the empty layout customer02 is shown and no list or adapter is set
-		// up. Otherwise the list is bound to the cached messages.
+		// The list is bound to the cached messages (also when there are none, so that a first
+		// send can refresh it). With no cached rows the empty layout customer02 is shown.
+		listview = (XListView) findViewById(R.id.my_customer_listview);
+		listview.setXListViewListener(this);
+		adapter = new AccountManageAdapter(AgentList,
+				MyCustomerServiceActivity.this);
+		listview.setAdapter(adapter);
 		if(AgentList.size()<1){
 			customer02.setVisibility(View.VISIBLE);
 			customer01.setVisibility(View.GONE);
 		}else{
 			customer01.setVisibility(View.VISIBLE);
 			customer02.setVisibility(View.GONE);
-			listview = (XListView) findViewById(R.id.my_customer_listview);
-			listview.setXListViewListener(this);
 			listview.setPullLoadEnable(true);
-			adapter = new AccountManageAdapter(AgentList,
-					MyCustomerServiceActivity.this);
-			listview.setAdapter(adapter);
 		}
 			
 		// hand is assigned last in onCreate. Every caller of exceptionHandle() and every refresh

@@ -295,6 +295,8 @@ public class PhoneRebindActivity extends BaseActivity {
 							startActivity(intent);
 						} else if (ss.equals("-56")) {
 							respCode = resources.getString(R.string.identifying_code);
+						} else {
+							respCode = resources.getString(R.string.exception_handle);
 						}
 						myProgressDialog.dismiss();
 						exceptionHandle();

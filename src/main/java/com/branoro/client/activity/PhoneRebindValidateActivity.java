@@ -138,6 +138,8 @@ public class PhoneRebindValidateActivity  extends BaseActivity{
 											s.setSessionId(ss.getString("sessionId"));
 											s.setSessionToken(ss.getString("sessionToken"));
 											s.setUserId(ss.getString("userId"));
+											s.setOpenIMAccount(ss.getString("openIMAccount"));
+											s.setOpenIMPwd(ss.getString("openIMPwd"));
 
 											ServiceFactory
 													.getServiceFactory()
