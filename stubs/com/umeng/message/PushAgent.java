@@ -1,13 +1,17 @@
 // Stand-in for the Umeng push SDK (not served by any registry). There is no push service here: it
-// gives the device a registration id and keeps the aliases and the message handler it is given.
+// gives the device a registration id and keeps the aliases and the message handler it is given, and
+// hands a message it receives to that handler (onMessage).
 package com.umeng.message;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import com.umeng.message.entity.UMessage;
 
 public class PushAgent {
 
@@ -54,6 +58,16 @@ public class PushAgent {
 
 	public void setMessageHandler(UmengMessageHandler handler) {
 		messageHandler = handler;
+	}
+
+	/** A received message: one with custom text goes to dealWithCustomMessage, a notification is built by getNotification and shown. */
+	public void onMessage(UMessage msg) {
+		if (msg.custom != null) {
+			messageHandler.dealWithCustomMessage(context, msg);
+		} else {
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(msg.builder_id,
+					messageHandler.getNotification(context, msg));
+		}
 	}
 
 }

@@ -91,7 +91,7 @@ public class IndividualCenterActivity extends BaseActivity{
     
     private static String urlImage;
 	private static String fileName;
-	private static final String SDCARD = "/sdcard/laiFuKang/image/person/";
+	private static final String SDCARD = Environment.getExternalStorageDirectory().getPath() + "/laiFuKang/image/person/";
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -630,6 +630,8 @@ public class IndividualCenterActivity extends BaseActivity{
 					if(jo2.has("centerId"))
 					{
 						person.setCenterId(jo2.getString("centerId"));
+						// 私人客服的请求带这个服务中心
+						ServiceFactory.getServiceFactory().getClientConfig().saveCenter(IndividualCenterActivity.this, person.getCenterId());
 					}
 					
 					if(jo2.has("identifyCard"))
@@ -666,7 +668,7 @@ public class IndividualCenterActivity extends BaseActivity{
 						// 已有记录则更新
 						String linkManIds = c.getString(c.getColumnIndex("linkManId"));
 						Log.i("修改吧..........", linkManIds + "--------");
-						db.update("linkManInfo", cv, null, null);
+						db.update("linkManInfo", cv, "linkManId=?", new String[] { linkManIds });
 					} else {
 						// 没有记录则插入
 						Log.i("插入吧..........", "--------");
@@ -727,7 +729,7 @@ public class IndividualCenterActivity extends BaseActivity{
 					urlImage = person.getHeadImageUrl();
 					Log.i("url.。。。。。。。。", urlImage+"========="+ fileName);
 					String [] strs=urlImage.split("/");
-				    final String s=strs[strs.length-1];
+				    fileName=strs[strs.length-1];
 					//下载图片并存储到SDCard中
 					new MyAsyncTask().execute(urlImage);
 					

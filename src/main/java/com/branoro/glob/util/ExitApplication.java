@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.branoro.client.helper.CustomUISampleHelper;
 import com.branoro.client.helper.LoginSampleHelper;
+import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.db.DatabaseHelper;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
@@ -56,6 +57,7 @@ public class ExitApplication extends Application{
 	private static Context sContext;
 	@Override
 	public void onCreate() {
+		instance = this;
 		sContext = getApplicationContext();
 		LoginSampleHelper.getInstance().initSDK_Sample(this);
 		CustomUISampleHelper.initCustomUI();
@@ -83,6 +85,7 @@ public class ExitApplication extends Application{
 		    	Map<String,String> map=msg.extra;
 		    	// 解析推送附加数据中各类新消息的数量，交给界面的Handler处理
 		    	final HashMap<String,String> newNumMap=new HashMap<String,String>();
+		    	uId = ServiceFactory.getServiceFactory().getClientConfig().getUserId();
 		    	DatabaseHelper db = new DatabaseHelper(context,uId);
 		    	try {
 					// The extra "key1" carries a JSON object of new-message counts. Each count
@@ -96,7 +99,7 @@ public class ExitApplication extends Application{
 					newNumMap.put("trusObjection", newNumJSON.has("trusObjection")?newNumJSON.getString("trusObjection"):"0");
 					newNumMap.put("trusWait", newNumJSON.has("trusWait")?newNumJSON.getString("trusWait"):"0");
 					newNumMap.put("personalAppr", newNumJSON.has("personalAppr")?newNumJSON.getString("personalAppr"):"0");
-					// The userId entry carries whatever uId holds when the push arrives.
+					// The userId entry carries the logged-in user's id.
 					newNumMap.put("userId",uId);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -126,8 +129,7 @@ public class ExitApplication extends Application{
 	}
 	/** 单例模式中获取ExitApplication实例 */
 	public static ExitApplication getInstance() {
-		// instance is assigned only here, so callers share this lazily built object rather than
-		// the one the system created, and onCreate has not run on it.
+		// The instance the system created (set in onCreate); built here only where none was.
 		if(null == instance) {
 			instance = new ExitApplication();
 		}
