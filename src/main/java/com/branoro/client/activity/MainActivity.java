@@ -1,8 +1,16 @@
 package com.branoro.client.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
+import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.branoro.R;
+import com.branoro.client.helper.LoginSampleHelper;
+import com.branoro.client.helper.NotificationInitSampleHelper;
+import com.branoro.client.helper.UserProfileSampleHelper;
+import com.branoro.client.service.ClientConfig;
+import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.util.ExitApplication;
 
 /**
@@ -22,5 +30,41 @@ public class MainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		ExitApplication.getInstance().addActivity(this);
 		setContentView(R.layout.main);
+		open(R.id.the_doctor_advised, TheDoctorAdvisedActivity.class);
+		open(R.id.im_doctor_list, ExpertListActivity.class);
+		loginIM();
+	}
+
+	/** 点击入口打开对应页面 */
+	private void open(int id, final Class<?> screen) {
+		findViewById(id).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, screen));
+			}
+		});
+	}
+
+	/** 用登录时保存的IM账号和密码登录IM */
+	private void loginIM() {
+		final ClientConfig config = ServiceFactory.getServiceFactory().getClientConfig();
+		LoginSampleHelper.getInstance().loginIM(config.getOpenIMAccount(), config.getOpenIMPwd(), config.getAppKey(), new IWxCallback() {
+			@Override
+			public void onSuccess(Object... result) {
+				isAliLogin = true;
+				openIMAccount = config.getOpenIMAccount();
+				NotificationInitSampleHelper.init();
+				UserProfileSampleHelper.initProfileCallback();
+			}
+
+			@Override
+			public void onProgress(int progress) {
+			}
+
+			@Override
+			public void onError(int code, String info) {
+				isAliLogin = false;
+			}
+		});
 	}
 }

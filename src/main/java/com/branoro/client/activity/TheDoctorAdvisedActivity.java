@@ -295,7 +295,7 @@ sHandler.postDelayed(new Runnable() {
 				// ordering.
 				Cursor c = db.query("suggested", null,null,
 						null, null, null, null);
-				Log.i("游标", c.moveToFirst()+"");
+				Log.i("游标", c.getCount()+"");
 				int i=0;
 				while (c.moveToNext() && i < 10) {
 					i++;
@@ -657,12 +657,12 @@ sHandler.postDelayed(new Runnable() {
 						  		.load(pathlist2.get(0))
 						  		.placeholder(R.drawable.empty_photo)
 				                .into(list_item_label);
-						}else if(pos==2){
+						}else if(pos==2&&pathlist2.size()>1){
 							 Picasso.with(context)
 						  		.load(pathlist2.get(1))
 						  		.placeholder(R.drawable.empty_photo)
 				                .into(list_item_label);
-						}else if(pos==3){
+						}else if(pos==3&&pathlist2.size()>2){
 							 Picasso.with(context)
 						  		.load(pathlist2.get(2))
 						  		.placeholder(R.drawable.empty_photo)
