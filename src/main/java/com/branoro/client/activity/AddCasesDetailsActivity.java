@@ -32,8 +32,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.branoro.R;
 import com.branoro.client.entity.ImageVo;
 import com.branoro.client.entity.MediRecordVo;
+import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.util.ExitApplication;
-import com.branoro.glob.util.ImageGridViewAdapter;
+import com.branoro.glob.util.ImageGridViewAdapter2;
 import com.branoro.glob.util.MyProgressDialog2;
 import com.branoro.glob.util.PictureUtil;
 
@@ -72,14 +73,15 @@ public class AddCasesDetailsActivity extends BaseActivity {
 	private Handler hand;
 	// 大小
 	private String size;
-	private ImageGridViewAdapter adapter;
+	private ImageGridViewAdapter2 adapter;
 	// 返回键
 	private RelativeLayout registerRightBackBtn;
 	private TextView titileText;
 	private MyProgressDialog2 myProgressDialog;
 	private Resources resources;
-	private String actionUrl = "http://service.example/lcp-laop/rest/laop/common/upload?method=uploadFile&fileType=1";
-	private String srcPath = "/sdcard/laiFuKang/compress/small_img.png";
+	private String actionUrl = "http://" + ServiceFactory.getServiceFactory().getClientConfig().getIp()
+			+ ServiceFactory.getServiceFactory().getClientConfig().getPort() + "/lcp-laop/rest/laop/common/upload?method=uploadFile&fileType=1";
+	private String srcPath = new File(PictureUtil.getAlbumDir(), "small_img.png").getPath();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -151,17 +153,13 @@ public class AddCasesDetailsActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(AddCasesDetailsActivity.this, AddAnamnesisActivity.class);
-				intent.putExtra("mediRecordVo", context);
-				intent.putExtra("size", size);
-				intent.putExtra("urlList", urlList);
-				startActivity(intent);
-				finish();
+				// 和返回键一样回到上一页
+				onKeyDown(KeyEvent.KEYCODE_BACK, null);
 			}
 		});
 		GridView gridview = (GridView) findViewById(R.id.gridview);
  
-		adapter = new ImageGridViewAdapter(AddCasesDetailsActivity.this, gridview, urlList);
+		adapter = new ImageGridViewAdapter2(AddCasesDetailsActivity.this, gridview, urlList);
 		gridview.setAdapter(adapter);
 
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -233,7 +231,7 @@ public class AddCasesDetailsActivity extends BaseActivity {
 		
 				SavePicInLocal(bitmap);
 				
-				save("sdcard/laiFuKang/image/caseDetails/img.png");
+				save(Environment.getExternalStorageDirectory() + "/laiFuKang/image/caseDetails/img.png");
 		        
 				//上传图片香服务器
 				myProgressDialog = MyProgressDialog2.createDialog(this);
@@ -276,7 +274,7 @@ public class AddCasesDetailsActivity extends BaseActivity {
 		}
 		
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) { // 有存储的SDCard
-			File file = new File("/sdcard/laiFuKang/image/caseDetails/img.png");
+			File file = new File(path + "img.png");
 			if (file.exists()) {
 				file.mkdirs();
 			}
@@ -293,7 +291,7 @@ public class AddCasesDetailsActivity extends BaseActivity {
 					
 			 Toast.makeText(AddCasesDetailsActivity.this, resources.getString(R.string.main_success), 1).show();
 			} catch (FileNotFoundException e) {
-				Toast.makeText(AddCasesDetailsActivity.this, resources.getString(R.string.main_success), 1).show();
+				Toast.makeText(AddCasesDetailsActivity.this, resources.getString(R.string.main_faile), 1).show();
 			} catch (IOException e) {
 				Toast.makeText(AddCasesDetailsActivity.this, resources.getString(R.string.main_faile), 1).show();
 			}

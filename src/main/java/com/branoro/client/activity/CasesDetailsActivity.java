@@ -70,7 +70,8 @@ public class CasesDetailsActivity extends BaseActivity {
 	private Bitmap bitmap;
 	private static final String SDCARD = "/sdcard/";
 	private String srcPath = "/sdcard/laiFuKang/compress/small_img.png";
-	private String actionUrl = "http://api.example/lcp-laop/rest/laop/common/upload" + "?method=uploadFile&fileType=1";
+	private String actionUrl = "http://" + ServiceFactory.getServiceFactory().getClientConfig().getIp()
+			+ ServiceFactory.getServiceFactory().getClientConfig().getPort() + "/lcp-laop/rest/laop/common/upload?method=uploadFile&fileType=1";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -107,7 +108,8 @@ public class CasesDetailsActivity extends BaseActivity {
 				super.handleMessage(msg);
 			}
 		};
-
+		/* 从服务器查询病例图片 */
+		update();
 	}
 
 	private void onClicks() {
@@ -122,8 +124,6 @@ public class CasesDetailsActivity extends BaseActivity {
 	}
 
 	private void init() {
-		/* 从服务器查询病例图片 */
-		update();
 		mediRecode = (TextView) findViewById(R.id.s_mediRecode);
 		titileText = (TextView) findViewById(R.id.title_glob_text);
 		titileText.setText(resources.getString(R.string.the_case_data));

@@ -176,7 +176,7 @@ public class EditAnamnesisActivity extends BaseActivity {
 		});
 	}
 	public void showTime( String dates){
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");  
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");  
 		Date date = null ;
 		try {
 			date =sdf.parse(dates);

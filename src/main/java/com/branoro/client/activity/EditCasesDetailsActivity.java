@@ -30,7 +30,7 @@ import com.branoro.client.exception.InteractionException;
 import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.util.ExitApplication;
-import com.branoro.glob.util.ImageGridViewAdapter;
+import com.branoro.glob.util.ImageGridViewAdapter2;
 import com.branoro.glob.util.MyProgressDialog2;
 import com.branoro.glob.util.PictureUtil;
 import com.branoro.main.util.Utils;
@@ -48,6 +48,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.text.ParsePosition;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class EditCasesDetailsActivity extends BaseActivity {
     private Button addImg;
     private ArrayList<ImageVo> imgUrl;
     private GridView gridview;
-    private ImageGridViewAdapter adapter;
+    private ImageGridViewAdapter2 adapter;
     private Resources resources;
 
     /** SD card root path */
@@ -80,8 +81,9 @@ public class EditCasesDetailsActivity extends BaseActivity {
     private String fileName = "welcome.png";
     private String urlImage = "http://files.example/201412231733071195.png";
     private Bitmap bitmap;
-    private String srcPath = "/sdcard/laiFuKang/compress/small_img.png";//上传图片完整路径
-    private String actionUrl = "http://upload.example/lcp-laop/rest/laop/common/upload?method=uploadFile&fileType=1";//上传接口
+    private String srcPath = new File(PictureUtil.getAlbumDir(), "small_img.png").getPath();//上传图片完整路径
+    private String actionUrl = "http://" + ServiceFactory.getServiceFactory().getClientConfig().getIp()
+            + ServiceFactory.getServiceFactory().getClientConfig().getPort() + "/lcp-laop/rest/laop/common/upload?method=uploadFile&fileType=1";//上传接口
 
     private Handler hand;
     private MediRecordVo mrv;
@@ -110,7 +112,7 @@ public class EditCasesDetailsActivity extends BaseActivity {
 
         gridview = (GridView) findViewById(R.id.gridview);
 
-        adapter = new ImageGridViewAdapter(this, gridview, imgUrl);
+        adapter = new ImageGridViewAdapter2(this, gridview, imgUrl);
         gridview.setAdapter(adapter);
 
         //图片所设条目监听
@@ -164,6 +166,7 @@ public class EditCasesDetailsActivity extends BaseActivity {
             }
 
         };
+        update();
     }
 
     /**
@@ -213,7 +216,7 @@ public class EditCasesDetailsActivity extends BaseActivity {
                 try {
                     date1 = sf1.parse(mv.getDiagTime());
                 } catch (ParseException e) {
-
+                    date1 = sf.parse(mv.getDiagTime(), new ParsePosition(0)); // 上次保存失败时已是 yyyyMMdd
                 }
                 String date = sf.format(date1);
                 mv.setDiagTime(date);
@@ -236,7 +239,6 @@ public class EditCasesDetailsActivity extends BaseActivity {
     private void init() {
 
         // 得到界面子组件对象
-        update();
         addImg = (Button) findViewById(R.id.add_img);
 
         save = (ImageButton) findViewById(R.id.tianjia);
@@ -381,7 +383,7 @@ public class EditCasesDetailsActivity extends BaseActivity {
         }
         if (Environment.MEDIA_MOUNTED.equals(Environment
                 .getExternalStorageState())) {
-            File file = new File("/sdcard/laiFuKang/image/caseDetails/img.png");
+            File file = new File(path + "img.png");
             if (file.exists()) {
                 file.mkdirs();
             }
@@ -399,7 +401,7 @@ public class EditCasesDetailsActivity extends BaseActivity {
                         Toast.LENGTH_LONG).show();
             } catch (FileNotFoundException e) {
                 Toast.makeText(EditCasesDetailsActivity.this,
-                        resources.getString(R.string.main_success),
+                        resources.getString(R.string.main_faile),
                         Toast.LENGTH_LONG).show();
             } catch (IOException e) {
                 Toast.makeText(EditCasesDetailsActivity.this,
@@ -423,7 +425,7 @@ public class EditCasesDetailsActivity extends BaseActivity {
                         getContentResolver().openInputStream(uri), null,
                         bitmapOptions);
                 SavePicInLocal(bitmap);
-                save("sdcard/laiFuKang/image/caseDetails/img.png");//图片压缩
+                save(Environment.getExternalStorageDirectory() + "/laiFuKang/image/caseDetails/img.png");//图片压缩
                 myProgressDialog = MyProgressDialog2
                         .createDialog(EditCasesDetailsActivity.this);
                 myProgressDialog.setMessage(resources
@@ -675,7 +677,7 @@ public class EditCasesDetailsActivity extends BaseActivity {
             for (int i = 0; i < imgUrl.size(); i++) {
                 Log.i("路径........", imgUrl.get(i).getAttachPath());
             }
-            adapter = new ImageGridViewAdapter(
+            adapter = new ImageGridViewAdapter2(
                     EditCasesDetailsActivity.this, gridview, imgUrl);
             gridview.setAdapter(adapter);
             myProgressDialog.dismiss();
