@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -95,7 +96,7 @@ public class AnamnesisActivity extends BaseActivity
 				@Override
 				public void onClick(View arg0)
 				{
-					new GetScreenImg().GetandSaveCurrentImage(AnamnesisActivity.this,"/sdcard/BloodGlucoseMeter","我的既往病史");
+					new GetScreenImg().GetandSaveCurrentImage(AnamnesisActivity.this,Environment.getExternalStorageDirectory() + "/BloodGlucoseMeter","我的既往病史");
 				}
 			});
 		expandableListView = (ExpandableListView) findViewById(R.id.main_elist);

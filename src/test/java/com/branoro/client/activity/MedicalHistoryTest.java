@@ -1,9 +1,11 @@
 package com.branoro.client.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -18,7 +20,9 @@ import android.widget.TextView;
 
 import com.branoro.AppTestCase;
 import com.branoro.R;
+import com.branoro.client.entity.MediRecordVo;
 import com.branoro.client.entity.SessionInfo;
+import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.util.MD5;
 
@@ -27,7 +31,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,14 +48,14 @@ public class MedicalHistoryTest extends AppTestCase {
 		initClient();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String mobile = "139000000" + user++;
-		register(mobile, "pat", "pass123");
+		register(mobile, "pat" + mobile, "pass123");
 		JSONObject o = ServiceFactory.getPublicService().login(mobile, MD5.MD5Encode("pass123"));
 		SessionInfo si = new SessionInfo();
 		si.setLinkmanId(o.getString("linkManId"));
 		si.setSessionId(o.getString("sessionId"));
 		si.setSessionToken(o.getString("sessionToken"));
 		si.setUserId(o.getString("userId"));
-		ServiceFactory.getServiceFactory().getClientConfig().saveAutologinUserIdPassword(RuntimeEnvironment.getApplication(), true, mobile, "pass123", si);
+		config().saveAutologinUserIdPassword(RuntimeEnvironment.getApplication(), true, mobile, "pass123", si);
 	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
@@ -65,7 +71,7 @@ public class MedicalHistoryTest extends AppTestCase {
 	/** Taps "add picture" and answers the gallery with an 80x40 PNG file. */
 	private static void pickPicture(Activity a) throws Exception {
 		click(a, R.id.add_img);
-		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		Intent pick = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		Bitmap b = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
 		b.eraseColor(Color.RED);
@@ -78,16 +84,58 @@ public class MedicalHistoryTest extends AppTestCase {
 
 	/** The list's child rows as the user sees them: name|date|hospital|treatment|plan per record. */
 	private static String rows(AnamnesisActivity list) {
-		ExpandableListView elv = (ExpandableListView) list.findViewById(R.id.main_elist);
 		StringBuilder s = new StringBuilder();
-		for (int g = 0; g < elv.getExpandableListAdapter().getGroupCount(); g++) {
-			View row = elv.getExpandableListAdapter().getChildView(g, 0, true, null, elv);
+		for (int g = 0; g < ((ExpandableListView) list.findViewById(R.id.main_elist)).getExpandableListAdapter().getGroupCount(); g++) {
 			for (int id : new int[] { R.id.t_mediName, R.id.t_diagTime, R.id.t_diagHosp, R.id.t_treatment, R.id.t_treatPlan }) {
-				s.append(((TextView) row.findViewById(id)).getText()).append('|');
+				s.append(((TextView) row(list, g).findViewById(id)).getText()).append('|');
 			}
 			s.append('\n');
 		}
 		return s.toString();
+	}
+
+	private static ClientConfig config() {
+		return ServiceFactory.getServiceFactory().getClientConfig();
+	}
+
+	/** Saves a record through the app's service as AddAnamnesisActivity does; answers it as the list gives it. */
+	private static MediRecordVo seed(String name) throws Exception {
+		MediRecordVo mv = new MediRecordVo();
+		mv.setLinkManId(config().getLinkmanId());
+		mv.setMediName(name);
+		mv.setDiagTime("20240105");
+		mv.setDiagHosp("市人民医院");
+		mv.setTreatMent("胰岛素");
+		mv.setTreatPlan("控制饮食");
+		mv.setMediRecord("病历" + name);
+		mv.setMediAttach("");
+		ServiceFactory.getPublicService().mediRecordEdit("", config().getSessionId(), mv);
+		JSONObject list = ServiceFactory.getPublicService().getMediRecordList("", config().getSessionId(), config().getLinkmanId());
+		for (int i = 0; i < list.getJSONArray("mediRecordList").length(); i++) {
+			JSONObject o = list.getJSONArray("mediRecordList").getJSONObject(i);
+			if (o.getString("mediName").equals(name)) {
+				mv.setMediHistId(o.getString("mediHistId"));
+			}
+		}
+		mv.setDiagTime("2024-01-05");
+		mv.setMediAttach(null);
+		return mv;
+	}
+
+	private static AnamnesisActivity openList(final int records) throws Exception {
+		final AnamnesisActivity list = Robolectric.buildActivity(AnamnesisActivity.class, new Intent()).setup().get();
+		waitUntil(() -> rows(list).split("\n").length == records && !ShadowDialog.getLatestDialog().isShowing());
+		return list;
+	}
+
+	private static View row(AnamnesisActivity list, int group) {
+		ExpandableListView elv = (ExpandableListView) list.findViewById(R.id.main_elist);
+		return elv.getExpandableListAdapter().getChildView(group, 0, true, null, elv);
+	}
+
+	/** Waits for the screen's loading dialog to close. */
+	private static void loaded() throws Exception {
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static int pictures(Activity a) {
@@ -120,14 +168,102 @@ public class MedicalHistoryTest extends AppTestCase {
 
 		final AnamnesisActivity shown = next(add, AnamnesisActivity.class);
 		waitUntil(() -> rows(shown).equals("2型糖尿病|2024-01-05|市人民医院|胰岛素|控制饮食|\n"));
-		ExpandableListView elv = (ExpandableListView) shown.findViewById(R.id.main_elist);
-		elv.getExpandableListAdapter().getChildView(0, 0, true, null, elv).findViewById(R.id.search_details).performClick();
+		row(shown, 0).findViewById(R.id.search_details).performClick();
 		final CasesDetailsActivity details = next(shown, CasesDetailsActivity.class);
 		assertEquals("空腹血糖偏高", ((TextView) details.findViewById(R.id.s_mediRecode)).getText().toString());
 		waitUntil(() -> {
 			ImageView photo = (ImageView) details.findViewById(R.id.photo);
-			System.out.println("photo " + photo + " " + (photo == null ? null : photo.getDrawable()));
 			return photo != null && photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 20;
 		});
+	}
+
+	@Test
+	public void editARecordWithItsCaseDetailsAndPictures() throws Exception {
+		seed("2型糖尿病");
+		AnamnesisActivity list = openList(1);
+		row(list, 0).findViewById(R.id.edit_anamnesis).performClick();
+		EditAnamnesisActivity edit = next(list, EditAnamnesisActivity.class);
+		loaded();
+		click(edit, R.id.set_mediRecord);
+		final EditCasesDetailsActivity cases = next(edit, EditCasesDetailsActivity.class);
+		loaded();
+		pickPicture(cases);
+		waitUntil(() -> pictures(cases) == 1);
+		type(cases, R.id.s_mediRecode, "复查正常");
+		click(cases, R.id.tianjia);
+		edit = next(cases, EditAnamnesisActivity.class);
+		loaded();
+		type(edit, R.id.e_diagHosp, "省医院");
+		click(edit, R.id.save_anamnesise);
+		final AnamnesisActivity shown = next(edit, AnamnesisActivity.class);
+		waitUntil(() -> rows(shown).equals("2型糖尿病|2024-01-05|省医院|胰岛素|控制饮食|\n"));
+		String id = ((MediRecordVo) ((ExpandableListView) shown.findViewById(R.id.main_elist)).getExpandableListAdapter().getChild(0, 0)).getMediHistId();
+		JSONObject attach = ServiceFactory.getPublicService().getMediRecordAttach("", config().getSessionId(), id);
+		assertEquals(1, attach.getJSONArray("mediAttach").length());
+		row(shown, 0).findViewById(R.id.search_details).performClick();
+		assertEquals("复查正常", ((TextView) next(shown, CasesDetailsActivity.class).findViewById(R.id.s_mediRecode)).getText().toString());
+	}
+
+	@Test
+	public void deleteARecordAndShareTheList() throws Exception {
+		seed("高血压");
+		seed("2型糖尿病");
+		AnamnesisActivity list = openList(2);
+		click(list, R.id.check_data_share_buttona);
+		Intent share = waitForStart(list).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("image/png", share.getType());
+		assertTrue(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+
+		row(list, 0).findViewById(R.id.delete_anamnesis).performClick();
+		waitForToast(R.string.delete_success);
+		assertEquals("2型糖尿病|2024-01-05|市人民医院|胰岛素|控制饮食|\n", rows(list));
+		JSONObject left = ServiceFactory.getPublicService().getMediRecordList("", config().getSessionId(), config().getLinkmanId());
+		assertEquals(1, left.getJSONArray("mediRecordList").length());
+	}
+
+	@Test
+	public void formRulesAndFailedSteps() throws Exception {
+		// a new record needs a disease name; the title-bar back from the case screen keeps the form and can go there again
+		MediRecordVo fresh = new MediRecordVo();
+		fresh.setMediRecord("");
+		fresh.setMediAttach("");
+		AddAnamnesisActivity add = Robolectric.buildActivity(AddAnamnesisActivity.class,
+				new Intent().putExtra("mediRecordVo", fresh).putExtra("size", "1")).setup().get();
+		click(add, R.id.save_anamnesis);
+		waitForToast(R.string.disease_name_not_null);
+		type(add, R.id.a_mediName, "痛风");
+		click(add, R.id.set_case_details);
+		AddCasesDetailsActivity cases = next(add, AddCasesDetailsActivity.class);
+		click(cases, R.id.back_btn);
+		add = next(cases, AddAnamnesisActivity.class);
+		assertEquals("痛风", ((TextView) add.findViewById(R.id.a_mediName)).getText().toString());
+		click(add, R.id.set_case_details);
+		next(add, AddCasesDetailsActivity.class);
+
+		// the edit screen's date picker opens on the record's date
+		MediRecordVo mv = seed("2型糖尿病");
+		EditAnamnesisActivity edit = Robolectric.buildActivity(EditAnamnesisActivity.class, new Intent().putExtra("mediRecord", mv)).setup().get();
+		loaded();
+		click(edit, R.id.e_diagTime);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals("2024-0-5", picker.getDatePicker().getYear() + "-" + picker.getDatePicker().getMonth() + "-" + picker.getDatePicker().getDayOfMonth());
+
+		// a failed case save can be tapped again
+		EditCasesDetailsActivity editCases = Robolectric.buildActivity(EditCasesDetailsActivity.class, new Intent().putExtra("mediRecord", mv)).setup().get();
+		loaded();
+		ServiceFactory.getPublicService().mediRecordDelete("", config().getSessionId(), mv.getMediHistId());
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			click(editCases, R.id.tianjia);
+			waitForToast(R.string.network_connection_timeout);
+		}
+
+		// an ended session sends the list to sign-in
+		SessionInfo gone = new SessionInfo();
+		gone.setSessionId("gone");
+		config().saveAutologinUserIdPassword(RuntimeEnvironment.getApplication(), true, "x", "x", gone);
+		AnamnesisActivity list = Robolectric.buildActivity(AnamnesisActivity.class, new Intent()).setup().get();
+		waitForToast(R.string.logged);
+		next(list, LoginActivity.class);
 	}
 }
