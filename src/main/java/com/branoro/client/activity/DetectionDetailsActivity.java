@@ -802,7 +802,7 @@ public class DetectionDetailsActivity extends BaseActivity {
 							// same pattern before comparison. Any value later than that result is
 							// rejected and the field keeps its text.
 							SimpleDateFormat format = new SimpleDateFormat(
-									"yyyy/MM/dd hh:mm");
+									"yyyy/MM/dd HH:mm");
 							String birthdayTemp2 = Utils.dateConversion4();
 							Date date = null;
 							Date date2 = null;
@@ -870,7 +870,7 @@ public class DetectionDetailsActivity extends BaseActivity {
 							// Same future check as showTime2(), combining the picked date with the
 							// shown time.
 							SimpleDateFormat format = new SimpleDateFormat(
-									"yyyy/MM/dd hh:mm");
+									"yyyy/MM/dd HH:mm");
 							String birthdayTemp2 = Utils.dateConversion4();
 							Date date = null;
 							Date date2 = null;

@@ -501,8 +501,8 @@ public class DietDetailsActivity extends BaseActivity {
         			    	String temps = detectDate3.getText().toString().trim();
         			    	String birthdayTemp = new StringBuilder().append(temps).append(" ").append(hourDay).append(":")
         			    	       .append(minuteTemp).toString();
-        			    	SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd hh:mm");
-        			    	// Must come back in the "yyyy/MM/dd hh:mm" shape for the parse below.
+        			    	SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+        			    	// Must come back in the "yyyy/MM/dd HH:mm" shape for the parse below.
         			    	String birthdayTemp2=Utils.dateConversion4();
         			    	Date date = null;
         			    	Date date2 = null;
@@ -573,7 +573,7 @@ public class DietDetailsActivity extends BaseActivity {
     		    		da=""+dayOfMonth;
     		    	}
 			    	String birthdayTemp = new StringBuilder().append(year).append("/").append(mo).append("/").append(da).append(" ").append(temps).toString();
-			    	SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+			    	SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			    	String birthdayTemp2 =Utils.dateConversion4();
 			    	Date date = null;
 			    	Date date2 = null;

@@ -656,7 +656,7 @@ public class Fragment1 extends Fragment {
 							}
 							String temps=detectDate.getText().toString().trim();
 							String birthdayTemp = temps + " "+ hourDay + ":" + minuteTemp;
-							SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+							SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 							String birthdayTemp2 = Utils.dateConversion4();
 							Date date = null;
 							Date date2 = null;
@@ -728,7 +728,7 @@ public class Fragment1 extends Fragment {
 							}
 							String temps=detectTime.getText().toString().trim();
 							String birthdayTemp = year + "/" + m + "/" + d+" "+temps;
-							SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd hh:mm");							
+							SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");							
 							String birthdayTemp2 = Utils.dateConversion4();
 							Date date = null;
 							Date date2 = null;

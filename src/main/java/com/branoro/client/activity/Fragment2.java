@@ -607,7 +607,7 @@ public class Fragment2 extends Fragment {
 			String drug = ((TextView) row.getChildAt(0)).getText().toString();
 			String usage = ((TextView) row.getChildAt(1)).getText().toString();
 			String dose = ((EditText) row.getChildAt(2)).getText().toString();
-			String sort = resources.getString(R.string.other);
+			String sort = resources.getString(R.string.food6);
 			String unit = ((TextView) row.getChildAt(3)).getText().toString();
 			if (!drug.equals("")
 					&& !drug.equals(resources
@@ -887,7 +887,7 @@ public class Fragment2 extends Fragment {
 
 							String temps = detectDate2.getText().toString().trim();
 							String birthdayTemp = temps + " " + hourDay + ":" + minuteTemp;
-							SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+							SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 							String birthdayTemp2 = Utils.dateConversion4();
 							Date date = null;
 							Date date2 = null;
@@ -901,7 +901,7 @@ public class Fragment2 extends Fragment {
 							// A time that makes the combined moment later than
 							// Utils.dateConversion4() is rejected with a toast, and the old time
 							// stays. Both strings are parsed with the same pattern, so
-							// dateConversion4 must return text in "yyyy/MM/dd hh:mm" form.
+							// dateConversion4 must return text in "yyyy/MM/dd HH:mm" form.
 							if (l1 > l2) {
 								respCode = resources.getString(R.string.select_date);
 								exceptionHandle();
@@ -956,7 +956,7 @@ public class Fragment2 extends Fragment {
 							String temps = detectTime2.getText().toString().trim();
 							String birthdayTemp = year + "/" + m + "/" + d + " "
 									+ temps;
-							SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+							SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 							String birthdayTemp2 = Utils.dateConversion4();
 							Date date = null;
 							Date date2 = null;

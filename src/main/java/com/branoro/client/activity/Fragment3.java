@@ -66,8 +66,8 @@ public class Fragment3 extends Fragment{
 	private Button save;
 	private Resources resources;
 	/**
-	 * This is static, so the count survives across instances of this fragment in the same process.
-	 * Together with the delete handler, which decrements it, it caps the table at 10 rows.
+	 * Rows in the table; reset when the view is built. Together with the delete handler, which
+	 * decrements it, it caps the table at 10 rows.
 	 */
 	private static int orders=0;
 	private MyProgressDialog2 myProgressDialog;
@@ -106,6 +106,7 @@ public class Fragment3 extends Fragment{
         DatabaseHelper database = new DatabaseHelper(getActivity(),uId);
         db = database.getWritableDatabase();
 	    View view = inflater.inflate(R.layout.fragment3,container, false);
+	    orders=0;
 	    init(view);
 	    onClicks();
 	    // saveData and the pickers report through this handler via exceptionHandle.
@@ -748,7 +749,7 @@ public class Fragment3 extends Fragment{
 				}
 				String temps=detectDate3.getText().toString().trim();
 				String birthdayTemp = temps+" "+m+":"+d;
-				SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+				SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 				String birthdayTemp2=Utils.dateConversion4();
 				Date date = null;
 				Date date2=null;
@@ -805,7 +806,7 @@ public class Fragment3 extends Fragment{
 					}
 					String temps=detectTime3.getText().toString().trim();
 					String birthdayTemp = year+"/"+m+"/"+d+" "+temps;
-					SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+					SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 					String birthdayTemp2=Utils.dateConversion4();
 					Date date = null;
 					Date date2=null;

@@ -541,7 +541,7 @@ public class Fragment4 extends Fragment {
 							String birthdayTemp = temps + " " + hourDay + ":"
 									+ minuteTemp;
 							SimpleDateFormat format = new SimpleDateFormat(
-									"yyyy/MM/dd hh:mm");
+									"yyyy/MM/dd HH:mm");
 							String birthdayTemp2 = Utils.dateConversion4();
 							Date date = null;
 							Date date2 = null;
@@ -609,7 +609,7 @@ public class Fragment4 extends Fragment {
 							String birthdayTemp = year + "/" + m + "/" + d
 									+ " " + temps;
 							SimpleDateFormat format = new SimpleDateFormat(
-									"yyyy/MM/dd hh:mm");
+									"yyyy/MM/dd HH:mm");
 							String birthdayTemp2 = Utils.dateConversion4();
 							Date date = null;
 							Date date2 = null;

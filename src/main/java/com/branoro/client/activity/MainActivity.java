@@ -1,9 +1,14 @@
 package com.branoro.client.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.branoro.R;
 import com.branoro.glob.util.ExitApplication;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * 主页：各功能入口
@@ -22,5 +27,12 @@ public class MainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		ExitApplication.getInstance().addActivity(this);
 		setContentView(R.layout.main);
+		findViewById(R.id.recovery_log).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, RecureLogActivity.class).putExtra("queryDay",
+						new SimpleDateFormat("yyyyMMdd").format(new Date())));
+			}
+		});
 	}
 }

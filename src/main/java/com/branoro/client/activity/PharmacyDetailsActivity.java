@@ -1003,7 +1003,7 @@ public class PharmacyDetailsActivity extends BaseActivity {
 						// 验证日期的合法性
 						String temps = detectDate2.getText().toString().trim(); // 文本的值
 						String birthdayTemp = temps + " " + hourDay + ":" + minuteTemp;
-						SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+						SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 						String birthdayTemp2 = Utils.dateConversion4();
 						Date date2 = null;
 						Date date = null;
@@ -1066,7 +1066,7 @@ public class PharmacyDetailsActivity extends BaseActivity {
 						String temps = detectTime2.getText().toString().trim(); // 文本的值
 						String birthdayTemp = year + "/" + m + "/" + d + " " + temps;
 
-						SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+						SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 						String birthdayTemp2 = Utils.dateConversion4();
 						Date date2 = null;
 						Date date = null;

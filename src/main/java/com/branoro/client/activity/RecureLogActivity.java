@@ -299,6 +299,7 @@ public class RecureLogActivity extends BaseActivity implements
 				} else {
 					Intent intent = new Intent(RecureLogActivity.this,
 							DietDetailsActivity.class);
+					intent.putExtra("diet", (Serializable) rlvList.get(position - 1));
 					startActivity(intent);
 					finish();
 				}
@@ -482,7 +483,6 @@ public class RecureLogActivity extends BaseActivity implements
 							int monthOfYear, int dayOfMonth) {
 						if (tempss == 1) {
 							tempss = 2;
-							rlvList.clear();
 							String m;
 							String d;
 							if ((monthOfYear + 1) < 10)
@@ -538,8 +538,8 @@ public class RecureLogActivity extends BaseActivity implements
 										getData(birthdayTemp3);
 									}
 								}.start();
+								selectDay.setText(year + "/" + m + "/" + d);
 							}
-							selectDay.setText(year + "/" + m + "/" + d);
 						}
 					}
 				}, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),

@@ -23,6 +23,10 @@ public class SelectSportsActivity1 extends BaseActivity {
 		setContentView(R.layout.select_sports2);
 		titileText = (TextView) findViewById(R.id.title_glob_text);
 		titileText.setText("手动添加运动");
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.sports_common, new FragmentInCommonUseSports())
+					.add(R.id.sports_mine, new FragmentMySports()).commit();
+		}
 		registerRightBackBtn = (RelativeLayout) findViewById(R.id.back_btn);
 		registerRightBackBtn.setOnClickListener(new View.OnClickListener() {
 
