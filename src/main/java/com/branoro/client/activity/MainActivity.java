@@ -13,6 +13,9 @@ import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.util.ExitApplication;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * 主页：各功能入口
  */
@@ -32,6 +35,13 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.main);
 		open(R.id.the_doctor_advised, TheDoctorAdvisedActivity.class);
 		open(R.id.im_doctor_list, ExpertListActivity.class);
+		findViewById(R.id.recovery_log).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, RecureLogActivity.class).putExtra("queryDay",
+						new SimpleDateFormat("yyyyMMdd").format(new Date())));
+			}
+		});
 		loginIM();
 	}
 
