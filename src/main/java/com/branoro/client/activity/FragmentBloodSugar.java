@@ -232,6 +232,9 @@ public class FragmentBloodSugar extends Fragment {
 				@Override
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
+					case 1:
+						Toast.makeText(getActivity(), respCode, Toast.LENGTH_LONG).show();
+						break;
 					case 2:
 						Log.i("几次",
 								"------------"

@@ -228,13 +228,15 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 			onClicks();
 			update();
 			// hand is created on the main thread, so handleMessage runs there. Worker threads post
-			// what 2 after a successful parse and what 1 through exceptionHandle. The switch acts
-			// on what 2.
+			// what 2 after a successful parse and what 1 through exceptionHandle. The switch toasts
+			// respCode on what 1 and acts on what 2.
 			hand = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
-
+					case 1:
+						Toast.makeText(getActivity(), respCode, Toast.LENGTH_LONG).show();
+						break;
 					case 2:
 						// The three leading branches apply only to user-started loads (temp 0) and
 						// choose by whether pvList has data and whether the table box is checked.
