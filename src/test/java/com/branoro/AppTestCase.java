@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.branoro.client.activity.MainActivity;
 import com.branoro.client.entity.User;
 import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
@@ -16,6 +19,7 @@ import com.branoro.glob.util.MD5;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -95,5 +99,16 @@ public abstract class AppTestCase {
 		user.setCaptcha(StubServer.lastCaptcha(mobile));
 		user.setAppType(3);
 		ServiceFactory.getPublicService().register(user);
+	}
+
+	/**
+	 * Opens the home screen (logged in) and waits until both chart tabs have loaded, so that no
+	 * load of theirs answers into a later test. The HbA1c tab loads last (AsyncTasks run one by one).
+	 */
+	protected static MainActivity openHome() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tabcontent);
+		waitUntil(() -> ((ListView) tabs.getChildAt(1).findViewById(R.id.check_data_listview)).getAdapter() != null);
+		return main;
 	}
 }

@@ -100,10 +100,6 @@ public class TrendsTest extends AppTestCase {
 				config.getSessionId(), config.getLinkmanId(), list, time, "116.0", "01", "").getString("ret_code"));
 	}
 
-	private static MainActivity home() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
 	/** The root view of tab n (0 glucose, 1 HbA1c) in the home screen. */
 	private static View tab(MainActivity main, int n) {
 		return ((ViewGroup) main.findViewById(R.id.main_tabcontent)).getChildAt(n);
@@ -154,7 +150,7 @@ public class TrendsTest extends AppTestCase {
 		detect(at(2, "0800"), "6.5", "");
 		meal(at(2, "0900"));
 		detect(at(2, "1000"), "9.0", "6.8");
-		MainActivity main = home();
+		MainActivity main = openHome();
 		View bs = tab(main, 0);
 		ListView list = waitForTable(bs, 4);
 		String d2 = day(2);
@@ -166,9 +162,10 @@ public class TrendsTest extends AppTestCase {
 		assertTrue(shown(bs, R.id.w23) && !shown(bs, R.id.w22));
 
 		Spinner period = (Spinner) bs.findViewById(R.id.data_spinner);
-		period.setSelection(2); // 1 week
+		// setSelection(int) would also call the listener directly under Robolectric: a second load
+		period.setSelection(2, false); // 1 week
 		waitForTable(bs, 3);
-		period.setSelection(0); // 1 day
+		period.setSelection(0, false); // 1 day
 		waitForTable(bs, 0);
 		pickDay(bs, 10);
 		list = waitForTable(bs, 1);
@@ -184,13 +181,13 @@ public class TrendsTest extends AppTestCase {
 		login("13800000042");
 		detect(at(3, "0800"), "7.2", "6.9");
 		detect(at(3, "1200"), "8.0", "");
-		MainActivity main = home();
+		MainActivity main = openHome();
 		main.findViewById(R.id.tab_hemoglobin).performClick();
 		View gh = tab(main, 1);
 		ListView list = waitForTable(gh, 1);
 		assertTrue(gh.isShown() && !tab(main, 0).isShown() && !main.findViewById(R.id.tab_hemoglobin).isEnabled());
 		assertTrue(row(list, 0).endsWith("08:00 6.9%"));
-		((Spinner) gh.findViewById(R.id.data_spinner)).setSelection(0); // 1 day: the reading is older
+		((Spinner) gh.findViewById(R.id.data_spinner)).setSelection(0, false); // 1 day: the reading is older
 		waitForTable(gh, 0);
 		pickDay(gh, 3);
 		assertTrue(row(waitForTable(gh, 1), 0).endsWith("08:00 6.9%"));
@@ -203,14 +200,14 @@ public class TrendsTest extends AppTestCase {
 		meal(at(10, "1200"));
 		detect(at(10, "1300"), "11.0", "");
 		detect(at(10, "1400"), "7.0", "6.5");
-		MainActivity main = home();
+		MainActivity main = openHome();
 		main.findViewById(R.id.sugar_control_effectiveness).performClick();
 		final GlucoseControlResultActivity r = Robolectric.buildActivity(GlucoseControlResultActivity.class, waitForStart(main))
 				.setup().get();
 		final String none = r.getString(R.string.unable_to_get);
 		waitUntil(() -> text(r.getWindow().getDecorView(), R.id.conclusion).equals(none)); // 7 days: nothing
 		assertEquals("--", text(r.getWindow().getDecorView(), R.id.g1avg));
-		((Spinner) r.findViewById(R.id.estimate_spinner)).setSelection(1); // 14 days
+		((Spinner) r.findViewById(R.id.estimate_spinner)).setSelection(1, false); // 14 days
 		waitUntil(() -> !text(r.getWindow().getDecorView(), R.id.conclusionScore).isEmpty());
 		assertEquals("75分", text(r.getWindow().getDecorView(), R.id.conclusionScore));
 		assertTrue(text(r.getWindow().getDecorView(), R.id.conclusion).contains("最近14天控制一般,"));
@@ -231,9 +228,11 @@ public class TrendsTest extends AppTestCase {
 		gone.setSessionId("gone");
 		gone.setLinkmanId(config.getLinkmanId());
 		config.saveAutologinUserIdPassword(RuntimeEnvironment.getApplication(), true, "13800000044", "pass123", gone);
-		MainActivity main = home();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		for (int tab = 0; tab < 2; tab++) { // both tabs load (one after the other, as AsyncTasks run)
+			assertEquals(LoginActivity.class.getName(), waitForStart(main).getComponent().getClassName());
+		}
 		waitForToast(R.string.logged);
-		assertEquals(LoginActivity.class.getName(), waitForStart(main).getComponent().getClassName());
 		assertTrue(main.isFinishing());
 	}
 
