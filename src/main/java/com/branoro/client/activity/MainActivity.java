@@ -2,6 +2,7 @@ package com.branoro.client.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
@@ -33,6 +34,8 @@ public class MainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		ExitApplication.getInstance().addActivity(this);
 		setContentView(R.layout.main);
+		initTrends();
+		open(R.id.sugar_control_effectiveness, GlucoseControlResultActivity.class);
 		open(R.id.the_doctor_advised, TheDoctorAdvisedActivity.class);
 		open(R.id.im_doctor_list, ExpertListActivity.class);
 		findViewById(R.id.recovery_log).setOnClickListener(new View.OnClickListener() {
@@ -76,5 +79,24 @@ public class MainActivity extends BaseActivity {
 				isAliLogin = false;
 			}
 		});
+	}
+
+	/** 两个标签（血糖、糖化血红蛋白趋势图）在 main_tabcontent 里切换 */
+	private void initTrends() {
+		final Fragment[] tabs = { new FragmentBloodSugar(), new FragmentGlycosylatedHemoglobin() };
+		final View[] buttons = { findViewById(R.id.tab_blood_sugar), findViewById(R.id.tab_hemoglobin) };
+		getSupportFragmentManager().beginTransaction().add(R.id.main_tabcontent, tabs[0])
+				.add(R.id.main_tabcontent, tabs[1]).hide(tabs[1]).commit();
+		buttons[0].setEnabled(false);
+		for (int i = 0; i < 2; i++) {
+			final int n = i;
+			buttons[i].setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					getSupportFragmentManager().beginTransaction().show(tabs[n]).hide(tabs[1 - n]).commit();
+					buttons[n].setEnabled(false);
+					buttons[1 - n].setEnabled(true);
+				}
+			});
+		}
 	}
 }
