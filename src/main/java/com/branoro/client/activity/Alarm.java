@@ -19,6 +19,9 @@ import com.alibaba.fastjson.JSON;
 import com.branoro.R;
 import com.branoro.client.entity.MedicineVo;
 import com.branoro.client.entity.MyWarningVo;
+import com.branoro.client.exception.InitializationException;
+import com.branoro.client.service.ClientConfig;
+import com.branoro.glob.db.DatabaseHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -196,8 +199,9 @@ public class Alarm extends Activity {
 
         Object json = JSON.toJSON(mwv);
         // AlarmManager treats two PendingIntents as the same only when request code, action and
-        // target all match. Only then does set() replace an earlier alarm.
-        intent2.setAction(new StringBuilder(String.valueOf(mwv.getTime())).toString());
+        // target all match. Only then does set() replace an earlier alarm. The action is the
+        // trigger time, stored in the longTime column below, which every cancel uses.
+        intent2.setAction(String.valueOf(time));
         intent2.putExtra("flags", json.toString());
         // The reminder id is the request code, so it must be a decimal int.
         PendingIntent pi = PendingIntent.getBroadcast(this,
@@ -206,7 +210,13 @@ public class Alarm extends Activity {
         // 按下一次提醒时间重新设置闹钟
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         am.set(AlarmManager.RTC_WAKEUP, time, pi);
-
+        try {
+            // 用户 id 从保存的配置读取：闹钟可能在新启动的进程里响起
+            db = new DatabaseHelper(this, ClientConfig.loadConfig(this).getUserId()).getWritableDatabase();
+            db.execSQL("UPDATE warning SET longTime=? WHERE _id=?", new Object[]{time + "", mwv.getId()});
+        } catch (InitializationException e) {
+            e.printStackTrace();
+        }
     }
 
     private void init() {

@@ -12,6 +12,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONObject;
 import com.branoro.client.entity.MedicineVo;
 import com.branoro.client.entity.MyWarningVo;
+import com.branoro.client.exception.InitializationException;
 import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.db.DatabaseHelper;
@@ -40,7 +41,14 @@ public class AlarmInitReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // The database is per user, so the current user id decides which reminders are restored.
-        ClientConfig cc = ServiceFactory.getServiceFactory().getClientConfig();
+        // At boot the process is new, so the id is read from the saved configuration.
+        ClientConfig cc;
+        try {
+            cc = ClientConfig.loadConfig(context);
+        } catch (InitializationException e) {
+            e.printStackTrace();
+            return;
+        }
         String uId = cc.getUserId();
         DatabaseHelper helper = new DatabaseHelper(context, uId);
         db = helper.getWritableDatabase();
@@ -57,6 +65,10 @@ public class AlarmInitReceiver extends BroadcastReceiver {
         final Cursor dbCursor2 = db.query("warning2", null, null, null,
                 null, null, null);
         while (dbCursor2.moveToNext()) {
+            // Rows saved with the switch off have no alarm.
+            if (!"t".equals(dbCursor2.getString(dbCursor2.getColumnIndex("flag")))) {
+                continue;
+            }
             // _id must parse as an int, because it becomes the request code.
             int id = Integer.parseInt(dbCursor2.getString(dbCursor2
                     .getColumnIndex("_id")));
@@ -89,17 +101,20 @@ public class AlarmInitReceiver extends BroadcastReceiver {
             int id = Integer.parseInt(dbCursor.getString(dbCursor
                     .getColumnIndex("_id")));
             mwv.setId(new StringBuilder(String.valueOf(id)).toString());
+            // The list's switch writes only the flag column, so the column decides.
+            mwv.setFlag(dbCursor.getString(dbCursor.getColumnIndex("flag")));
             long time = getNextAlarmTime(0, mwv.getRepeat(),
                     mwv.getTime());
             mwv.setLongTime(time);
             Object json = JSONObject.toJSON(mwv);
             System.out.println(json.toString());
             // Only reminders whose flag is "t" are scheduled; the others are read but get no
-            // alarm.
+            // alarm. The new time is stored in the longTime column, which every cancel uses.
             if (mwv.getFlag().equals("t")) {
+                db.execSQL("UPDATE warning SET longTime=? WHERE _id=?", new Object[]{time + "", id});
                 Intent intent = new Intent(content, AlamrReceiver.class);
                 // The action is the trigger time in ms, so a PendingIntent matches this one only
-                // when built with the same time.
+                // when built with the same time, as stored above.
                 intent.setAction(new StringBuilder(String.valueOf(time))
                         .toString());
                 intent.putExtra("flags", json.toString());

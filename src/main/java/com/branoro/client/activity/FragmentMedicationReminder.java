@@ -369,6 +369,7 @@ public class FragmentMedicationReminder extends Fragment {
 
 					// Copy sent to the receiver in the "flags" extra, always marked enabled.
 					MyWarningVo mwv = new MyWarningVo();
+					mwv.setId(idTemp);
 					mwv.setRepeat(repeatTemp);
 					mwv.setTime(wTime);
 					mwv.setMedicineVo(list2.get(position).getMedicineVo());
@@ -380,8 +381,8 @@ public class FragmentMedicationReminder extends Fragment {
 						@Override
 						public void onClick(View v) {
 							Log.i("改变。。。。状态",flag+","+idTemp);
-							// Uses the flag captured at bind time, not a fresh database read.
-							if(flag.equals("f")){
+							// Reads the row's current state, which each tap keeps in step with the database.
+							if(list2.get(position).getFlag().equals("f")){
 								Log.i("不是已经取消了吗","你 阿 ");
 								long temp = getNextAlarmTime(0,repeatTemp,wTime);
 								ContentValues cv = new ContentValues();
@@ -390,6 +391,8 @@ public class FragmentMedicationReminder extends Fragment {
 								// later cancel can rebuild a matching intent.
 								cv.put("longTime", temp+"");
 								db.update("warning", cv, "_id=?", new String[]{idTemp});
+								list2.get(position).setFlag("t");
+								list2.get(position).setLongTime(temp);
 								//建立意图并启动
 								Intent intent1 = new Intent(getActivity(),AlamrReceiver.class);
 								// The action takes part in PendingIntent matching while extras do
@@ -409,12 +412,13 @@ public class FragmentMedicationReminder extends Fragment {
 								ContentValues cv = new ContentValues();
 								cv.put("flag", "f");
 								db.update("warning", cv, "_id=?", new String[]{idTemp});
+								list2.get(position).setFlag("f");
 								
 								Intent intent =new Intent(getActivity(),AlamrReceiver.class);
 								
 								// Cancel only finds the alarm if action and request code equal the
 								// ones used when it was set.
-								intent.setAction(longTime+"");
+								intent.setAction(list2.get(position).getLongTime()+"");
 								PendingIntent sender=PendingIntent.getBroadcast(getActivity(), Integer.parseInt(idTemp), intent, 0);
 								
 								AlarmManager am= (AlarmManager) getActivity().getSystemService(getActivity().ALARM_SERVICE);

@@ -139,7 +139,12 @@ public class FragmentTheTestPlan extends Fragment{
 					Toast.makeText(getActivity(), respCode, Toast.LENGTH_LONG).show();
 					break;
 				case 3:
-					sexSpinner.setSelection(6);
+					// Already on item 6 no selection event comes to reset the sentinel, so reset it here.
+					if(sexSpinner.getSelectedItemPosition()==6){
+						tags=-99;
+					}else{
+						sexSpinner.setSelection(6);
+					}
 					Toast.makeText(getActivity(), respCode, Toast.LENGTH_LONG).show();
 					save2.setVisibility(View.INVISIBLE);
 						break;

@@ -1,6 +1,8 @@
 package com.branoro.client.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.branoro.R;
 import com.branoro.glob.util.ExitApplication;
@@ -22,5 +24,11 @@ public class MainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		ExitApplication.getInstance().addActivity(this);
 		setContentView(R.layout.main);
+		findViewById(R.id.i_remind).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, MyRemindActivity.class).putExtra("monit", "0"));
+			}
+		});
 	}
 }

@@ -77,7 +77,7 @@ public class PharmacyRemindActivity extends Activity{
 	private int whichItem;//存放被点击的单选条目
 	/**
 	 * These count the rows added through appendNewRow for each table: orders for insulin, orders2
-	 * for medicine and orders3 for other. Being static, the counts outlive this activity instance.
+	 * for medicine and orders3 for other. Being static, they are reset in init for each new screen.
 	 */
 	private static int orders = 0;
 	private static int orders2 = 0;
@@ -140,6 +140,7 @@ public class PharmacyRemindActivity extends Activity{
 		
 		updatePrefs(mOriginalAlarm);
 		repeatDays ="1,2,3,4,5,6,7";
+		orders = orders2 = orders3 = 0;
 		
 		weekNames = new String[]{resources.getString(R.string.monday), resources.getString(R.string.tuesday),
     			resources.getString(R.string.wednesday), resources.getString(R.string.thursday), 

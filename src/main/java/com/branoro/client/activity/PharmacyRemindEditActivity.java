@@ -271,7 +271,7 @@ public class PharmacyRemindEditActivity extends Activity{
 				appendNewRow(insulin, "insulin",medicineList.get(i));
 			}else if(medicineList.get(i).getSort().equals(resources.getString(R.string.hypoglycemic_drugs))){
 				appendNewRow(medicine, "medicine",medicineList.get(i));
-			}else if(medicineList.get(i).getSort().equals(resources.getString(R.string.food6))){
+			}else if(medicineList.get(i).getSort().equals(resources.getString(R.string.other))){
 				appendNewRow(other, "other",medicineList.get(i));
 			}
 		}
@@ -861,10 +861,11 @@ public class PharmacyRemindEditActivity extends Activity{
 					Intent intent2=new Intent(this, AlamrReceiver.class);
 					 
 					// The next trigger across the repeat days. It is also placed in the action and
-					// in the "flags" extra of the new alarm.
+					// in the "flags" extra of the new alarm, and stored in the longTime column.
 					long time=getNextAlarmTime(0, repeatDays, detectTime2.getText().toString());
 					
 					newWarningVo.setLongTime(time);					
+					db.execSQL("UPDATE warning SET longTime=? WHERE _id=?", new Object[]{time+"", warningVo.getId()});
 					Object json2=com.alibaba.fastjson.JSONObject.toJSON(newWarningVo);				
 					intent2.setAction(time+"");
 					intent2.putExtra("flags", json2.toString());
