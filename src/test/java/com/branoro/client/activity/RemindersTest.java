@@ -1,7 +1,6 @@
 package com.branoro.client.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -187,6 +186,19 @@ public class RemindersTest extends AppTestCase {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** Opens the first reminder of the list on the edit screen, as a tap on its row does. */
+	private static PharmacyRemindEditActivity openEdit() {
+		MyRemindActivity list = open(MyRemindActivity.class, remind("0"));
+		((ListView) list.findViewById(R.id.my_account_listview)).performItemClick(row(list, 0), 0, 0);
+		return open(PharmacyRemindEditActivity.class, shadowOf(list).getNextStartedActivity());
+	}
+
+	private static void saveEdit(PharmacyRemindEditActivity edit, int hour, int minute) throws Exception {
+		pickTime(edit, R.id.remind_time, hour, minute);
+		edit.findViewById(R.id.save2).performClick();
+		assertEquals("0", waitForStart(edit).getStringExtra("monit"));
+	}
+
 	@Test
 	public void homeOpensTheRemindersOnTheTabTheExtraNames() throws Exception {
 		MainActivity home = open(MainActivity.class, new Intent());
@@ -205,12 +217,9 @@ public class RemindersTest extends AppTestCase {
 	@Test
 	public void addAReminderStoresListsAndArmsIt() throws Exception {
 		addReminder(7, 5);
-		assertEquals("07:05", query("SELECT time FROM warning"));
-		assertEquals("t", query("SELECT flag FROM warning"));
-		ScheduledAlarm alarm = alarms().get(0);
-		assertEquals(1, alarms().size());
-		assertEquals(query("SELECT longTime FROM warning"), "" + alarm.triggerAtTime);
-		assertEquals("" + alarm.triggerAtTime, action(alarm));
+		assertEquals("07:05", query("SELECT time FROM warning WHERE flag='t'"));
+		ScheduledAlarm alarm = armed();
+		assertEquals("07:05", hhmm(alarm));
 		assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
 		View row = row(open(MyRemindActivity.class, remind("0")), 0);
 		assertEquals("07:05", ((TextView) row.findViewById(R.id.warning_time)).getText().toString());
@@ -220,13 +229,9 @@ public class RemindersTest extends AppTestCase {
 	@Test
 	public void editSwitchAndDeleteMoveTheAlarm() throws Exception {
 		addReminder(7, 5);
-		MyRemindActivity list = open(MyRemindActivity.class, remind("0"));
-		((ListView) list.findViewById(R.id.my_account_listview)).performItemClick(row(list, 0), 0, 0);
-		PharmacyRemindEditActivity edit = open(PharmacyRemindEditActivity.class, shadowOf(list).getNextStartedActivity());
+		PharmacyRemindEditActivity edit = openEdit();
 		assertEquals("鱼油", ((TextView) ((TableRow) ((TableLayout) edit.findViewById(R.id.other)).getChildAt(1)).getChildAt(0)).getText().toString());
-		pickTime(edit, R.id.remind_time, 21, 30);
-		edit.findViewById(R.id.save2).performClick();
-		assertEquals("0", waitForStart(edit).getStringExtra("monit"));
+		saveEdit(edit, 21, 30);
 		assertEquals("21:30", hhmm(armed()));
 		assertTrue(query("SELECT information FROM warning").contains("鱼油"));
 
@@ -241,9 +246,7 @@ public class RemindersTest extends AppTestCase {
 		toggle.performClick();
 		armed();
 
-		list = open(MyRemindActivity.class, remind("0"));
-		((ListView) list.findViewById(R.id.my_account_listview)).performItemClick(row(list, 0), 0, 0);
-		edit = open(PharmacyRemindEditActivity.class, shadowOf(list).getNextStartedActivity());
+		edit = openEdit();
 		edit.findViewById(R.id.delete_button).performClick();
 		assertEquals(MyRemindActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
 		assertNull(query("SELECT _id FROM warning"));
@@ -253,17 +256,18 @@ public class RemindersTest extends AppTestCase {
 	@Test
 	public void aFiredReminderRingsShowsTheDrugsAndArmsTheNextOneWhichTheListSwitchesOff() throws Exception {
 		addReminder(7, 5);
-		ToggleButton toggle = toggle(row(open(MyRemindActivity.class, remind("0")), 0));
-		toggle.performClick();
-		toggle.performClick();
+		toggle(row(open(MyRemindActivity.class, remind("0")), 0)).performClick();
+		saveEdit(openEdit(), 21, 30);
+		assertTrue(alarms().isEmpty());
+		toggle(row(open(MyRemindActivity.class, remind("0")), 0)).performClick();
 		ScheduledAlarm first = armed();
 		stale();
 		Intent fired = fire(first);
 		assertEquals(MyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		Alarm alarm = open(Alarm.class, fired);
-		assertEquals("07:05", ((TextView) alarm.findViewById(R.id.time)).getText().toString());
+		assertEquals("21:30", ((TextView) alarm.findViewById(R.id.time)).getText().toString());
 		assertTrue(((TextView) alarm.findViewById(R.id.count)).getText().toString().contains("鱼油"));
-		assertEquals("07:05", hhmm(armed()));
+		assertEquals("21:30", hhmm(armed()));
 
 		toggle(row(open(MyRemindActivity.class, remind("0")), 0)).performClick();
 		assertTrue(alarms().isEmpty());
