@@ -45,6 +45,12 @@ public class MainActivity extends BaseActivity {
 						new SimpleDateFormat("yyyyMMdd").format(new Date())));
 			}
 		});
+		findViewById(R.id.i_remind).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, MyRemindActivity.class).putExtra("monit", "0"));
+			}
+		});
 		loginIM();
 	}
 
