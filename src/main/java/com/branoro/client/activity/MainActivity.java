@@ -1,9 +1,21 @@
 package com.branoro.client.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
 
+import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.branoro.R;
+import com.branoro.client.helper.LoginSampleHelper;
+import com.branoro.client.helper.NotificationInitSampleHelper;
+import com.branoro.client.helper.UserProfileSampleHelper;
+import com.branoro.client.service.ClientConfig;
+import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.util.ExitApplication;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * 主页：各功能入口
@@ -22,5 +34,75 @@ public class MainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		ExitApplication.getInstance().addActivity(this);
 		setContentView(R.layout.main);
+		initTrends();
+		open(R.id.sugar_control_effectiveness, GlucoseControlResultActivity.class);
+		open(R.id.the_doctor_advised, TheDoctorAdvisedActivity.class);
+		open(R.id.im_doctor_list, ExpertListActivity.class);
+		findViewById(R.id.recovery_log).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, RecureLogActivity.class).putExtra("queryDay",
+						new SimpleDateFormat("yyyyMMdd").format(new Date())));
+			}
+		});
+		findViewById(R.id.i_remind).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, MyRemindActivity.class).putExtra("monit", "0"));
+			}
+		});
+		loginIM();
+	}
+
+	/** 点击入口打开对应页面 */
+	private void open(int id, final Class<?> screen) {
+		findViewById(id).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, screen));
+			}
+		});
+	}
+
+	/** 用登录时保存的IM账号和密码登录IM */
+	private void loginIM() {
+		final ClientConfig config = ServiceFactory.getServiceFactory().getClientConfig();
+		LoginSampleHelper.getInstance().loginIM(config.getOpenIMAccount(), config.getOpenIMPwd(), config.getAppKey(), new IWxCallback() {
+			@Override
+			public void onSuccess(Object... result) {
+				isAliLogin = true;
+				openIMAccount = config.getOpenIMAccount();
+				NotificationInitSampleHelper.init();
+				UserProfileSampleHelper.initProfileCallback();
+			}
+
+			@Override
+			public void onProgress(int progress) {
+			}
+
+			@Override
+			public void onError(int code, String info) {
+				isAliLogin = false;
+			}
+		});
+	}
+
+	/** 两个标签（血糖、糖化血红蛋白趋势图）在 main_tabcontent 里切换 */
+	private void initTrends() {
+		final Fragment[] tabs = { new FragmentBloodSugar(), new FragmentGlycosylatedHemoglobin() };
+		final View[] buttons = { findViewById(R.id.tab_blood_sugar), findViewById(R.id.tab_hemoglobin) };
+		getSupportFragmentManager().beginTransaction().add(R.id.main_tabcontent, tabs[0])
+				.add(R.id.main_tabcontent, tabs[1]).hide(tabs[1]).commit();
+		buttons[0].setEnabled(false);
+		for (int i = 0; i < 2; i++) {
+			final int n = i;
+			buttons[i].setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					getSupportFragmentManager().beginTransaction().show(tabs[n]).hide(tabs[1 - n]).commit();
+					buttons[n].setEnabled(false);
+					buttons[1 - n].setEnabled(true);
+				}
+			});
+		}
 	}
 }
