@@ -91,7 +91,7 @@ public class IndividualCenterActivity extends BaseActivity{
     
     private static String urlImage;
 	private static String fileName;
-	private static final String SDCARD = Environment.getExternalStorageDirectory().getPath() + "/laiFuKang/image/person/";
+	private final String SDCARD = Environment.getExternalStorageDirectory().getPath() + "/laiFuKang/image/person/";
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

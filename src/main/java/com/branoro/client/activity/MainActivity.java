@@ -2,6 +2,8 @@ package com.branoro.client.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -12,10 +14,12 @@ import com.branoro.client.helper.NotificationInitSampleHelper;
 import com.branoro.client.helper.UserProfileSampleHelper;
 import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
+import com.branoro.glob.db.DatabaseHelper;
 import com.branoro.glob.util.ExitApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 
 /**
  * 主页：各功能入口
@@ -38,6 +42,7 @@ public class MainActivity extends BaseActivity {
 		open(R.id.sugar_control_effectiveness, GlucoseControlResultActivity.class);
 		open(R.id.the_doctor_advised, TheDoctorAdvisedActivity.class);
 		open(R.id.im_doctor_list, ExpertListActivity.class);
+		open(R.id.individual_center, IndividualCenterActivity.class);
 		findViewById(R.id.recovery_log).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -52,6 +57,16 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 		loginIM();
+		// 推送带来的各类新消息条数（what=100）存入表newNum，个人中心据此显示角标
+		ExitApplication.getInstance().setMyHandler(new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == 100) {
+					HashMap<String, String> num = (HashMap<String, String>) msg.obj;
+					new DatabaseHelper(getApplicationContext(), num.get("userId")).insertAllNewMsgNum("newNum", num);
+				}
+			}
+		});
 	}
 
 	/** 点击入口打开对应页面 */

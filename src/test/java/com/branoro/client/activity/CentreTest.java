@@ -1,13 +1,21 @@
 package com.branoro.client.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.branoro.AppTestCase;
@@ -17,18 +25,29 @@ import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.db.DatabaseHelper;
 import com.branoro.glob.util.MD5;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.LocalDate;
+import java.time.Period;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
+/** In Chinese, as the app's users see it (the centre puts age and 岁 in the language's order). */
+@Config(qualifiers = "zh")
 public class CentreTest extends AppTestCase {
 
 	private static final String LONG_TEXT = "请问我的血糖偏高应该怎么办";
@@ -73,19 +92,114 @@ public class CentreTest extends AppTestCase {
 		return config;
 	}
 
-	/** Until the centre is in the build: keeps getPersonalInfo's linkManInfo in the user's table, as the centre does. */
-	private static void centre(ClientConfig c) throws Exception {
-		JSONObject info = ServiceFactory.getPublicService().getPersonalInfo("", c.getSessionId(), c.getLinkmanId())
-				.getJSONObject("linkManInfo");
-		ContentValues cv = new ContentValues();
-		for (String k : new String[] { "linkManId", "userName", "sex", "birthday", "mobilePhone", "email", "identifyCard" }) {
-			cv.put(k, info.getString(k));
-		}
-		new DatabaseHelper(RuntimeEnvironment.getApplication(), c.getUserId()).getWritableDatabase().insert("linkManInfo", null, cv);
+	/** Opens the centre and waits for the profile getPersonalInfo brings (it stores it in table linkManInfo). */
+	private static IndividualCenterActivity centre(Intent intent, final String name) throws Exception {
+		final IndividualCenterActivity centre = open(IndividualCenterActivity.class, intent);
+		waitUntil(() -> name.equals(text(centre, R.id.user_name)));
+		return centre;
+	}
+
+	private static String sexAge(String sex, int y, int m, int d) {
+		return sex + "   " + Period.between(LocalDate.of(y, m, d), LocalDate.now()).getYears() + "岁";
+	}
+
+	private static List<ScheduledAlarm> alarms() {
+		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
 	}
 
 	private static boolean loginWorks(String name, String password) throws Exception {
 		return "0".equals(ServiceFactory.getPublicService().login(name, MD5.MD5Encode(password)).getString("ret_code"));
+	}
+
+	@Test
+	public void homeOpensTheCentreWithProfileAndAvatarAndItsRowsAndBack() throws Exception {
+		ClientConfig c = login("13810000010", "张三");
+		MainActivity home = openHome();
+		click(home, R.id.individual_center);
+		final IndividualCenterActivity centre = centre(waitForStart(home), "张三");
+		assertEquals(sexAge("男", 1980, 1, 1), text(centre, R.id.user_sex));
+		// the avatar is downloaded into the cache the centre shows it from, under the name its address ends with
+		final File avatar = new File(Environment.getExternalStorageDirectory(), "laiFuKang/image/person/avatar-" + c.getUserId() + ".png");
+		waitUntil(avatar::exists);
+		int[] rows = { R.id.about_us, R.id.my_customer_service, R.id.the_terms_of_service, R.id.anamnesis, R.id.basic_settings, R.id.feedback_button };
+		Class<?>[] screens = { AboutSugarActivity.class, MyCustomerServiceActivity.class, TermOfServiceActivity.class, AnamnesisActivity.class,
+				BasicSettingsActivity.class, FeedbackActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			click(centre, rows[i]);
+			assertEquals(screens[i].getName(), started(waitForStart(centre)));
+		}
+		click(centre, R.id.back_btn);
+		assertEquals(MainActivity.class.getName(), started(waitForStart(centre)));
+		assertTrue(centre.isFinishing());
+	}
+
+	@Test
+	public void personalInformationIsShownSavedAndShownInTheCentre() throws Exception {
+		login("13810000011", "李四");
+		IndividualCenterActivity centre = centre(new Intent(), "李四");
+		click(centre, R.id.personal_information);
+		assertTrue(centre.isFinishing());
+		PersonalInformationActivity info = open(PersonalInformationActivity.class, waitForStart(centre));
+		assertEquals("李四", text(info, R.id.add_nick_name));
+		assertEquals("1980-01-01", text(info, R.id.add_birthday));
+		assertEquals(R.id.sex_male, ((RadioGroup) info.findViewById(R.id.add_sex)).getCheckedRadioButtonId());
+		type(info, R.id.add_nick_name, "李小四");
+		((RadioGroup) info.findViewById(R.id.add_sex)).check(R.id.sex_female);
+		type(info, R.id.add_birthday, "1990-06-15");
+		type(info, R.id.add_height, "165");
+		click(info, R.id.save_personal_info);
+		waitForToast(R.string.submit_success);
+		centre = centre(waitForStart(info), "李小四");
+		assertEquals(sexAge("女", 1990, 6, 15), text(centre, R.id.user_sex));
+		click(centre, R.id.personal_information);
+		assertEquals("165", text(open(PersonalInformationActivity.class, waitForStart(centre)), R.id.add_height));
+	}
+
+	@Test
+	public void pushCountsShowOnTheCustomerServiceBadgeUntilItIsOpened() throws Exception {
+		login("13810000012", "王五");
+		openHome();
+		UMessage push = new UMessage();
+		push.extra.put("key1", "{\"agentMsg\":\"3\",\"suggest\":\"1\"}");
+		PushAgent.getInstance(RuntimeEnvironment.getApplication()).onMessage(push);
+		shadowOf(Looper.getMainLooper()).idle();
+		IndividualCenterActivity centre = centre(new Intent(), "王五");
+		assertEquals(View.VISIBLE, centre.badgeView.getVisibility());
+		assertEquals("3", centre.badgeView.getText().toString());
+		click(centre, R.id.my_customer_service);
+		assertEquals(View.GONE, centre.badgeView.getVisibility());
+		open(MyCustomerServiceActivity.class, waitForStart(centre));
+		assertEquals(View.GONE, centre(new Intent(), "王五").badgeView.getVisibility());
+	}
+
+	@Test
+	public void logoutClearsTheLoginAlarmsAndImAndOpensLogin() throws Exception {
+		ClientConfig c = login("13810000013", "赵六");
+		openHome();
+		assertTrue(MainActivity.isAliLogin);
+		MyRemindActivity plan = open(MyRemindActivity.class, new Intent().putExtra("monit", "1"));
+		((Spinner) plan.findViewById(R.id.monitoring_scheme)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		plan.findViewById(R.id.remind_content).findViewById(R.id.slip_button).performClick();
+		waitForToast(R.string.open_reminder);
+		// a medication reminder, armed as after a boot
+		new DatabaseHelper(plan, c.getUserId()).getWritableDatabase().execSQL("INSERT INTO warning(information, time, flag) VALUES(?, ?, 't')",
+				new Object[] { "{\"time\":\"07:05\",\"repeat\":\"1,2,3,4,5,6,7\"}", "07:05" });
+		plan.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(8, alarms().size());
+
+		IndividualCenterActivity centre = centre(new Intent(), "赵六");
+		click(centre, R.id.logout);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(LoginActivity.class.getName(), started(waitForStart(centre)));
+		assertTrue(alarms().isEmpty());
+		assertTrue(ShadowToast.showedToast("IM退出成功"));
+		assertFalse(MainActivity.isAliLogin);
+		waitForToast(R.string.log_out);
+		ClientConfig saved = ClientConfig.loadConfig(centre);
+		assertFalse(saved.isAutologin());
+		assertEquals("", saved.getUserId());
 	}
 
 	@Test
@@ -122,7 +236,8 @@ public class CentreTest extends AppTestCase {
 	@Test
 	public void changePasswordFromSettings() throws Exception {
 		String mobile = "13810000003";
-		centre(login(mobile, "pw01"));
+		login(mobile, "pw01");
+		centre(new Intent(), "pw01");
 		BasicSettingsActivity settings = open(BasicSettingsActivity.class);
 		click(settings, R.id.edit_password);
 		// the zone as the zone picker hands it on
@@ -145,7 +260,7 @@ public class CentreTest extends AppTestCase {
 		String mobile = "13810000004", newMobile = "13810000005";
 		ClientConfig config = login(mobile, "rb01");
 		String im = config.getOpenIMAccount();
-		centre(config);
+		centre(new Intent(), "rb01");
 		BasicSettingsActivity settings = open(BasicSettingsActivity.class);
 		click(settings, R.id.bind_phone1);
 		PhoneRebindValidateActivity validate = open(PhoneRebindValidateActivity.class, waitForStart(settings));
@@ -215,6 +330,15 @@ public class CentreTest extends AppTestCase {
 		click(validate, R.id.f_get_validate);
 		waitForToast(R.string.not_your_phone);
 
+		// personal information wants a name and a real date
+		PersonalInformationActivity info = open(PersonalInformationActivity.class);
+		click(info, R.id.save_personal_info);
+		waitForToast(R.string.user_name_not_null);
+		type(info, R.id.add_nick_name, "rf01");
+		type(info, R.id.add_birthday, "1990-02-30");
+		click(info, R.id.save_personal_info);
+		waitForToast(R.string.date_not_null);
+
 		// a session the server doesn't know
 		SessionInfo s = new SessionInfo();
 		s.setSessionId("gone");
@@ -225,6 +349,7 @@ public class CentreTest extends AppTestCase {
 		click(feedback, R.id.submit_feed);
 		assertEquals(LoginActivity.class.getName(), started(waitForStart(feedback)));
 		waitForToast(R.string.logged);
+		assertEquals(LoginActivity.class.getName(), started(waitForStart(open(IndividualCenterActivity.class))));
 		PhoneRebindActivity bind = open(PhoneRebindActivity.class, new Intent().putExtra("mobileNumber", "13810000008").putExtra("zone", "86"));
 		type(bind, R.id.rss_bind_code, "123456");
 		click(bind, R.id.rss_get_validate);
