@@ -12,13 +12,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.branoro.client.activity.MainActivity;
+import com.branoro.client.entity.SessionInfo;
 import com.branoro.client.entity.User;
 import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.util.MD5;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -84,6 +87,26 @@ public abstract class AppTestCase {
 
 	protected static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Registers an account (password pass123) and saves its login as LoginActivity does. */
+	protected static ClientConfig login(String mobile, String userName) throws Exception {
+		ClientConfig config = initClient();
+		register(mobile, userName, "pass123");
+		JSONObject answer = ServiceFactory.getPublicService().login(mobile, MD5.MD5Encode("pass123"));
+		SessionInfo session = new SessionInfo();
+		session.setLinkmanId(answer.getString("linkManId"));
+		session.setSessionId(answer.getString("sessionId"));
+		session.setSessionToken(answer.getString("sessionToken"));
+		session.setUserId(answer.getString("userId"));
+		session.setOpenIMAccount(answer.getString("openIMAccount"));
+		session.setOpenIMPwd(answer.getString("openIMPwd"));
+		config.saveAutologinUserIdPassword(RuntimeEnvironment.getApplication(), true, mobile, "pass123", session);
+		return config;
 	}
 
 	/** Registers an account with the server through the app's service, as the register screens do. */

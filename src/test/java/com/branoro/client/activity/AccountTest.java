@@ -2,7 +2,6 @@ package com.branoro.client.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.util.MD5;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,10 +21,6 @@ import java.util.concurrent.TimeUnit;
 import stubserver.StubServer;
 
 public class AccountTest extends AppTestCase {
-
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
 
 	private static Intent zone86() {
 		return new Intent().putExtra("zoneName", "").putExtra("zoneNum", "86").putExtra("tagTemp", "w");

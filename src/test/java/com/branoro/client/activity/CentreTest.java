@@ -28,9 +28,7 @@ import com.branoro.glob.util.MD5;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -51,10 +49,6 @@ import stubserver.StubServer;
 public class CentreTest extends AppTestCase {
 
 	private static final String LONG_TEXT = "请问我的血糖偏高应该怎么办";
-
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
 
 	private static <T extends Activity> T open(Class<T> screen) {
 		return open(screen, new Intent());
@@ -77,21 +71,6 @@ public class CentreTest extends AppTestCase {
 	}
 
 	/** Registers and logs in as LoginActivity does (the session saved with auto-login). */
-	private static ClientConfig login(String mobile, String name) throws Exception {
-		ClientConfig config = initClient();
-		register(mobile, name, "pass123");
-		JSONObject ss = ServiceFactory.getPublicService().login(mobile, MD5.MD5Encode("pass123"));
-		SessionInfo s = new SessionInfo();
-		s.setLinkmanId(ss.getString("linkManId"));
-		s.setSessionId(ss.getString("sessionId"));
-		s.setSessionToken(ss.getString("sessionToken"));
-		s.setUserId(ss.getString("userId"));
-		s.setOpenIMAccount(ss.getString("openIMAccount"));
-		s.setOpenIMPwd(ss.getString("openIMPwd"));
-		config.saveAutologinUserIdPassword(RuntimeEnvironment.getApplication(), true, mobile, "pass123", s);
-		return config;
-	}
-
 	/** Opens the centre and waits for the profile getPersonalInfo brings (it stores it in table linkManInfo). */
 	private static IndividualCenterActivity centre(Intent intent, final String name) throws Exception {
 		final IndividualCenterActivity centre = open(IndividualCenterActivity.class, intent);

@@ -15,14 +15,10 @@ import android.widget.TextView;
 import com.alibaba.mobileim.ui.ChattingStandInActivity;
 import com.branoro.AppTestCase;
 import com.branoro.R;
-import com.branoro.client.entity.SessionInfo;
+import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
-import com.branoro.glob.util.MD5;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -36,22 +32,12 @@ public class DoctorsTest extends AppTestCase {
 
 	/** Registers and logs in as the login screen does; withIM false leaves the IM password out. */
 	private static void loginAs(String mobile, boolean withIM) throws Exception {
-		initClient();
-		register(mobile, "u" + mobile, "pass123");
-		JSONObject r = ServiceFactory.getPublicService().login(mobile, MD5.MD5Encode("pass123"));
-		SessionInfo s = new SessionInfo();
-		s.setLinkmanId(r.getString("linkManId"));
-		s.setSessionId(r.getString("sessionId"));
-		s.setSessionToken(r.getString("sessionToken"));
-		s.setUserId(r.getString("userId"));
-		s.setOpenIMAccount(r.getString("openIMAccount"));
-		s.setOpenIMPwd(withIM ? r.getString("openIMPwd") : "");
-		ServiceFactory.getServiceFactory().getClientConfig().saveAutologinUserIdPassword(RuntimeEnvironment.getApplication(), true, mobile, "pass123", s);
+		ClientConfig config = login(mobile, "u" + mobile);
+		if (!withIM) {
+			config.setOpenIMPwd("");
+		}
 	}
 
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
 
 	/** Opens a home entry and the screen it starts. */
 	private static <T extends Activity> T fromHome(int entry, Class<T> screen) throws Exception {

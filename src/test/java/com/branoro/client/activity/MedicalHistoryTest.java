@@ -24,7 +24,6 @@ import com.branoro.client.entity.MediRecordVo;
 import com.branoro.client.entity.SessionInfo;
 import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
-import com.branoro.glob.util.MD5;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -45,17 +44,9 @@ public class MedicalHistoryTest extends AppTestCase {
 	/** A new account, signed in as LoginActivity does. */
 	@Before
 	public void signIn() throws Exception {
-		initClient();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String mobile = "139000000" + user++;
-		register(mobile, "pat" + mobile, "pass123");
-		JSONObject o = ServiceFactory.getPublicService().login(mobile, MD5.MD5Encode("pass123"));
-		SessionInfo si = new SessionInfo();
-		si.setLinkmanId(o.getString("linkManId"));
-		si.setSessionId(o.getString("sessionId"));
-		si.setSessionToken(o.getString("sessionToken"));
-		si.setUserId(o.getString("userId"));
-		config().saveAutologinUserIdPassword(RuntimeEnvironment.getApplication(), true, mobile, "pass123", si);
+		login(mobile, "pat" + mobile);
 	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {

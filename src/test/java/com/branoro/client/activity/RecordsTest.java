@@ -25,15 +25,9 @@ import android.widget.TextView;
 import com.branoro.AppTestCase;
 import com.branoro.R;
 import com.branoro.client.entity.RecureLogVos;
-import com.branoro.client.entity.SessionInfo;
-import com.branoro.client.service.ClientConfig;
-import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.db.DatabaseHelper;
-import com.branoro.glob.util.MD5;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,19 +46,7 @@ public class RecordsTest extends AppTestCase {
 	private static final int[] SAVES = { R.id.save1, R.id.save2, R.id.save3, R.id.save4 };
 
 	private static void login(String mobile) throws Exception {
-		ClientConfig config = initClient();
-		register(mobile, "u" + mobile.substring(7), "pass123");
-		JSONObject o = ServiceFactory.getPublicService().login(mobile, MD5.MD5Encode("pass123"));
-		SessionInfo si = new SessionInfo();
-		si.setLinkmanId(o.getString("linkManId"));
-		si.setSessionId(o.getString("sessionId"));
-		si.setSessionToken(o.getString("sessionToken"));
-		si.setUserId(o.getString("userId"));
-		config.saveAutologinUserIdPassword(RuntimeEnvironment.getApplication(), true, mobile, "pass123", si);
-	}
-
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		login(mobile, "u" + mobile.substring(7));
 	}
 
 	private static String today() {

@@ -25,16 +25,11 @@ import android.widget.ToggleButton;
 
 import com.branoro.AppTestCase;
 import com.branoro.R;
-import com.branoro.client.entity.SessionInfo;
-import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.db.DatabaseHelper;
-import com.branoro.glob.util.MD5;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,17 +49,8 @@ public class RemindersTest extends AppTestCase {
 	@Before
 	public void login() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		ClientConfig config = initClient();
 		String mobile = String.format("1395000%04d", accounts++);
-		register(mobile, "remind" + accounts, "pass123");
-		JSONObject answer = ServiceFactory.getPublicService().login(mobile, MD5.MD5Encode("pass123"));
-		SessionInfo session = new SessionInfo();
-		session.setUserId(userId = answer.getString("userId"));
-		config.saveAutologinUserIdPassword(app, true, mobile, "pass123", session);
-	}
-
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		userId = login(mobile, "remind" + accounts).getUserId();
 	}
 
 	private static void idle() {

@@ -22,7 +22,6 @@ import com.branoro.client.entity.SessionInfo;
 import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.PublicService;
 import com.branoro.client.service.ServiceFactory;
-import com.branoro.glob.util.MD5;
 import com.branoro.main.util.Utils;
 
 import org.achartengine.GraphicalView;
@@ -43,15 +42,7 @@ public class TrendsTest extends AppTestCase {
 
 	/** Registers and logs in as LoginActivity does, keeping the session. */
 	private static void login(String mobile) throws Exception {
-		config = initClient();
-		register(mobile, "u" + mobile, "pass123");
-		JSONObject o = ServiceFactory.getPublicService().login(mobile, MD5.MD5Encode("pass123"));
-		SessionInfo si = new SessionInfo();
-		si.setLinkmanId(o.getString("linkManId"));
-		si.setSessionId(o.getString("sessionId"));
-		si.setSessionToken(o.getString("sessionToken"));
-		si.setUserId(o.getString("userId"));
-		config.saveAutologinUserIdPassword(RuntimeEnvironment.getApplication(), true, mobile, "pass123", si);
+		config = login(mobile, "u" + mobile);
 	}
 
 	/** yyyyMMddHHmm00 of the given day before today. */
