@@ -15,6 +15,6 @@ public class UmengMessageHandler {
 	@SuppressWarnings("deprecation")
 	public Notification getNotification(Context context, UMessage msg) {
 		return new Notification.Builder(context).setContentText(msg.custom)
-				.setSmallIcon(context.getApplicationInfo().icon).build();
+				.setSmallIcon(android.R.drawable.stat_notify_chat).build();
 	}
 }
