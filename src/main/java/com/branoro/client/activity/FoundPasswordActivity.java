@@ -229,7 +229,7 @@ public class FoundPasswordActivity extends BaseActivity {
 			myProgressDialog.dismiss();
 			exceptionHandle();
 		} else {
-			if (!password.getText().toString().matches("\\S{6,}")) {
+			if (!password.getText().toString().matches("\\w{6,}")) {
 				respCode = resources.getString(R.string.login_password);
 				myProgressDialog.dismiss();
 				exceptionHandle();

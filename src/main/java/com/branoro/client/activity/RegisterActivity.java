@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity {
 			myProgressDialog.dismiss();
 			exceptionHandle();
 		} else {
-			if (!password.getText().toString().matches("\\S{6,}")) { // 判断密码不少于6个字符(非空白)
+			if (!password.getText().toString().matches("\\w{6,}")) { // 判断密码不少于6个字符(字母、数字或下划线，与登录的规则一致)
 				respCode = resources.getString(R.string.login_password);
 				myProgressDialog.dismiss();
 				exceptionHandle();

@@ -70,6 +70,10 @@ public class AccountTest extends AppTestCase {
 		register.findViewById(R.id.r_register).performClick();
 		waitForToast(R.string.verification_code);
 		type(register, R.id.reg_identifying_code, "x");
+		type(register, R.id.reg_password, "abc!123");
+		register.findViewById(R.id.r_register).performClick();
+		waitForToast(R.string.login_password);
+		type(register, R.id.reg_password, "secret1");
 		register.findViewById(R.id.r_register).performClick();
 		waitForToast(R.string.identifying_code);
 		type(register, R.id.reg_identifying_code, StubServer.lastCaptcha(mobile));
