@@ -312,6 +312,7 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main_home, menu);
 		return true;
 	}
 	

@@ -1,8 +1,15 @@
 package com.branoro.client.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Menu;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.branoro.AppTestCase;
@@ -14,6 +21,8 @@ import com.branoro.glob.util.MD5;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -104,6 +113,22 @@ public class AccountTest extends AppTestCase {
 		type(login, R.id.password, "pass123");
 		login.findViewById(R.id.login).performClick();
 		assertEquals(MainActivity.class.getName(), started(waitForStart(login)));
+	}
+
+	@Test
+	public void loginMenuSetsTheServerAndExits() throws Exception {
+		ClientConfig config = initClient();
+		LoginActivity login = open(LoginActivity.class, new Intent());
+		Menu menu = new RoboMenu(login);
+		login.onCreateOptionsMenu(menu);
+		login.onOptionsItemSelected(menu.findItem(R.id.main_home_settings));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(0)).setText("localhost");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("localhost", config.getIp());
+		login.onOptionsItemSelected(menu.findItem(R.id.main_home_exit));
+		assertTrue(login.isFinishing());
 	}
 
 	@Test
