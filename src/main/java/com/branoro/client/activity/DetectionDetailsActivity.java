@@ -695,12 +695,12 @@ public class DetectionDetailsActivity extends BaseActivity {
 									DetectionDetailsActivity.this,
 									RecureLogActivity.class);
 							SimpleDateFormat sf = new SimpleDateFormat(
-									"yyyy-MM-dd HH:mm");
+									"yyyyMMddHHmmss");
 							SimpleDateFormat sf2 = new SimpleDateFormat(
 									"yyyyMMdd");
 							Date date = null;
 							try {
-								date = sf.parse(detect.getTime());
+								date = sf.parse(dv.getDetectTime());
 							} catch (ParseException e2) {
 								e2.printStackTrace();
 							}

@@ -146,8 +146,14 @@ public class EditAnamnesisActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				Intent i = new Intent(EditAnamnesisActivity.this,
 						EditCasesDetailsActivity.class);
+				mrv.setMediName(mediName.getText().toString().trim());
+				mrv.setDiagTime(diagTime.getText().toString().trim());
+				mrv.setTreatMent(treatMent.getText().toString().trim());
+				mrv.setDiagHosp(diagHosp.getText().toString().trim());
+				mrv.setTreatPlan(treatPlan.getText().toString().trim());
 			    i.putExtra("mediRecord", mrv );
 		        startActivity(i);
+		        finish();
 			}
 		});
 		//时间选择

@@ -343,7 +343,7 @@ public class PharmacyDetailsActivity extends BaseActivity {
 				if ("01".equals(medicineList.get(i).getUsage())) {
 					usage = resources.getString(R.string.oral2);
 				} else if ("02".equals(medicineList.get(i).getUsage())) {
-					usage = resources.getString(R.string.injection);
+					usage = resources.getString(R.string.insulin_pump);
 				}else if ("03".equals(medicineList.get(i).getUsage())) {
 					usage = resources.getString(R.string.injection);
 				}

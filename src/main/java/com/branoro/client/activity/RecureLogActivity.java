@@ -368,9 +368,8 @@ public class RecureLogActivity extends BaseActivity implements
 		sHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// update() loads the field queryDay, which is the day from the launching intent. A
-				// day chosen in the picker is only passed to getData and is not stored in that
-				// field.
+				// update() loads the field queryDay, the day shown: the launching intent's day or
+				// the last day picked.
 				start = refreshCnt;
 				update();
 				onLoad();
@@ -539,6 +538,7 @@ public class RecureLogActivity extends BaseActivity implements
 									}
 								}.start();
 								selectDay.setText(year + "/" + m + "/" + d);
+								queryDay = birthdayTemp3;
 							}
 						}
 					}

@@ -175,8 +175,11 @@ public class MedicalHistoryTest extends AppTestCase {
 		row(list, 0).findViewById(R.id.edit_anamnesis).performClick();
 		EditAnamnesisActivity edit = next(list, EditAnamnesisActivity.class);
 		loaded();
+		// what the form holds goes with the record to the case screen, and the form closes
+		type(edit, R.id.e_diagHosp, "省医院");
 		click(edit, R.id.set_mediRecord);
 		final EditCasesDetailsActivity cases = next(edit, EditCasesDetailsActivity.class);
+		assertTrue(edit.isFinishing());
 		loaded();
 		pickPicture(cases);
 		waitUntil(() -> pictures(cases) == 1);
@@ -184,7 +187,6 @@ public class MedicalHistoryTest extends AppTestCase {
 		click(cases, R.id.tianjia);
 		edit = next(cases, EditAnamnesisActivity.class);
 		loaded();
-		type(edit, R.id.e_diagHosp, "省医院");
 		click(edit, R.id.save_anamnesise);
 		final AnamnesisActivity shown = next(edit, AnamnesisActivity.class);
 		waitUntil(() -> rows(shown).equals("2型糖尿病|2024-01-05|省医院|胰岛素|控制饮食|\n"));

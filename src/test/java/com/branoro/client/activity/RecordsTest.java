@@ -77,7 +77,7 @@ public class RecordsTest extends AppTestCase {
 			type(a, R.id.glucose, "6.5");
 		} else if (tab == 1) {
 			pick(a, R.id.insulin, 0);
-			pick(a, R.id.insulin, 1);
+			((TextView) cell(a, R.id.insulin, 1)).setText(R.string.insulin_pump);
 			((EditText) cell(a, R.id.insulin, 2)).setText("8");
 			((EditText) cell(a, R.id.other, 0)).setText("阿司匹林");
 			pick(a, R.id.other, 1);
@@ -135,14 +135,15 @@ public class RecordsTest extends AppTestCase {
 		waitForToast(R.string.not_recure_log);
 		list(log, 0);
 
-		// pulling the list down past its header reloads the day the log was opened on
-		waitForStart(save(2, 3));
+		// pulling the list down past its header reloads the day shown (yesterday, still empty), not today's two
+		ShadowToast.reset();
 		long t = SystemClock.uptimeMillis();
 		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
 		}
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		list(log, 3);
+		waitForToast(R.string.not_recure_log);
+		list(log, 0);
 	}
 
 	@Test
@@ -183,12 +184,19 @@ public class RecordsTest extends AppTestCase {
 			assertEquals(screens[i].getName(), detail.getComponent().getClassName());
 			Activity screen = open(screens[i].asSubclass(Activity.class), detail);
 			screen.findViewById(shares[i]).performClick();
-			assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
+			Intent share = shadowOf(screen).getNextStartedActivity();
+			assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 			if (i == 0) {
 				type(screen, R.id.glucose, "7.2");
 			} else if (i == 1) {
 				// the "other" drug added on the drug form shows in the detail's "other" table
 				assertEquals(2, ((TableLayout) screen.findViewById(R.id.other)).getChildCount());
+				// the insulin saved as given by pump is shared as such
+				String text = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+				assertTrue(text, text.contains(screen.getString(R.string.insulin_pump)));
+			} else if (i == 2) {
+				// a meal with no meal period keeps the period picker in sight
+				assertTrue(screen.findViewById(R.id.situation).getWidth() > 0);
 			} else if (i == 3) {
 				type(screen, R.id.sport_time, "20");
 			}
@@ -217,6 +225,16 @@ public class RecordsTest extends AppTestCase {
 		}
 		open(RecureLogActivity.class, next);
 		waitForToast(R.string.not_recure_log);
+
+		// a glucose record moved to yesterday returns to yesterday's log, as the other records do
+		log = open(RecureLogActivity.class, waitForStart(save(0, 1)));
+		shadowOf(list(log, 1)).performItemClick(1);
+		Activity screen = open(DetectionDetailsActivity.class, shadowOf(log).getNextStartedActivity());
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, -1);
+		((TextView) screen.findViewById(R.id.detect_date)).setText(new SimpleDateFormat("yyyy/MM/dd").format(day.getTime()));
+		screen.findViewById(R.id.edit_button).performClick();
+		assertEquals(new SimpleDateFormat("yyyyMMdd").format(day.getTime()), waitForStart(screen).getStringExtra("queryDay"));
 	}
 
 	@Test
