@@ -97,8 +97,8 @@ public class FragmentBloodSugar extends Fragment {
 	private MyProgressDialog2 myProgressDialog;
 	private PopupWindow popWin;
 	/**
-	 * Counts result messages since the last query reset. The handler uses it to pick the panel
-	 * only on the first one.
+	 * Counts result messages since the last query reset. The handler shows the no-data toast only
+	 * on the first one.
 	 */
 	private static int temp = 0;
 	private ArrayList<RecureLogVos> pvList = new ArrayList<RecureLogVos>();
@@ -242,15 +242,15 @@ public class FragmentBloodSugar extends Fragment {
 										+ "----"
 										+ tableId.isChecked());
 						boolean f = tableId.isChecked();
-						// temp is reset to 0 before each query. The first what=2 message after
-						// that picks the panel from the data and the checkbox, and every later one
-						// shows w22.
-						if (temp < 1 && pvList.size() < 1 && f == false) {
+						// The panel follows the data and the checkbox on every what=2 message, so
+						// overlapping loads end on the same panel. Only the no-data toast is kept
+						// to the first message after temp is reset to 0.
+						if (pvList.size() < 1 && f == false) {
 							temp++;
 							w22.setVisibility(View.GONE);
 							w23.setVisibility(View.GONE);
 							w24.setVisibility(View.VISIBLE);
-						} else if (temp < 1 && pvList.size() > 0 && f == false) {
+						} else if (pvList.size() > 0 && f == false) {
 							temp++;
 							w22.setVisibility(View.GONE);
 							w23.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class FragmentBloodSugar extends Fragment {
 
 		@Override
 		public void run() {
-			// temp is reset so the next result message chooses the panel afresh.
+			// temp is reset so the next result message may show the no-data toast again.
 			temp = 0;
 			queryMouth(timeOrder);
 		}
@@ -694,8 +694,6 @@ public class FragmentBloodSugar extends Fragment {
 							int monthOfYear, int dayOfMonth) {
 						if (tempss == 1) {
 							tempss = 2;
-							// The day query appends to pvList, so pvList is emptied here first.
-							pvList.clear();
 							String d, m;
 							String birthdayTemp, birthdayTemp3;
 							// monthOfYear is 0-based, so 1 is added. Month and day are zero-padded
@@ -739,6 +737,8 @@ public class FragmentBloodSugar extends Fragment {
 										.getString(R.string.select_date);
 								exceptionHandle();
 							} else {
+								// The day query appends to pvList, so pvList is emptied here first.
+								pvList.clear();
 								selectDay.setText(year + "/" + m + "/" + d);
 
 								if (myProgressDialog != null) {
@@ -2678,9 +2678,6 @@ public class FragmentBloodSugar extends Fragment {
 				getActivity().finish();
 
 			}
-			Message message = new Message();
-			message.what = 2;
-			hand.sendMessage(message);
 		} catch (InteractionException e) {
 			myProgressDialog.dismiss();
 			respCode = resources.getString(R.string.network_connection_timeout);

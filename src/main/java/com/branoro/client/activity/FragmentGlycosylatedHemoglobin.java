@@ -412,7 +412,6 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 							// Set to 2 at once, so any further onDateSet call for the same opening
 							// does nothing until selectDate is clicked again.
 							tempss = 2;
-							pvList.clear();
 							String m;
 							// Month and day are zero-padded: month 3 and day 7 become "03" and
 							// "07".
@@ -460,6 +459,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 								exceptionHandle();
 
 							} else {
+								pvList.clear();
 								// A dialog still open from an earlier load is closed before a new
 								// one replaces the reference.
 								if (myProgressDialog != null) {
@@ -781,7 +781,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 			series2 = new XYSeries(titles[1]);
 			switch (i) {
 			case 0:
-				// For modes 1 to 6, the average is a flat line at the height of detectGlucosefAvg.
+				// For modes 1 to 6, the average is a flat line at the detectHemoglobinefAvg height.
 				// It runs from the start of the window (ca3) to today's midnight. For modes 1 to 3
 				// the start is at 00:00; for modes 4 to 6 it is at 23:00. The 30-day mode, for
 				// example, runs from 30 days ago at 23:00 to today at 00:00.
@@ -855,7 +855,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 							// The average is taken from the first record only, because every
 							// record carries the same value from the response.
 							double s3 = Double.parseDouble(pvList.get(0)
-									.getDetectGlucosefAvg());
+									.getDetectHemoglobinefAvg());
 							series2.add(millionSeconds3, s3);
 							series2.add(millionSeconds, s3);
 						} catch (ParseException e) {
@@ -928,7 +928,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 							Log.i("最大值", millionSeconds2 + "," + sMax);
 							Log.i("超大值", millionSeconds3 + "," + sMaxx);
 							double s3 = Double.parseDouble(pvList.get(0)
-									.getDetectGlucosefAvg());
+									.getDetectHemoglobinefAvg());
 							series2.add(millionSeconds3, s3);
 							series2.add(millionSeconds, s3);
 						} catch (ParseException e) {
@@ -1001,7 +1001,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 							Log.i("最大值", millionSeconds2 + "," + sMax);
 							Log.i("超大值", millionSeconds3 + "," + sMaxx);
 							double s3 = Double.parseDouble(pvList.get(0)
-									.getDetectGlucosefAvg());
+									.getDetectHemoglobinefAvg());
 							series2.add(millionSeconds3, s3);
 							series2.add(millionSeconds, s3);
 						} catch (ParseException e) {
@@ -1074,7 +1074,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 							Log.i("最大值", millionSeconds2 + "," + sMax);
 							Log.i("超大值", millionSeconds3 + "," + sMaxx);
 							double s3 = Double.parseDouble(pvList.get(0)
-									.getDetectGlucosefAvg());
+									.getDetectHemoglobinefAvg());
 							series2.add(millionSeconds3, s3);
 							series2.add(millionSeconds, s3);
 						} catch (ParseException e) {
@@ -1147,7 +1147,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 							Log.i("最大值", millionSeconds2 + "," + sMax);
 							Log.i("超大值", millionSeconds3 + "," + sMaxx);
 							double s3 = Double.parseDouble(pvList.get(0)
-									.getDetectGlucosefAvg());
+									.getDetectHemoglobinefAvg());
 							series2.add(millionSeconds3, s3);
 							series2.add(millionSeconds, s3);
 						} catch (ParseException e) {
@@ -1220,7 +1220,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 							Log.i("最大值", millionSeconds2 + "," + sMax);
 							Log.i("超大值", millionSeconds3 + "," + sMaxx);
 							double s3 = Double.parseDouble(pvList.get(0)
-									.getDetectGlucosefAvg());
+									.getDetectHemoglobinefAvg());
 							series2.add(millionSeconds3, s3);
 							series2.add(millionSeconds, s3);
 						} catch (ParseException e) {
@@ -1304,7 +1304,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 									.parseDouble(df1.format(sdf2.parse(sMaxx)
 											.getTime() / 1.0e9));
 							double s3 = Double.parseDouble(pvList.get(0)
-									.getDetectGlucosefAvg());
+									.getDetectHemoglobinefAvg());
 							series2.add(millionSeconds3, s3);
 							series2.add(millionSeconds, s3);
 						} catch (ParseException e) {
@@ -1317,13 +1317,13 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 
 			case 1:
 				// Measurement points. x is the scaled time stored by the query, and y is the
-				// glucose field of the record's log. Records whose glucose is null are skipped.
+				// record's hemoglobinef (pvList holds only detect records that have one).
 				for (int k = 0; k < pvList.size(); k++) {
 					double s = Double.parseDouble(pvList.get(k).getTime());
 					if (pvList.get(k).getLogType().equals("detect")) {
-						if (pvList.get(k).getDetectLog().getGlucose() != null) {
+						if (pvList.get(k).getDetectLog().getHemoglobinef() != null) {
 							double s2 = Double.parseDouble(pvList.get(k)
-									.getDetectLog().getGlucose());
+									.getDetectLog().getHemoglobinef());
 							series1.add(s, s2);
 						}
 					} else if (pvList.get(k).getLogType().equals("changeDrug")) {

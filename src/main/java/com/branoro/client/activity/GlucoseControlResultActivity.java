@@ -127,6 +127,7 @@ public class GlucoseControlResultActivity extends BaseActivity{
 		// the app.
 		ExitApplication.getInstance().addActivity(this);
 		setContentView(R.layout.effect);
+		((TextView) findViewById(R.id.title_glob_text)).setText(R.string.home_sugar_control);
 		ClientConfig config = ServiceFactory.getServiceFactory().getClientConfig();
 		uId = config.getUserId();
 		String linkManId = config.getLinkmanId();

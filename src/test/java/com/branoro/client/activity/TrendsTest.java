@@ -25,12 +25,14 @@ import com.branoro.client.service.ServiceFactory;
 import com.branoro.main.util.Utils;
 
 import org.achartengine.GraphicalView;
+import org.achartengine.model.XYMultipleSeriesDataset;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -144,6 +146,7 @@ public class TrendsTest extends AppTestCase {
 		MainActivity main = openHome();
 		View bs = tab(main, 0);
 		ListView list = waitForTable(bs, 4);
+		assertTrue(shown(bs, R.id.w23) && !shown(bs, R.id.w22)); // the 表格 box is unticked: the chart
 		String d2 = day(2);
 		assertEquals(d2.substring(0, 4) + "年" + d2.substring(4, 6) + "月" + d2.substring(6) + "日 09:00 6.5mmol/L", row(list, 2));
 		assertTrue(((ViewGroup) bs.findViewById(R.id.chart)).getChildAt(0) instanceof GraphicalView);
@@ -156,6 +159,7 @@ public class TrendsTest extends AppTestCase {
 		// setSelection(int) would also call the listener directly under Robolectric: a second load
 		period.setSelection(2, false); // 1 week
 		waitForTable(bs, 3);
+		assertTrue(shown(bs, R.id.w23) && !shown(bs, R.id.w22));
 		period.setSelection(0, false); // 1 day
 		waitForTable(bs, 0);
 		pickDay(bs, 10);
@@ -165,6 +169,7 @@ public class TrendsTest extends AppTestCase {
 		assertEquals(d10.substring(0, 4) + "/" + d10.substring(4, 6) + "/" + d10.substring(6), text(bs, R.id.select_day));
 		pickDay(bs, -1);
 		waitForToast(R.string.select_date);
+		assertEquals(1, list.getAdapter().getCount()); // the refused day leaves the table as it was
 	}
 
 	@Test
@@ -178,10 +183,18 @@ public class TrendsTest extends AppTestCase {
 		ListView list = waitForTable(gh, 1);
 		assertTrue(gh.isShown() && !tab(main, 0).isShown() && !main.findViewById(R.id.tab_hemoglobin).isEnabled());
 		assertTrue(row(list, 0).endsWith("08:00 6.9%"));
+		Field dataset = GraphicalView.class.getDeclaredField("dataset"); // the chart stand-in's lines
+		dataset.setAccessible(true);
+		XYMultipleSeriesDataset chart = (XYMultipleSeriesDataset) dataset.get(((ViewGroup) gh.findViewById(R.id.chart)).getChildAt(0));
+		assertEquals(6.9, chart.getSeriesAt(0).getY(0), 0); // the HbA1c average, not the glucose one (7.6)
+		assertEquals(6.9, chart.getSeriesAt(1).getY(0), 0); // the reading's HbA1c, not its glucose
 		((Spinner) gh.findViewById(R.id.data_spinner)).setSelection(0, false); // 1 day: the reading is older
 		waitForTable(gh, 0);
 		pickDay(gh, 3);
-		assertTrue(row(waitForTable(gh, 1), 0).endsWith("08:00 6.9%"));
+		assertTrue(row(list = waitForTable(gh, 1), 0).endsWith("08:00 6.9%"));
+		pickDay(gh, -1);
+		waitForToast(R.string.select_date);
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -196,6 +209,7 @@ public class TrendsTest extends AppTestCase {
 		final GlucoseControlResultActivity r = Robolectric.buildActivity(GlucoseControlResultActivity.class, waitForStart(main))
 				.setup().get();
 		final String none = r.getString(R.string.unable_to_get);
+		assertEquals(r.getString(R.string.home_sugar_control), text(r.getWindow().getDecorView(), R.id.title_glob_text));
 		waitUntil(() -> text(r.getWindow().getDecorView(), R.id.conclusion).equals(none)); // 7 days: nothing
 		assertEquals("--", text(r.getWindow().getDecorView(), R.id.g1avg));
 		((Spinner) r.findViewById(R.id.estimate_spinner)).setSelection(1, false); // 14 days
