@@ -60,7 +60,6 @@ public class ExpertListActivity extends BaseActivity implements XListView.IXList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.expert_activity);
 		sListView = (XListView) findViewById(R.id.list_doctor_listview);
-		sListView.setPullLoadEnable(true);
 		sListView.setXListViewListener(this);
 		lay_cancle = (LinearLayout) findViewById(R.id.lay_cancle);
 		lay_cancle.setOnClickListener(new View.OnClickListener() {

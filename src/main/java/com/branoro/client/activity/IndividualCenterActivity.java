@@ -570,6 +570,7 @@ public class IndividualCenterActivity extends BaseActivity{
 					if(jo2.has("headImageUrl"))  //头像url
 					{
 						person.setHeadImageUrl(jo2.getString("headImageUrl"));
+						MainActivity.headImageUrl=person.getHeadImageUrl();
 					}
 					if(jo2.has("allergDrug"))  //过敏药
 					{

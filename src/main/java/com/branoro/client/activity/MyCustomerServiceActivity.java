@@ -48,7 +48,8 @@ import org.json.JSONObject;
 
 /**
  * Customer service message screen. It shows up to 10 cached messages from the local "agentMsg"
- * table first, then fetches pages of 10 from the server on refresh, load-more and after sending.
+ * table first, then fetches pages of 10 from the server on opening, refresh, load-more and after
+ * sending.
  */
 public class MyCustomerServiceActivity extends BaseActivity implements XListView.IXListViewListener{
 	private RelativeLayout customer01,customer02;
@@ -131,8 +132,8 @@ public class MyCustomerServiceActivity extends BaseActivity implements XListView
 			listview.setPullLoadEnable(true);
 		}
 			
-		// hand is assigned last in onCreate. Every caller of exceptionHandle() and every refresh
-		// callback runs only after user input, which is after onCreate returns. Codes: 1 shows
+		// hand is assigned before update() starts the first fetch; every other caller of
+		// exceptionHandle() and every refresh callback runs only after user input. Codes: 1 shows
 		// respCode as a toast, 2 follows a sent message, 3 follows a page fetch, 4 stamps the
 		// refresh time.
 		hand = new Handler() {
@@ -160,9 +161,9 @@ public class MyCustomerServiceActivity extends BaseActivity implements XListView
 				adapter = new AccountManageAdapter(AgentList,
 						MyCustomerServiceActivity.this);
 				listview.setAdapter(adapter);
-				// Load-more is enabled only when more than one page of 10 is held, and the list
-				// then jumps to the last item.
-				if(AgentList.size()>10){
+				// Load-more is enabled once a full page of 10 is held, and the list then jumps to
+				// the last item.
+				if(AgentList.size()>=10){
 					listview.setPullLoadEnable(true);
 					listview.setSelection(AgentList.size()-1);
 				}
@@ -180,6 +181,7 @@ public class MyCustomerServiceActivity extends BaseActivity implements XListView
 			super.handleMessage(msg);
 			};
 		};
+		update();
 	}
 	
 	// 停止刷新和加载，并更新刷新时间
@@ -360,10 +362,9 @@ public class MyCustomerServiceActivity extends BaseActivity implements XListView
 	 * 数据库里面获取数据
 	 */
 	private void operationDB(){
-		// Only the first 10 rows in the table's own order are read, matching the server page size.
-		// No ORDER BY is given.
+		// Only the newest 10 rows are read, newest first, as the server sends page 1.
 		AgentList = new ArrayList<AgentMsgVo>();
-		Cursor cursor = db.query("agentMsg", null, null, null, null, null, null);
+		Cursor cursor = db.query("agentMsg", null, null, null, null, null, "sendTim desc");
 		boolean cursorTag = cursor.moveToFirst();
 		Log.i("游标", cursorTag + "");
 		// 回到第一行之前，使下面的循环从第一行开始读取

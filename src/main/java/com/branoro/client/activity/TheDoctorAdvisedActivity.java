@@ -81,6 +81,7 @@ public class TheDoctorAdvisedActivity extends BaseActivity implements XListView.
 							Toast.makeText(TheDoctorAdvisedActivity.this, respCode, Toast.LENGTH_LONG).show(); 
 							break;
 						case 2:
+							list = (ArrayList<DiabetesSuggestionsVo>) msg.obj;
 							// An empty result leaves the current layout as it is; only a non-empty
 							// list switches from the empty view to the list.
 							if(list.size()>0){
@@ -91,9 +92,9 @@ public class TheDoctorAdvisedActivity extends BaseActivity implements XListView.
 							adapter = new AccountManageAdapter2(list, TheDoctorAdvisedActivity.this);
 							sListView.setXListViewListener(TheDoctorAdvisedActivity.this);
 							sListView.setAdapter(adapter);
-							// Paging turns on only when more than one page of 10 is held, and the
-							// view jumps to the last row.
-							if(list.size()>10){
+							// Paging turns on once a full page of 10 is held, and the view jumps to
+							// the last row.
+							if(list.size()>=10){
 								sListView.setPullLoadEnable(true);
 								sListView.setSelection(list.size() -1);
 							}
@@ -188,12 +189,10 @@ sHandler.postDelayed(new Runnable() {
 		}, 2000);
 	}
 	private void onLoadMoreData(String start) {
-		// A start of "1" means a refresh, so the list field gets a fresh object instead of being
-		// appended to; the handler's case 2 builds a new adapter from the current field so the
-		// view sees whichever object is now in use.
-		if(start.equals("1")){
-			this.list = new ArrayList<DiabetesSuggestionsVo>();
-		}
+		// A start of "1" means a refresh, so the rows go into a fresh list instead of a copy of the
+		// shown one; the handler's case 2 takes that list and builds a new adapter from it on the
+		// main thread, so the list the view shows is never changed here.
+		ArrayList<DiabetesSuggestionsVo> list = start.equals("1") ? new ArrayList<DiabetesSuggestionsVo>() : new ArrayList<DiabetesSuggestionsVo>(this.list);
 		ClientConfig config = ServiceFactory.getServiceFactory().getClientConfig();
 		String linkManId = config.getLinkmanId();
 		String sessionId = config.getSessionId();
@@ -264,6 +263,7 @@ sHandler.postDelayed(new Runnable() {
 		
 		Message m = new Message();
 		m.what = 2;
+		m.obj = list;
 		sHandler.sendMessage(m);}
 		}else if(code.equals("-6")){
 			respCode = this.resources.getString(R.string.logged);
@@ -329,8 +329,8 @@ sHandler.postDelayed(new Runnable() {
 		updateTextTask.execute();
 	}	
 	/**
-	 * Always reloads the first page of 10 and clears the list first, so rows read from the local
-	 * table in onCreate are replaced by the server's page.
+	 * Always reloads the first page of 10 into a new list, which the handler's case 2 puts in place
+	 * of the rows read from the local table in onCreate.
 	 */
 	class UpdateTextTask extends AsyncTask<Void, Integer, Integer>
 	{
@@ -348,7 +348,7 @@ sHandler.postDelayed(new Runnable() {
 		@Override
 		protected Integer doInBackground(Void... params)
 		{
-			TheDoctorAdvisedActivity.this.list.clear();
+			ArrayList<DiabetesSuggestionsVo> list = new ArrayList<DiabetesSuggestionsVo>();
 			ClientConfig config = ServiceFactory.getServiceFactory().getClientConfig();
 			String linkManId = config.getLinkmanId();
 			String sessionId = config.getSessionId();
@@ -410,6 +410,7 @@ sHandler.postDelayed(new Runnable() {
 			
 			Message m = new Message();
 			m.what = 2;
+			m.obj = list;
 			sHandler.sendMessage(m);
 			 }else if(code.equals("-6")){
 					respCode = TheDoctorAdvisedActivity.this.resources.getString(R.string.logged);
@@ -525,10 +526,12 @@ sHandler.postDelayed(new Runnable() {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// One to three paths fill pic_1 to pic_3 in order; when no path was parsed, the
-				// row is hidden again.
+				// One to three paths fill pic_1 to pic_3 in order and unused slots are hidden; when
+				// no path was parsed, the row is hidden again.
 				if(pathlist!=null&&pathlist.size()!=0){
 					System.out.println("pathlist.get(0)=="+pathlist.get(0));
+					holder.pic_2.setVisibility(pathlist.size()>1?View.VISIBLE:View.GONE);
+					holder.pic_3.setVisibility(pathlist.size()>2?View.VISIBLE:View.GONE);
 					if(pathlist.size()==1){
 						Picasso.with(context)
 				  		.load(pathlist.get(0))

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -34,11 +35,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -100,6 +103,8 @@ public class CentreTest extends AppTestCase {
 		// the avatar is downloaded into the cache the centre shows it from, under the name its address ends with
 		final File avatar = new File(Environment.getExternalStorageDirectory(), "laiFuKang/image/person/avatar-" + c.getUserId() + ".png");
 		waitUntil(avatar::exists);
+		// and its address is the one the IM shows for the user's own messages
+		assertTrue(MainActivity.headImageUrl.endsWith("/" + avatar.getName()));
 		int[] rows = { R.id.about_us, R.id.my_customer_service, R.id.the_terms_of_service, R.id.anamnesis, R.id.basic_settings, R.id.feedback_button };
 		Class<?>[] screens = { AboutSugarActivity.class, MyCustomerServiceActivity.class, TermOfServiceActivity.class, AnamnesisActivity.class,
 				BasicSettingsActivity.class, FeedbackActivity.class };
@@ -271,31 +276,39 @@ public class CentreTest extends AppTestCase {
 		for (int i = 0; i < 10; i++) {
 			ServiceFactory.getPublicService().sendAgentMessage("", c.getSessionId(), null, LONG_TEXT + i, "01", c.getUserId());
 		}
+		// opening fetches them: a full page, so more is offered (and there is none)
 		MyCustomerServiceActivity service = open(MyCustomerServiceActivity.class);
-		assertEquals(View.VISIBLE, service.findViewById(R.id.customer02).getVisibility());
-		type(service, R.id.words, "太短了");
-		click(service, R.id.submit);
-		waitForToast(R.string.the_content_is_too_small);
-		type(service, R.id.words, LONG_TEXT);
-		click(service, R.id.submit);
-		waitForToast(R.string.submit_success);
 		final ListView list = (ListView) service.findViewById(R.id.my_customer_listview);
 		waitUntil(() -> list.getAdapter().getCount() == 12); // header, page 1 (the newest 10), footer
 		assertEquals(View.VISIBLE, service.findViewById(R.id.customer01).getVisibility());
-		View row = list.getAdapter().getView(10, null, list);
+		click(service, R.id.xlistview_footer_hint_textview);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		waitForToast(R.string.no_more);
+		type(service, R.id.words, "太短了");
+		click(service, R.id.submit);
+		waitForToast(R.string.the_content_is_too_small);
+		Thread.sleep(1000); // sent a second after the others
+		type(service, R.id.words, LONG_TEXT);
+		click(service, R.id.submit);
+		waitForToast(R.string.submit_success);
+		waitUntil(() -> list.getAdapter().getCount() == 13);
+		View row = list.getAdapter().getView(1, null, list);
 		assertEquals(service.getString(R.string.me), ((TextView) row.findViewById(R.id.suggest_user)).getText().toString());
 		assertEquals(LONG_TEXT, ((TextView) row.findViewById(R.id.suggest)).getText().toString());
 
-		// opened again: the cached page, then the rest on demand
+		// opened again: the newest cached page until the fetch brings page 1, then the rest on demand
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		MyCustomerServiceActivity again = open(MyCustomerServiceActivity.class);
 		final ListView list2 = (ListView) again.findViewById(R.id.my_customer_listview);
-		assertEquals(12, list2.getAdapter().getCount());
-		list2.findViewById(R.id.xlistview_footer_hint_textview).performClick();
+		final ListAdapter cached = list2.getAdapter();
+		assertEquals(12, cached.getCount());
+		assertEquals(LONG_TEXT, ((TextView) cached.getView(1, null, list2).findViewById(R.id.suggest)).getText().toString());
+		held.get(0).run();
+		waitUntil(() -> list2.getAdapter() != cached);
+		click(again, R.id.xlistview_footer_hint_textview);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		waitUntil(() -> list2.getAdapter().getCount() == 13);
-		list2.findViewById(R.id.xlistview_footer_hint_textview).performClick();
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		waitForToast(R.string.no_more);
 	}
 
 	@Test

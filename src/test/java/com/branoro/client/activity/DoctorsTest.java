@@ -83,12 +83,12 @@ public class DoctorsTest extends AppTestCase {
 		assertEquals("2025-02-25 14:10", text(newest, R.id.suggest_date));
 		assertEquals(View.GONE, newest.findViewById(R.id.history_bottom).getVisibility());
 
-		View twoPictures = row(list, 1);
+		// bound into the row of an advice with three pictures: its third slot is hidden
+		View twoPictures = rows(list).getView(1, row(list, 6), list);
 		assertEquals(View.VISIBLE, twoPictures.findViewById(R.id.history_bottom).getVisibility());
+		assertEquals(View.VISIBLE, twoPictures.findViewById(R.id.pic_2).getVisibility());
+		assertEquals(View.GONE, twoPictures.findViewById(R.id.pic_3).getVisibility());
 		twoPictures.findViewById(R.id.pic_1).performClick();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().dismiss();
-		twoPictures.findViewById(R.id.pic_3).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -97,6 +97,14 @@ public class DoctorsTest extends AppTestCase {
 		loginAs("13800000072", true);
 		ListView list = (ListView) open(TheDoctorAdvisedActivity.class, new Intent()).findViewById(R.id.the_doctor_listview);
 		waitForRows(list, 10);
+		// a page of 10 offers more; the rows shown stay as they are until the next page replaces them
+		ListAdapter firstPage = rows(list);
+		loadMore(list);
+		waitForRows(list, 12);
+		assertEquals(10, firstPage.getCount());
+		assertEquals("空腹血糖偏高，晚餐主食减少三分之一，睡前不要加餐。", text(row(list, 11), R.id.suggest));
+		loadMore(list);
+		waitForToast(R.string.no_more);
 
 		List<Runnable> held = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(held::add);
@@ -104,15 +112,14 @@ public class DoctorsTest extends AppTestCase {
 		ListAdapter cached = rows(list);
 		assertEquals(10, cached.getCount());
 		assertEquals("保证每晚七小时睡眠，熬夜会使次日空腹血糖升高。", text(row(list, 0), R.id.suggest));
-		held.get(0).run();
+		// the fetch runs in the background while the cached rows stay on screen
+		Thread fetch = new Thread(held.get(0));
+		fetch.start();
+		while (fetch.isAlive()) {
+			assertEquals(10, cached.getCount());
+		}
 		final ListView shown = list;
 		waitUntil(() -> rows(shown) != cached);
-
-		loadMore(list);
-		waitForRows(list, 12);
-		assertEquals("空腹血糖偏高，晚餐主食减少三分之一，睡前不要加餐。", text(row(list, 11), R.id.suggest));
-		loadMore(list);
-		waitForToast(R.string.no_more);
 	}
 
 	@Test
@@ -121,6 +128,8 @@ public class DoctorsTest extends AppTestCase {
 		ExpertListActivity experts = fromHome(R.id.im_doctor_list, ExpertListActivity.class);
 		ListView list = (ListView) experts.findViewById(R.id.list_doctor_listview);
 		waitForRows(list, 2);
+		// the list is not paged: no load-more footer
+		assertEquals(View.GONE, experts.findViewById(R.id.xlistview_footer_hint_textview).getVisibility());
 		View wang = row(list, 0);
 		assertEquals("王建华", text(wang, R.id.expert_user_name));
 		assertEquals("(教授)", text(wang, R.id.expert_user_Level));
