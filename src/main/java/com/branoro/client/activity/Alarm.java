@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -328,4 +329,12 @@ public class Alarm extends Activity {
         return values;
     }
 
+    // Back stops the ringing too, as the two buttons do.
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            stopService(new Intent(this, MyService.class));
+        }
+        return super.onKeyDown(keyCode, event);
+    }
 }

@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -205,5 +206,14 @@ public class Alarm2 extends Activity {
             e.printStackTrace();
         }
         return values;
+    }
+
+    // Back stops the ringing too, as the two buttons do.
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            stopService(new Intent(this, MyService.class));
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -87,6 +88,7 @@ public class EditCasesDetailsActivity extends BaseActivity {
 
     private Handler hand;
     private MediRecordVo mrv;
+    private String diagTime; // 传来时的诊断日期，返回时带回
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -99,6 +101,7 @@ public class EditCasesDetailsActivity extends BaseActivity {
         // 业务代码
         Intent intent = getIntent();
         mrv = (MediRecordVo) intent.getExtras().getSerializable("mediRecord");
+        diagTime = mrv.getDiagTime();
 
         Log.i("url.........", mrv.getMediHistId() + "--");
 
@@ -176,7 +179,7 @@ public class EditCasesDetailsActivity extends BaseActivity {
         // 返回按钮监听
         registerRightBackBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                finish();
+                back();
             }
         });
 
@@ -231,6 +234,26 @@ public class EditCasesDetailsActivity extends BaseActivity {
             }
         });
 
+    }
+
+    /**
+     * 不保存，带着传来的病历返回编辑病历界面
+     */
+    private void back() {
+        mrv.setDiagTime(diagTime);
+        Intent intent = new Intent(EditCasesDetailsActivity.this,
+                EditAnamnesisActivity.class);
+        intent.putExtra("mediRecord", mrv);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            back();
+        }
+        return false;
     }
 
     /**

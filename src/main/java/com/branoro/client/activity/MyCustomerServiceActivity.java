@@ -151,8 +151,9 @@ public class MyCustomerServiceActivity extends BaseActivity implements XListView
 				adapter.notifyDataSetChanged();
 				break;
 			case 3:
-				customer01.setVisibility(View.VISIBLE);
-				customer02.setVisibility(View.GONE);
+				// An empty page keeps the empty layout customer02.
+				customer01.setVisibility(AgentList.size()<1 ? View.GONE : View.VISIBLE);
+				customer02.setVisibility(AgentList.size()<1 ? View.VISIBLE : View.GONE);
 				// The fetch workers replace AgentList with a new instance when start is "1", and
 				// the old adapter still holds the previous list. So the adapter is rebuilt here
 				// instead of just being notified.

@@ -309,6 +309,16 @@ public class CentreTest extends AppTestCase {
 		click(again, R.id.xlistview_footer_hint_textview);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		waitUntil(() -> list2.getAdapter().getCount() == 13);
+
+		// a new account: its fetched page is empty, so the empty view stays
+		login("13810000014", "cs02");
+		MyCustomerServiceActivity none = open(MyCustomerServiceActivity.class);
+		final ListView empty = (ListView) none.findViewById(R.id.my_customer_listview);
+		final ListAdapter unfetched = empty.getAdapter();
+		held.get(held.size() - 1).run();
+		waitUntil(() -> empty.getAdapter() != unfetched);
+		assertEquals(View.VISIBLE, none.findViewById(R.id.customer02).getVisibility());
+		assertEquals(View.GONE, none.findViewById(R.id.customer01).getVisibility());
 	}
 
 	@Test

@@ -178,8 +178,20 @@ public class MedicalHistoryTest extends AppTestCase {
 		// what the form holds goes with the record to the case screen, and the form closes
 		type(edit, R.id.e_diagHosp, "省医院");
 		click(edit, R.id.set_mediRecord);
-		final EditCasesDetailsActivity cases = next(edit, EditCasesDetailsActivity.class);
+		EditCasesDetailsActivity back = next(edit, EditCasesDetailsActivity.class);
 		assertTrue(edit.isFinishing());
+		// the title-bar back and the back key both return to the form as typed
+		click(back, R.id.back_btn);
+		edit = next(back, EditAnamnesisActivity.class);
+		click(edit, R.id.set_mediRecord);
+		back = next(edit, EditCasesDetailsActivity.class);
+		pressBack(back);
+		edit = next(back, EditAnamnesisActivity.class);
+		assertTrue(back.isFinishing());
+		assertEquals("省医院", ((TextView) edit.findViewById(R.id.e_diagHosp)).getText().toString());
+		loaded();
+		click(edit, R.id.set_mediRecord);
+		final EditCasesDetailsActivity cases = next(edit, EditCasesDetailsActivity.class);
 		loaded();
 		pickPicture(cases);
 		waitUntil(() -> pictures(cases) == 1);
@@ -250,6 +262,9 @@ public class MedicalHistoryTest extends AppTestCase {
 			click(editCases, R.id.tianjia);
 			waitForToast(R.string.network_connection_timeout);
 		}
+		// and back from it still gives the form its date as shown
+		pressBack(editCases);
+		assertEquals("2024-01-05", ((TextView) next(editCases, EditAnamnesisActivity.class).findViewById(R.id.e_diagTime)).getText().toString());
 
 		// an ended session sends the list to sign-in
 		SessionInfo gone = new SessionInfo();

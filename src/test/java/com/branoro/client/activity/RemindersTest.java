@@ -260,6 +260,11 @@ public class RemindersTest extends AppTestCase {
 		alarm.findViewById(R.id.kown).performClick();
 		assertEquals(MyService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertTrue(alarm.isFinishing());
+		// the back key stops the ringing too
+		alarm = open(Alarm.class, fired);
+		pressBack(alarm);
+		assertEquals(MyService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertTrue(alarm.isFinishing());
 	}
 
 	@Test
@@ -276,6 +281,8 @@ public class RemindersTest extends AppTestCase {
 		Alarm2 alarm = open(Alarm2.class, fired);
 		assertEquals(time, ((TextView) alarm.findViewById(R.id.time)).getText().toString());
 		assertEquals(7, alarms().size());
+		pressBack(alarm);
+		assertEquals(MyService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
 		((Spinner) screen.findViewById(R.id.monitoring_scheme)).setSelection(2);
 		idle();
