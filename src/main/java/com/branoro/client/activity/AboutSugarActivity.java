@@ -68,6 +68,7 @@ private VersionVo vv;
 		    // onClicks() attaches listeners to views that init() looks up, so init() must run
 		    // first.
 		    init();
+		    database.close();
 		    onClicks();
 		    hand = new Handler() {
 				@Override
