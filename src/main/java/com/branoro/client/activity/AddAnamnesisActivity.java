@@ -158,6 +158,10 @@ public class AddAnamnesisActivity extends BaseActivity {
 								date = (Date) sf.parse(aDiagTime.getText().toString().trim());
 							} catch (ParseException e) {
 								e.printStackTrace();
+								myProgressDialog.dismiss();
+								respCode = resources.getString(R.string.date_not_null);
+								exceptionHandle();
+								return;
 							}
 							// The checked "yyyy-MM-dd" text is reformatted to "yyyyMMdd", so the
 							// dashes are removed before sending.
