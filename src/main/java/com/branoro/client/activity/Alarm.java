@@ -125,8 +125,8 @@ public class Alarm extends Activity {
         if (medicineVo.size() > 0) {
             for (int i = 0; i < medicineVo.size(); i++) {
                 dose = medicineVo.get(i).getDose();
-                usage = medicineVo.get(i).getUsage();
-                unit = medicineVo.get(i).getUnit();
+                usage = medicineVo.get(i).getUsage() == null ? "" : medicineVo.get(i).getUsage();
+                unit = medicineVo.get(i).getUnit() == null ? "" : medicineVo.get(i).getUnit();
                 String unitTemp = null;
                 // Usage and unit arrive as two-digit codes and are mapped to localized strings. A
                 // unit code outside 01–08 leaves unitTemp null.
@@ -215,6 +215,7 @@ public class Alarm extends Activity {
             // 用户 id 从保存的配置读取：闹钟可能在新启动的进程里响起
             db = new DatabaseHelper(this, ClientConfig.loadConfig(this).getUserId()).getWritableDatabase();
             db.execSQL("UPDATE warning SET longTime=? WHERE _id=?", new Object[]{time + "", mwv.getId()});
+            db.close();
         } catch (InitializationException e) {
             e.printStackTrace();
         }
