@@ -254,8 +254,7 @@ public class Alarm extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // 0 means nothing found yet. It is also returned when dateValue yields no days, and a time
-        // of 0 is in the past, so AlarmManager delivers it at once.
+        // 0 means nothing found yet.
         long nextTime = 0L;
         long[] checkedWeeks = parseDateWeeks(dateValue);
         if (null != checkedWeeks) {
@@ -279,6 +278,13 @@ public class Alarm extends Activity {
                 Log.i("最近时间", new StringBuilder(String.valueOf(nextTime)).toString());
                 java.util.Date date = new java.util.Date(nextTime);
                 System.out.println(sdf.format(date));
+            }
+        }
+        if (0L == nextTime) {
+            // Without repeat days, the next occurrence of the reminder time is used.
+            nextTime = c.getTimeInMillis();
+            if (nextTime <= now) {
+                nextTime += 24 * 60 * 60 * 1000L;
             }
         }
         return nextTime;

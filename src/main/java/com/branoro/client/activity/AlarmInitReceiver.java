@@ -56,6 +56,7 @@ public class AlarmInitReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
             setAlarmTime(context);
         }
+        helper.close();
     }
 
     private void setAlarmTime(Context content) {
@@ -257,6 +258,13 @@ public class AlarmInitReceiver extends BroadcastReceiver {
             }
         }
 
+        if (0L == nextTime) {
+            // Without repeat days, the next occurrence of the reminder time is used.
+            nextTime = c.getTimeInMillis();
+            if (nextTime <= now) {
+                nextTime += 24 * 60 * 60 * 1000L;
+            }
+        }
         return nextTime;
     }
 

@@ -478,6 +478,13 @@ public class FragmentMedicationReminder extends Fragment {
 						}
 					}
 				}
+				if (0 == minTime) {
+					// Without repeat days, the next occurrence of the reminder time is used.
+					minTime = calendar.getTimeInMillis();
+					if (minTime <= time) {
+						minTime += 24 * 3600 * 1000L;
+					}
+				}
 				
 				return minTime;
 			}
