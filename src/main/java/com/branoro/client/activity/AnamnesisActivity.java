@@ -263,7 +263,7 @@ public class AnamnesisActivity extends BaseActivity
 							String sessionId = clientConfig.getSessionId();
 							String sessionToken = clientConfig.getSessionToken();
 							HashMap<String, String> params = new HashMap<String, String>();
-							String mediHistId = mediRecordList1.get(groupPosition).getMediHistId();
+							final String mediHistId = mediRecordList1.get(groupPosition).getMediHistId();
 							Log.i("mediHistId",mediHistId + "");
 							// The signed parameter is the key joined with its value, with an empty
 							// map value. For example, id 12 gives the key "mediHistId12".
@@ -287,6 +287,11 @@ public class AnamnesisActivity extends BaseActivity
 
 										// Removes the matching record from both lists at the same
 										// index, so the two stay aligned.
+										sHandler.post(new Runnable()
+										{
+											@Override
+											public void run()
+											{
 										for (int i = 0; i < mediRecordList1
 												.size(); i++)
 										{
@@ -298,6 +303,8 @@ public class AnamnesisActivity extends BaseActivity
 												mediRecordList2.remove(i);
 											}
 										}
+											}
+										});
 
 										// respCode must be set before the message is sent, because
 										// the handler reads it when the message arrives.
@@ -422,6 +429,7 @@ public class AnamnesisActivity extends BaseActivity
 		{
 
 			private Context context;
+			private ArrayList<MediRecordVo> loaded = new ArrayList<MediRecordVo>();
 
 			// 用于初始化任务信息
 			UpdateTextTask(Context context)
@@ -551,10 +559,9 @@ public class AnamnesisActivity extends BaseActivity
 									sdf.applyPattern("yyyy-MM-dd");
 									String diagDate = date != null ? sdf.format(date) : "";
 									mediRecord.setDiagTime(diagDate);
-									// The lists are appended to, not cleared. update is called
-									// only from onCreate, so they start empty.
-									mediRecordList1.add(mediRecord);
-									mediRecordList2.add(mediRecord);
+									// Records are appended to the lists in onPostExecute, not
+									// cleared. update is called only from onCreate, so they start empty.
+									loaded.add(mediRecord);
 								}
 							}
 						} else if (ret.equals("-6"))
@@ -601,6 +608,8 @@ public class AnamnesisActivity extends BaseActivity
 			{
 				// Runs on the main thread, so the adapter can be notified here.
 				myProgressDialog.dismiss();
+				mediRecordList1.addAll(loaded);
+				mediRecordList2.addAll(loaded);
 				adapter.notifyDataSetChanged();
 			}
 		}
