@@ -335,6 +335,7 @@ public class DetectionDetailsActivity extends BaseActivity {
 				detectLogVo.setDetectTime(string1);
 				
 				//检验血糖和糖化血红蛋白的阈值
+				try {
 				if(! glucose.getText().toString().equals("")){
 					// Both values must lie between 3.5 and 30 inclusive. Empty fields skip this
 					// check.
@@ -351,6 +352,12 @@ public class DetectionDetailsActivity extends BaseActivity {
 						exceptionHandle();
 						return;
 					}
+				}
+				
+				} catch (NumberFormatException e) {
+					respCode = resources.getString(R.string.number_is);
+					exceptionHandle();
+					return;
 				}
 				
 				// 检测项目
