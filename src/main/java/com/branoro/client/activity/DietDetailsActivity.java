@@ -829,6 +829,8 @@ public class DietDetailsActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					if(order.isClickable()){
+						nameList = (ArrayList<String>) order.getTag();
+						foodvo = (ArrayList<FoodVo>) dictItemId.getTag();
 						String title = resources.getString(R.string.select_food_name);
 						int size =nameList.size();
 						String arr[] = nameList.toArray(new String[size]);
@@ -897,6 +899,8 @@ public class DietDetailsActivity extends BaseActivity {
 									eName.setFocusable(false);
 									eName.setClickable(true);
 									foodvo = new ArrayList<FoodVo>();
+									views.setTag(foodvo);
+									eName.setTag(nameList);
 									// The foodHK table is used only when the default locale's
 									// country is "hk". Every other locale uses food.
 									if(!country.equals("hk")){
@@ -969,6 +973,7 @@ public class DietDetailsActivity extends BaseActivity {
 									  eName.requestFocus();//获取焦点
 									  eName.requestFocusFromTouch();//获取焦点
 									  eName.setText(resources.getString(R.string.name));
+									  coefficient.setText("");
 									  eCalorie.setText("");
 									  eWeight.setText("");
 									  Log.i("======", "z");
