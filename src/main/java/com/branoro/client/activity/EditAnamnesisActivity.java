@@ -283,7 +283,7 @@ public class EditAnamnesisActivity extends BaseActivity {
 					// become 8 in yyyyMMdd). This 8-digit form is what goes into the record and
 					// the signed map.
 					sf.applyPattern("yyyyMMdd");  
-					String str2=sf.format(date);  
+					String str2 = date != null ? sf.format(date) : sDiagTime;
 			    	System.out.println(str2);
 					
 	        	    MediRecordVo mv = EditAnamnesisActivity.this.mrv;

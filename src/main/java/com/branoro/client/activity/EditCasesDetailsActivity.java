@@ -221,7 +221,7 @@ public class EditCasesDetailsActivity extends BaseActivity {
                 } catch (ParseException e) {
                     date1 = sf.parse(mv.getDiagTime(), new ParsePosition(0)); // 上次保存失败时已是 yyyyMMdd
                 }
-                String date = sf.format(date1);
+                String date = date1 != null ? sf.format(date1) : mv.getDiagTime();
                 mv.setDiagTime(date);
 
 
@@ -349,7 +349,7 @@ public class EditCasesDetailsActivity extends BaseActivity {
                             } catch (ParseException e) {
 
                             }
-                            String date = sf1.format(date1);
+                            String date = date1 != null ? sf1.format(date1) : mv.getDiagTime();
                             mv.setDiagTime(date);
 
                             intent.putExtra("mediRecord", mv);
