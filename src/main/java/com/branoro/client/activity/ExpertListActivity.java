@@ -299,8 +299,8 @@ public class ExpertListActivity extends BaseActivity implements XListView.IXList
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// Runs only on the what 1 path. The what 2 path dismisses the dialog but does not
-				// stop the refresh indicators.
+				// Runs only on the what 1 path. The what 2 path dismisses the dialog and stops the
+				// refresh indicators itself.
 				onLoad();
 				break;
 			// 网络链接错误
@@ -310,6 +310,7 @@ public class ExpertListActivity extends BaseActivity implements XListView.IXList
 				}
 				Toast.makeText(ExpertListActivity.this,
 						getResources().getString(R.string.network_connection_timeout), 1).show();
+				onLoad();
 				break;
 
 			}
