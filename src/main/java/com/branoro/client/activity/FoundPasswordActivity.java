@@ -187,6 +187,10 @@ public class FoundPasswordActivity extends BaseActivity {
 						respCode = resources
 								.getString(R.string.too_frequent);
 						exceptionHandle();
+					} else {
+						respCode = resources
+								.getString(R.string.exception_handle);
+						exceptionHandle();
 					}
 				} catch (InteractionException e) {
 					respCode = resources
@@ -267,6 +271,7 @@ public class FoundPasswordActivity extends BaseActivity {
 						Intent intent = new Intent(FoundPasswordActivity.this,
 								LoginActivity.class);
 						startActivity(intent);
+						finish();
 					} else if (code.equals("-6")) {
 						respCode = resources.getString(R.string.logged);
 						myProgressDialog.dismiss();

@@ -432,6 +432,9 @@ public class RegisterActivity extends BaseActivity {
 					} else if (code == -91 || code == -90) {
 						respCode = resources.getString(R.string.too_frequent);
 						exceptionHandle();
+					} else {
+						respCode = resources.getString(R.string.exception_handle);
+						exceptionHandle();
 					}
 				} catch (InteractionException e) {
 					respCode = resources.getString(R.string.network_connection_timeout);
