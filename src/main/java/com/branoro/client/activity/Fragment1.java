@@ -1,5 +1,6 @@
 package com.branoro.client.activity;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
@@ -96,7 +97,7 @@ public class Fragment1 extends Fragment {
 			public void handleMessage(Message message) {
 				switch (message.what) {
 				case 1:
-					Toast.makeText(getActivity(), respCode, Toast.LENGTH_LONG)
+					Toast.makeText(inflater.getContext(), respCode, Toast.LENGTH_LONG)
 							.show();
 					break;
 
@@ -256,14 +257,14 @@ public class Fragment1 extends Fragment {
 					// Each filled value must lie in 3.5 to 30 inclusive. The glucose check comes
 					// first, so only one message is shown even when both fields are out of range.
 					if (!glucose.getText().toString().equals("")
-							&& (Double.parseDouble(glucose.getText().toString()) < 3.5 || Double
-									.parseDouble(glucose.getText().toString()) > 30)) {
+							&& (parseValue(glucose.getText().toString()) < 3.5
+									|| parseValue(glucose.getText().toString()) > 30)) {
 						respCode = resources.getString(R.string.number_is);
 						exceptionHandle();
 					} else if (!hemoglobinef.getText().toString().equals("")
-							&& (Double.parseDouble(hemoglobinef.getText()
-									.toString()) < 3.5 || Double
-									.parseDouble(hemoglobinef.getText()
+							&& (parseValue(hemoglobinef.getText()
+									.toString()) < 3.5
+									|| parseValue(hemoglobinef.getText()
 											.toString()) > 30)) {
 						respCode = resources.getString(R.string.number_is);
 						exceptionHandle();
@@ -330,6 +331,7 @@ public class Fragment1 extends Fragment {
 	 * its message through exceptionHandle.
 	 */
 	private void saveInfo(final DetectLogVo dv) {
+		final Activity activity = getActivity();
 		myProgressDialog = MyProgressDialog2.createDialog(getActivity());
 		myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 		myProgressDialog.show();
@@ -378,7 +380,7 @@ public class Fragment1 extends Fragment {
 						myProgressDialog.dismiss();
 						respCode = resources.getString(R.string.main_success);
 						exceptionHandle();
-						Intent intent = new Intent(getActivity(),
+						Intent intent = new Intent(activity,
 								RecureLogActivity.class);
 						SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmmss");
 						SimpleDateFormat sf2 = new SimpleDateFormat("yyyyMMdd");
@@ -391,16 +393,17 @@ public class Fragment1 extends Fragment {
 						String date2 = sf2.format(date);
 						intent.putExtra("queryDay", date2);
 
-						startActivity(intent);
-						getActivity().finish();
+						activity.startActivity(intent);
+						activity.finish();
 
 					} else if (code.equals("-6")) {
+						myProgressDialog.dismiss();
 						respCode = resources.getString(R.string.logged);
 						exceptionHandle();
-						Intent intent = new Intent(getActivity(),
+						Intent intent = new Intent(activity,
 								LoginActivity.class);
-						startActivity(intent);
-						getActivity().finish();
+						activity.startActivity(intent);
+						activity.finish();
 					} else if (code.equals("-85")) {
 						myProgressDialog.dismiss();
 						respCode = resources.getString(R.string.time_repeat);
@@ -764,6 +767,14 @@ public class Fragment1 extends Fragment {
 		Message m = new Message();
 		m.what = 1;
 		hand.sendMessage(m);
+	}
+
+	private static double parseValue(String s) {
+		try {
+			return Double.parseDouble(s);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 }
