@@ -1,5 +1,6 @@
 package com.branoro.client.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -101,6 +102,14 @@ public class Fragment2 extends Fragment {
 		super.onCreate(savedInstanceState);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (db != null) {
+			db.close();
+		}
+	}
+
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		resources = getResources();
@@ -113,6 +122,9 @@ public class Fragment2 extends Fragment {
 		/** 对应布局文件 */
 		View parentView = inflater.inflate(R.layout.fragment2, container, false);
 
+		orders = 0;
+		orders2 = 0;
+		orders3 = 0;
 		init(parentView);
 		onClicks();
 
@@ -123,7 +135,7 @@ public class Fragment2 extends Fragment {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
-					Toast.makeText(getActivity(), respCode, Toast.LENGTH_LONG)
+					Toast.makeText(inflater.getContext(), respCode, Toast.LENGTH_LONG)
 							.show();
 					break;
 				}
@@ -196,8 +208,8 @@ public class Fragment2 extends Fragment {
 		Log.i("增加的个数", orders + "");
 
 		// A category takes a new row only while its counter is below 4. Taps beyond that add
-		// nothing and show nothing. The counters are static, so they keep their values across
-		// instances of this fragment in the same process.
+		// nothing and show nothing. The counters are static and are reset to 0 each time the
+		// view is created.
 		if ((orders < 4 && tag.equals("insulin"))
 				|| (orders2 < 4 && tag.equals("medicine"))
 				|| (orders3 < 4 && tag.equals("other"))) {
@@ -244,8 +256,8 @@ public class Fragment2 extends Fragment {
 						final String title = resources.getString(R.string.select_drug);
 
 						// Country "hk" reads the HK tables, "us" the EN tables, and any other
-						// country the base tables. simpleDialog3 stores custom names only in the
-						// base tables, so under hk or us those names do not appear in later lists.
+						// country the base tables. simpleDialog3 stores custom names in the table
+						// chosen the same way, so they appear in later lists.
 						if (tag.equals("insulin") && !country.equals("hk") && !country.equals("us")) {
 							items = new ArrayList<String>();
 							Cursor c = db.query("insulin", null, null, null, null, null,null);
@@ -484,6 +496,7 @@ public class Fragment2 extends Fragment {
 	 * 保存数据
 	 */
 	private void saveData() {
+		final Activity activity = getActivity();
 		// The date and time labels are joined with ":00" seconds and reformatted as
 		// yyyyMMddHHmmss. For example, time "08:05" ends the string in "080500".
 		String tempDate = detectDate2.getText().toString() + " " + detectTime2.getText().toString() + ":00";
@@ -690,7 +703,7 @@ public class Fragment2 extends Fragment {
 					exceptionHandle();
 
 					// 跳入药物记录
-					Intent intent = new Intent(getActivity(), RecureLogActivity.class);
+					Intent intent = new Intent(activity, RecureLogActivity.class);
 					SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmmss");
 					SimpleDateFormat sf2 = new SimpleDateFormat("yyyyMMdd");
 					Date date = null;
@@ -703,16 +716,17 @@ public class Fragment2 extends Fragment {
 					// yyyyMMdd form.
 					String date2 = sf2.format(date);
 					intent.putExtra("queryDay", date2);
-					startActivity(intent);
-					getActivity().finish();
+					activity.startActivity(intent);
+					activity.finish();
 				} else if (code.equals("-6")) {
+					myProgressDialog.dismiss();
 					respCode = resources.getString(R.string.logged);
 					exceptionHandle();
 
 					// 跳入登陆
-					Intent intent = new Intent(getActivity(), LoginActivity.class);
-					startActivity(intent);
-					getActivity().finish();
+					Intent intent = new Intent(activity, LoginActivity.class);
+					activity.startActivity(intent);
+					activity.finish();
 				} else if (code.equals("-88")) {
 					myProgressDialog.dismiss();
 					respCode = resources.getString(R.string.time_repeat);
@@ -788,8 +802,8 @@ public class Fragment2 extends Fragment {
 	 * 自定义名称（胰岛素，降糖药）
 	 */
 	private void simpleDialog3(final TextView views, final String tag) {
-		// Asks for a free-text drug name, stores it in the base table for the tag if new, and
-		// shows it on views.
+		// Asks for a free-text drug name, stores it in the table for the tag and device country
+		// if new, and shows it on views.
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(resources.getString(R.string.fill_name_drug));
 		final EditText dictName = new EditText(getActivity());
@@ -803,10 +817,12 @@ public class Fragment2 extends Fragment {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						String country = Locale.getDefault().getCountry().toLowerCase();
+						String suffix = country.equals("hk") ? "HK" : country.equals("us") ? "EN" : "";
 						if (tag.equals("insulin")) {
 							ContentValues cv = new ContentValues();
 							cv.put("insulinName", dictName.getText().toString());
-							Cursor c = db.rawQuery("select * from insulin where insulinName=?",
+							Cursor c = db.rawQuery("select * from insulin" + suffix + " where insulinName=?",
 									new String[] { dictName.getText().toString() });
 							// The name is inserted only when no row with it exists, so each custom
 							// name is stored once. An empty name is stored and shown as well, and
@@ -816,20 +832,20 @@ public class Fragment2 extends Fragment {
 										.toString() + "--------");
 							} else {
 								Log.i("插入药品..........", "--------");
-								db.insert("insulin", null, cv);
+								db.insert("insulin" + suffix, null, cv);
 							}
 							c.close();
 						} else if (tag.equals("medicine")) {
 							ContentValues cv = new ContentValues();
 							cv.put("medicineName", dictName.getText().toString());
-							Cursor c = db.rawQuery("select * from hypoglycemicDrugs where medicineName=?",
+							Cursor c = db.rawQuery("select * from hypoglycemicDrugs" + suffix + " where medicineName=?",
 									new String[] { dictName.getText().toString() });
 							if (c.moveToFirst() == true) {
 								Log.i("已存在..........", dictName.getText().toString()
 										+ "--------");
 							} else {
 								Log.i("插入药品..........", "--------");
-								db.insert("hypoglycemicDrugs", null, cv);
+								db.insert("hypoglycemicDrugs" + suffix, null, cv);
 							}
 							c.close();
 						}
@@ -1120,7 +1136,7 @@ public class Fragment2 extends Fragment {
 		order.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final String title = resources.getString(R.string.select_drug);
+				final String title = resources.getString(R.string.select_usage);
 				final String arr[] = { resources.getString(R.string.oral),
 						resources.getString(R.string.insulin_pump),
 						resources.getString(R.string.injection) };
@@ -1146,7 +1162,7 @@ public class Fragment2 extends Fragment {
 		oper.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final String title = resources.getString(R.string.select_drug);
+				final String title = resources.getString(R.string.select_company2);
 				final String arr[] = { resources.getString(R.string.g11),
 						resources.getString(R.string.g12),
 						resources.getString(R.string.g13) ,

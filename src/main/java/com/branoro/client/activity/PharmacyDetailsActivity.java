@@ -690,28 +690,28 @@ public class PharmacyDetailsActivity extends BaseActivity {
 					// Only the "insulin" and "medicine" tags store the name. "other" rows never
 					// get here because their name field is an EditText. The name is inserted only
 					// when the select finds no equal row, so repeating a custom name adds no
-					// second row. It always goes to insulin or hypoglycemicDrugs, whatever the
-					// locale.
+					// second row. It goes to the table the list reads: the HK one in Hong Kong.
+					String suffix = Locale.getDefault().getCountry().toLowerCase().equals("hk") ? "HK" : "";
 					if (tag.equals("insulin")) {
 						ContentValues cv = new ContentValues();
 						cv.put("insulinName", dictName.getText().toString());
-						Cursor c = db.rawQuery("select * from insulin where insulinName=?",new String[]{dictName.getText().toString()});
+						Cursor c = db.rawQuery("select * from insulin" + suffix + " where insulinName=?",new String[]{dictName.getText().toString()});
 						if(c.moveToFirst()){
 							Log.i("已存在..........", dictName.getText().toString()+"--------");
 						}else{
 							Log.i("插入药品..........","--------");
-							db.insert("insulin", null, cv);
+							db.insert("insulin" + suffix, null, cv);
 						}
 						c.close();
 					} else if (tag.equals("medicine")) {
 						ContentValues cv = new ContentValues();
 						cv.put("medicineName", dictName.getText().toString());
-						Cursor c = db.rawQuery("select * from hypoglycemicDrugs where medicineName=?",new String[]{dictName.getText().toString()});
+						Cursor c = db.rawQuery("select * from hypoglycemicDrugs" + suffix + " where medicineName=?",new String[]{dictName.getText().toString()});
 						if(c.moveToFirst()){
 							Log.i("已存在..........", dictName.getText().toString()+"--------");
 						}else{
 							Log.i("插入药品..........","--------");
-							db.insert("hypoglycemicDrugs", null, cv);
+							db.insert("hypoglycemicDrugs" + suffix, null, cv);
 						}
 						
 						c.close();

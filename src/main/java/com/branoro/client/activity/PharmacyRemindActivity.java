@@ -423,28 +423,29 @@ public class PharmacyRemindActivity extends Activity{
             	// Only insulin and medicine names are kept. A name already in the table is not
             	// inserted twice. Other tags, such as "" from the usage and unit dialogs, only set
             	// the text.
+            	String country = Locale.getDefault().getCountry().toLowerCase();
+            	String suffix = country.equals("hk") ? "HK" : country.equals("us") ? "EN" : "";
             	if(tag.equals("insulin")){
-            		// Custom names always go into the base tables, even when the list was read
-            		// from an HK or EN table.
+            		// Custom names go into the table the list reads: HK or EN by country.
             		ContentValues cv = new ContentValues();  
                 	cv.put("insulinName", dictName.getText().toString());  
-                	Cursor c = db.rawQuery("select * from insulin where insulinName=?",new String[]{dictName.getText().toString()});			
+                	Cursor c = db.rawQuery("select * from insulin" + suffix + " where insulinName=?",new String[]{dictName.getText().toString()});			
 	                if (c.moveToFirst()) {
 	                	Log.i("已存在..........",dictName.getText().toString()+"--------");   
 	                }else{
 	                	Log.i("插入药品..........","--------");
-	                	db.insert("insulin", null, cv);
+	                	db.insert("insulin" + suffix, null, cv);
 	                }
                 	c.close();
             	}else if(tag.equals("medicine")){
             		ContentValues cv = new ContentValues();  
                 	cv.put("medicineName", dictName.getText().toString());  
-                	Cursor c = db.rawQuery("select * from hypoglycemicDrugs where medicineName=?",new String[]{dictName.getText().toString()});		
+                	Cursor c = db.rawQuery("select * from hypoglycemicDrugs" + suffix + " where medicineName=?",new String[]{dictName.getText().toString()});		
 	                if (c.moveToFirst()) {
 	                	Log.i("已存在..........",dictName.getText().toString()+"--------");   
 	                }else{
 	                	Log.i("插入药品..........","--------");
-	                	db.insert("hypoglycemicDrugs", null, cv);
+	                	db.insert("hypoglycemicDrugs" + suffix, null, cv);
 	                }
                 	c.close();
             	}

@@ -547,26 +547,27 @@ public class PharmacyRemindEditActivity extends Activity{
 		builder.setView(dictName);
 		builder.setPositiveButton(resources.getString(R.string.confirm), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
+				String suffix = Locale.getDefault().getCountry().toLowerCase().equals("hk") ? "HK" : "";
 				if(tag.equals("insulin")){
 					ContentValues cv = new ContentValues();
 					cv.put("insulinName", dictName.getText().toString());
-					Cursor c=db.rawQuery("select * from insulin where insulinName=?", new String[]{dictName.getText().toString()});
+					Cursor c=db.rawQuery("select * from insulin" + suffix + " where insulinName=?", new String[]{dictName.getText().toString()});
 					if(c.moveToFirst()){
 						Log.i("已存在..........", dictName.getText().toString()+"--------");
 					}else{
 						Log.i("插入药品..........", "--------");
-						db.insert("insulin", null, cv);	
+						db.insert("insulin" + suffix, null, cv);	
 					}
 					c.close();
 				}else if(tag.equals("medicine")){
 					ContentValues cv = new ContentValues();
 					cv.put("medicineName", dictName.getText().toString());
-					Cursor c=db.rawQuery("select * from hypoglycemicDrugs where medicineName=?", new String[]{dictName.getText().toString()});
+					Cursor c=db.rawQuery("select * from hypoglycemicDrugs" + suffix + " where medicineName=?", new String[]{dictName.getText().toString()});
 					if(c.moveToFirst()){
 						Log.i("已存在..........", dictName.getText().toString()+"--------");
 					}else{
 						Log.i("插入药品..........", "--------");
-						db.insert("hypoglycemicDrugs", null, cv);
+						db.insert("hypoglycemicDrugs" + suffix, null, cv);
 					}
 					c.close();
 				}
