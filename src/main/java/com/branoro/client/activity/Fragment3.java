@@ -1,5 +1,6 @@
 package com.branoro.client.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -114,7 +115,7 @@ public class Fragment3 extends Fragment{
 	    	 public void handleMessage(Message msg) {
 	    		    switch (msg.what) {
 	                case 1:
-	                	Toast.makeText(getActivity(), respCode, Toast.LENGTH_LONG).show();
+	                	Toast.makeText(inflater.getContext(), respCode, Toast.LENGTH_LONG).show();
 	                	break;
 	                default:
 	                	break;
@@ -123,6 +124,14 @@ public class Fragment3 extends Fragment{
 	       	}
 	    };
 	    return view;
+	}
+	@Override
+	public void onDestroyView() {
+		if(db!=null){
+			db.close();
+			db=null;
+		}
+		super.onDestroyView();
 	}
     private void onClicks() {
 		detectTime3.setOnClickListener(new OnClickListener() {
@@ -342,6 +351,8 @@ public class Fragment3 extends Fragment{
 					// Manual-entry mode clears clickable, so the name list opens only after a
 					// catalogue category has been picked.
 					if(order.isClickable()){
+						nameList=(ArrayList<String>)order.getTag();
+						foodvo=(ArrayList<FoodVo>)dictItemId.getTag();
 						String time=resources.getString(R.string.select_food_name);
 		    			int size = nameList.size();  
 		      	        String[] type = nameList.toArray(new String[size]);  
@@ -391,7 +402,6 @@ public class Fragment3 extends Fragment{
 			    	String country = l.getCountry().toLowerCase();
 	    			Log.i("语言.....", language+","+country);
 	    			if(item.length>0){
-	    			nameList=new ArrayList<String>();
 	    			// Every position except the last loads that category's foods from the local
 	    			// table. The last one clears the row so the user can type a name and calories.
 	    			if(whichItem!=item.length-1){
@@ -402,9 +412,12 @@ public class Fragment3 extends Fragment{
 	    				eName.setClickable(true);
 	    				// foodvo and nameList are fragment fields, rebuilt on every catalogue pick
 	    				// and appended in the same order. That lets the name dialog's position
-	    				// index foodvo directly. They always hold the last category chosen in any
-	    				// row.
+	    				// index foodvo directly. Each row keeps its own pair as tags, and its name
+	    				// dialog takes them back.
 	    				foodvo=new ArrayList<FoodVo>();
+	    				nameList=new ArrayList<String>();
+	    				views.setTag(foodvo);
+	    				eName.setTag(nameList);
 	    				// The table comes from the default locale's country: "hk" reads foodHK,
 	    				// "us" reads foodEN, and any other country reads food.
 	    				if(country.equals("hk")||country.equals("us")){
@@ -516,6 +529,7 @@ public class Fragment3 extends Fragment{
 	    				eName.setText(resources.getString(R.string.name));
 	    				eCalorie.setText("");
 	    				eWeight.setText("");
+	    				coefficient.setText("");
 	    				Log.i("======", "z");
 	    				views.setText(item[whichItem]);
 	    			}
@@ -578,6 +592,7 @@ public class Fragment3 extends Fragment{
 	 * period.
 	 */
 	private void saveData() {
+		final Activity activity = getActivity();
 		// This builds "yyyy/MM/dd HH:mm:00" from the two fields. reTime is the same instant as
 		// "yyyyMMddHHmmss", the form used by both the server call and the success intent.
 		String tempDate=detectDate3.getText().toString()+" "+detectTime3.getText().toString()+":00";
@@ -665,7 +680,7 @@ public class Fragment3 extends Fragment{
 				myProgressDialog.dismiss();
 				respCode = resources.getString(R.string.main_success);
 				exceptionHandle();
-				Intent intent = new Intent(getActivity(),RecureLogActivity.class);
+				Intent intent = new Intent(activity,RecureLogActivity.class);
 				SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmmss");
 				SimpleDateFormat sf2 = new SimpleDateFormat("yyyyMMdd");
 				Date date = null;
@@ -678,18 +693,19 @@ public class Fragment3 extends Fragment{
 				// reTime (yyyyMMdd).
 				String date2 = sf2.format(date);
 				intent.putExtra("queryDay", date2);
-				startActivity(intent);
-				getActivity().finish();
+				activity.startActivity(intent);
+				activity.finish();
 			} else if (code.equals("-86")) {
 				myProgressDialog.dismiss();
 				respCode = resources.getString(R.string.time_repeat);
 				exceptionHandle();
 			} else if (code.equals("-6")) {
+				myProgressDialog.dismiss();
 				respCode = resources.getString(R.string.logged);
 				exceptionHandle();
-				Intent intent = new Intent(getActivity(),LoginActivity.class);
-				startActivity(intent);
-				getActivity().finish();
+				Intent intent = new Intent(activity,LoginActivity.class);
+				activity.startActivity(intent);
+				activity.finish();
 			} else {
 				myProgressDialog.dismiss();
 				respCode = resources.getString(R.string.exception_handle);
