@@ -1,5 +1,6 @@
 package com.branoro.client.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.DatePickerDialog.OnDateSetListener;
@@ -100,7 +101,7 @@ public class Fragment4 extends Fragment {
 				switch (msg.what) {
 				case 1:
 					// Duration 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(getActivity(), respCode, 1).show();
+					Toast.makeText(inflater.getContext(), respCode, 1).show();
 					break;
 
 				default:
@@ -110,6 +111,15 @@ public class Fragment4 extends Fragment {
 			}
 		};
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (db != null) {
+			db.close();
+			db = null;
+		}
 	}
 
 	private void onClicks() {
@@ -471,19 +481,21 @@ public class Fragment4 extends Fragment {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						ContentValues cv = new ContentValues();
-						// A custom name always goes into the "sport" table, whatever the locale.
-						// It is inserted only if no row has that name. The row carries only
-						// sportName, so time and quantity come from the table defaults.
+						// A custom name goes into the current country's sport table, the one the
+						// list reads. It is inserted only if no row has that name. The row carries
+						// only sportName, so time and quantity come from the table defaults.
 						cv.put("sportName", dictName.getText().toString());
+						String country = Locale.getDefault().getCountry().toLowerCase();
+						String table = country.equals("hk") ? "sportHK" : country.equals("us") ? "sportEN" : "sport";
 						Cursor c = db.rawQuery(
-								"select * from sport where sportName=?",
+								"select * from " + table + " where sportName=?",
 								new String[] { dictName.getText().toString() });
 						if (c.moveToFirst()) {
 							Log.i("已存在..........", dictName.getText()
 									.toString() + "--------");
 						} else {
 							Log.i("插入运动名称..........", "--------");
-							db.insert("sport", null, cv);
+							db.insert(table, null, cv);
 						}
 						c.close();
 						views.setText(dictName.getText().toString());
@@ -637,6 +649,7 @@ public class Fragment4 extends Fragment {
 	}
 
 	private void saveData() {
+		final Activity activity = getActivity();
 		// This assumes "yyyy/MM/dd" in the date field and "HH:mm" in the time field. Seconds are
 		// fixed at ":00", so reTime always ends in "00".
 		String tempDate = detectDate4.getText().toString() + " "
@@ -702,7 +715,7 @@ public class Fragment4 extends Fragment {
 					myProgressDialog.dismiss();
 					respCode = resources.getString(R.string.main_success);
 					exceptionHandle();
-					Intent intent = new Intent(getActivity(),
+					Intent intent = new Intent(activity,
 							RecureLogActivity.class);
 					SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmmss");
 					SimpleDateFormat sf2 = new SimpleDateFormat("yyyyMMdd");
@@ -715,19 +728,20 @@ public class Fragment4 extends Fragment {
 					// queryDay is the first eight digits of reTime, yyyyMMdd.
 					String datee = sf2.format(da);
 					intent.putExtra("queryDay", datee);
-					startActivity(intent);
-					getActivity().finish();
+					activity.startActivity(intent);
+					activity.finish();
 				} else if (code.equals("-87")) {
 					myProgressDialog.dismiss();
 					respCode = resources.getString(R.string.time_repeat);
 					exceptionHandle();
 				} else if (code.equals("-6")) {
+					myProgressDialog.dismiss();
 					respCode = resources.getString(R.string.logged);
 					exceptionHandle();
-					Intent intent = new Intent(getActivity(),
+					Intent intent = new Intent(activity,
 							LoginActivity.class);
-					startActivity(intent);
-					getActivity().finish();
+					activity.startActivity(intent);
+					activity.finish();
 				} else {
 					myProgressDialog.dismiss();
 					respCode = resources.getString(R.string.exception_handle);
