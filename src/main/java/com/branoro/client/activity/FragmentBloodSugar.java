@@ -224,7 +224,6 @@ public class FragmentBloodSugar extends Fragment {
 			Log.i("========fff=====================", "===============");
 
 			onClicks();
-			update();
 			// The handler runs on the main thread. Worker threads post what=2 here once pvList is
 			// filled, so views are changed only on the UI thread.
 			hand = new Handler() {
@@ -282,6 +281,7 @@ public class FragmentBloodSugar extends Fragment {
 				}
 
 			};
+			update();
 		}
 		return rootView;
 	}
@@ -447,7 +447,7 @@ public class FragmentBloodSugar extends Fragment {
 								dl2.setDataSource(jo33
 										.getString("dataSource"));
 							}
-							Log.i("----------111111111", dl2.getDataSource());
+							Log.i("----------111111111", "" + dl2.getDataSource());
 							if (jo33.has("detectId")) {
 								dl2.setDetectId(jo33.getString("detectId"));
 							}
@@ -1472,8 +1472,8 @@ public class FragmentBloodSugar extends Fragment {
 		render.setXLabelsAlign(Paint.Align.CENTER);
 		render.setYLabelsAlign(Paint.Align.RIGHT);
 		render.setShowGrid(true);
-		render.setGridColor(R.color.black);
-		render.setAxesColor(R.color.black);
+		render.setGridColor(Color.BLACK);
+		render.setAxesColor(Color.BLACK);
 		render.setFitLegend(true);
 		// The Y range is fixed at 0..30 whatever the data holds.
 		render.setYAxisMax(30);
@@ -2124,6 +2124,21 @@ public class FragmentBloodSugar extends Fragment {
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
+			} else {
+				// As in the blocks above, the last entry supplies the day when the first has
+				// another log type.
+				RecureLogVos last = pvList.get(pvList.size() - 1);
+				try {
+					if (last.getLogType().equals("detect")) {
+						date2 = sf.parse(last.getDetectLog().getDetectTime());
+					} else if (last.getLogType().equals("changeDrug")) {
+						date2 = sf.parse(last.getDrugLog().getMedicineTime());
+					} else if (last.getLogType().equals("dietPoint")) {
+						date2 = sf.parse(last.getDietLog().getEatTime());
+					}
+				} catch (ParseException e) {
+					e.printStackTrace();
+				}
 			}
 			// tempCheck 0 is the single-day layout with hourly labels. Values 1 to 6 get day
 			// labels below.
@@ -2570,7 +2585,7 @@ public class FragmentBloodSugar extends Fragment {
 								dl2.setDataSource(jo33
 										.getString("dataSource"));
 							}
-							Log.i("----------111111111", dl2.getDataSource());
+							Log.i("----------111111111", "" + dl2.getDataSource());
 							if (jo33.has("detectId")) {
 								dl2.setDetectId(jo33.getString("detectId"));
 							}
