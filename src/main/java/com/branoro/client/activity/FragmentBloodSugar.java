@@ -64,7 +64,7 @@ import org.json.JSONObject;
 /**
  * Blood glucose screen. It shows a line chart of readings with a flat average line, plus a table
  * of the same points. Data is loaded either by day count from the spinner or for one chosen date,
- * parsed into pvList on a worker thread, and then drawn on the main thread through hand.
+ * parsed into a new list on a worker thread, which hand copies into pvList and draws on the main thread.
  */
 public class FragmentBloodSugar extends Fragment {
 	/**
@@ -224,8 +224,8 @@ public class FragmentBloodSugar extends Fragment {
 			Log.i("========fff=====================", "===============");
 
 			onClicks();
-			// The handler runs on the main thread. Worker threads post what=2 here once pvList is
-			// filled, so views are changed only on the UI thread.
+			// The handler runs on the main thread. Worker threads post what=2 here with the loaded
+			// list, which replaces pvList, so views and pvList are changed only on the UI thread.
 			hand = new Handler() {
 
 				@Override
@@ -235,6 +235,8 @@ public class FragmentBloodSugar extends Fragment {
 						Toast.makeText(getActivity(), respCode, Toast.LENGTH_LONG).show();
 						break;
 					case 2:
+						pvList.clear();
+						pvList.addAll((ArrayList<RecureLogVos>) msg.obj);
 						Log.i("几次",
 								"------------"
 										+ temp
@@ -299,8 +301,8 @@ public class FragmentBloodSugar extends Fragment {
 	};
 
 	/**
-	 * Loads every point of one day (yyyyMMdd) into pvList and posts what=2 to hand. It runs on a
-	 * worker thread, and the caller empties pvList first.
+	 * Loads every point of one day (yyyyMMdd) into a new list and posts it with what=2 to hand,
+	 * which copies it into pvList. It runs on a worker thread.
 	 */
 	private void queryDays(String birthdayTemp) {
 		// The value 0 selects the single-day layout, which is the final else branches of
@@ -337,6 +339,7 @@ public class FragmentBloodSugar extends Fragment {
 			Date date = null;
 			if (code.equals("0")) {
 				if (ss.has("pointList")) {
+					ArrayList<RecureLogVos> loaded = new ArrayList<RecureLogVos>();
 					JSONArray json = ss.getJSONArray("pointList");
 					for (j = 0; j < json.length(); j++) {
 						JSONObject jo3 = (JSONObject) json.opt(j);
@@ -540,10 +543,11 @@ public class FragmentBloodSugar extends Fragment {
 							}
 							rlv.setDrugLog(dl3);
 						}
-						pvList.add(rlv);
+						loaded.add(rlv);
 					}
 					Message message = new Message();
 					message.what = 2;
+					message.obj = loaded;
 					hand.sendMessage(message);
 				}
 			} else if (code.equals("-6")) {
@@ -737,7 +741,7 @@ public class FragmentBloodSugar extends Fragment {
 										.getString(R.string.select_date);
 								exceptionHandle();
 							} else {
-								// The day query appends to pvList, so pvList is emptied here first.
+								// pvList is emptied here; the day query's list replaces it on the main thread.
 								pvList.clear();
 								selectDay.setText(year + "/" + m + "/" + d);
 
@@ -2454,12 +2458,10 @@ public class FragmentBloodSugar extends Fragment {
 	}
 
 	/**
-	 * Loads the last `days` days of points into pvList and posts what=2 to hand. It runs on a
-	 * worker thread, from UpdateTextTask or getDataMsgThread.
+	 * Loads the last `days` days of points into a new list and posts it with what=2 to hand, which
+	 * copies it into pvList. It runs on a worker thread, from UpdateTextTask or getDataMsgThread.
 	 */
 	private void queryMouth(String days) {
-		// pvList is cleared first so it holds only this range's results.
-		pvList.clear();
 		ClientConfig clientConfig = ServiceFactory.getServiceFactory()
 				.getClientConfig();
 		String linkmanid = clientConfig.getLinkmanId();
@@ -2488,6 +2490,7 @@ public class FragmentBloodSugar extends Fragment {
 			Date date = null;
 			if (code.equals("0")) {
 				if (ss.has("pointList")) {
+					ArrayList<RecureLogVos> loaded = new ArrayList<RecureLogVos>();
 					JSONArray json = ss.getJSONArray("pointList");
 					for (j = 0; j < json.length(); j++) {
 						JSONObject jo3 = (JSONObject) json.opt(j);
@@ -2679,10 +2682,11 @@ public class FragmentBloodSugar extends Fragment {
 							rlv.setDrugLog(dl3);
 						}
 
-						pvList.add(rlv);
+						loaded.add(rlv);
 					}
 					Message message = new Message();
 					message.what = 2;
+					message.obj = loaded;
 					hand.sendMessage(message);
 				}
 			} else if (code.equals("-6")) {

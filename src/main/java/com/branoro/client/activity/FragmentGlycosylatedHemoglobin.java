@@ -91,7 +91,8 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 	private int mScreenOffsetX = 0, mEventStartX = 0;
 	private int mEventEndX, mEventEndY;
 	/**
-	 * Filled on a worker thread by queryMouth or queryDays and read on the main thread by the
+	 * Refilled on the main thread by hand from the list that queryMouth or queryDays builds on a
+	 * worker thread, and read on the main thread by the
 	 * chart, the click handlers and the table adapter, which holds this same list object. Only
 	 * detect records with a non-empty hemoglobinef value are kept.
 	 */
@@ -206,6 +207,11 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 							tempCheck = Integer
 									.parseInt(orderNums[position]);
 
+							// A dialog still open from an earlier load is closed before a new
+							// one replaces the reference.
+							if (myProgressDialog != null) {
+								myProgressDialog.dismiss();
+							}
 							myProgressDialog = MyProgressDialog2
 									.createDialog(getActivity());
 							myProgressDialog.setMessage(resources
@@ -226,7 +232,6 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 			// branch of the handler.
 			temp = 0;
 			onClicks();
-			update();
 			// hand is created on the main thread, so handleMessage runs there. Worker threads post
 			// what 2 after a successful parse and what 1 through exceptionHandle. The switch toasts
 			// respCode on what 1 and acts on what 2.
@@ -238,6 +243,8 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 						Toast.makeText(getActivity(), respCode, Toast.LENGTH_LONG).show();
 						break;
 					case 2:
+						pvList.clear();
+						pvList.addAll((ArrayList<RecureLogVos>) msg.obj);
 						// The three leading branches apply only to user-started loads (temp 0) and
 						// choose by whether pvList has data and whether the table box is checked.
 						// A load from update() or any other combination shows w22. With no data
@@ -276,6 +283,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 					super.handleMessage(msg);
 				}
 			};
+			update();
 		}
 		return rootView;
 	}
@@ -503,7 +511,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 	private void queryDays(String birthdayTemp) {
 		// Loads the records of one day (yyyyMMdd). The call blocks, so the caller must not be the
 		// main thread. tempCheck 0 selects the single-day chart in getDataset and getRenderer.
-		// onDateSet clears pvList before this runs, and this method only appends to it.
+		// The records are collected in a new list that hand copies into pvList.
 		tempCheck = 0;
 		ClientConfig config = ServiceFactory.getServiceFactory()
 				.getClientConfig();
@@ -542,6 +550,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 				// The refresh message is sent only when pointList is present, so a success without
 				// it leaves the screen as it was.
 				if (ss.has("pointList")) {
+					ArrayList<RecureLogVos> loaded = new ArrayList<RecureLogVos>();
 					JSONArray json = ss.getJSONArray("pointList");
 					for (int j = 0; j < json.length(); j++) { // 循环解析数据
 						JSONObject jo3 = (JSONObject) json.opt(j);
@@ -639,7 +648,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 							if (jo33.has("dataSource")) {
 								dl.setDataSource(jo33.getString("dataSource"));
 							}
-							Log.i("----------111111111", dl.getDataSource());
+							Log.i("----------111111111", "" + dl.getDataSource());
 							if (jo33.has("detectId")) {
 								dl.setDetectId(jo33.getString("detectId"));
 							}
@@ -736,12 +745,13 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 						if (rlv.getLogType().equals("detect")) {
 							if (!rlv.getDetectLog().getHemoglobinef()
 									.equals("")) {
-								pvList.add(rlv);
+								loaded.add(rlv);
 							}
 						}
 					}
 					Message m = new Message(); // message
 					m.what = 2; // 更新数据刷新ui
+					m.obj = loaded;
 					hand.sendMessage(m);
 				}
 			} else if (code.equals("-6")) {
@@ -1369,8 +1379,8 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 		this.render.setXLabelsAlign(Paint.Align.CENTER);// 设置X轴刻度相对刻度线的位置
 		this.render.setYLabelsAlign(Paint.Align.RIGHT);
 		this.render.setShowGrid(true);// 设置网格是否显示
-		this.render.setGridColor(R.color.black);
-		this.render.setAxesColor(R.color.black);
+		this.render.setGridColor(resources.getColor(R.color.black));
+		this.render.setAxesColor(resources.getColor(R.color.black));
 		this.render.setFitLegend(true); // 图例自适应
 		// Y is fixed to 0–30. Panning is horizontal only, so this range never moves.
 		this.render.setYAxisMax(30);
@@ -2229,10 +2239,9 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 	// 按天数查询数据
 	private void queryMouth(String days) {
 		// Loads the records of the last days days. The call blocks, so it must run off the main
-		// thread. pvList is cleared on this worker thread before it is refilled, and the table
-		// adapter holds the same list object. countDay goes in the last argument, with queryDay
-		// empty.
-		pvList.clear();
+		// thread. The records are collected in a new list that hand copies into pvList on the
+		// main thread, and the table adapter holds pvList. countDay goes in the last argument,
+		// with queryDay empty.
 		ClientConfig config = ServiceFactory.getServiceFactory()
 				.getClientConfig();
 		String linkmanId = config.getLinkmanId();
@@ -2259,6 +2268,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 			// the refresh is posted only when pointList is present.
 			if (code.equals("0")) {
 				if (ss.has("pointList")) {
+					ArrayList<RecureLogVos> loaded = new ArrayList<RecureLogVos>();
 					JSONArray json = ss.getJSONArray("pointList");
 					for (int j = 0; j < json.length(); j++) { // 循环解析数据
 						JSONObject jo3 = (JSONObject) json.opt(j);
@@ -2350,7 +2360,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 							if (jo33.has("dataSource")) {
 								dl.setDataSource(jo33.getString("dataSource"));
 							}
-							Log.i("----------111111111", dl.getDataSource());
+							Log.i("----------111111111", "" + dl.getDataSource());
 							if (jo33.has("detectId")) {
 								dl.setDetectId(jo33.getString("detectId"));
 							}
@@ -2446,12 +2456,13 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 						if (rlv.getLogType().equals("detect")) {
 							if (!rlv.getDetectLog().getHemoglobinef()
 									.equals("")) {
-								pvList.add(rlv);
+								loaded.add(rlv);
 							}
 						}
 					}
 					Message m = new Message(); // message
 					m.what = 2; // 更新数据刷新ui
+					m.obj = loaded;
 					hand.sendMessage(m);
 				}
 
