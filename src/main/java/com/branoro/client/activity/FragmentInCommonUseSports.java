@@ -46,6 +46,8 @@ public class FragmentInCommonUseSports extends Fragment {
 			Bundle savedInstanceState) {
 		// Must run before getRadioButtonAdapter, which copies sds2 into the adapter's rows only
 		// once.
+		sds2.clear();
+		mLastItme = -1;
 		loding();
 		View parentView = inflater.inflate(R.layout.fragment_in_common_use,
 				container, false);
