@@ -64,6 +64,14 @@ public class FragmentMedicationReminder extends Fragment {
 		
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (db != null) {
+			db.close();
+		}
+	}
+
 	private AccountManageAdapter adapter;
 	private Button addRind;
 	@Override
@@ -186,7 +194,7 @@ public class FragmentMedicationReminder extends Fragment {
 				// medicine list.
 				mwv.setMedicineVo(medicineVo);
 				list2.add(mwv);
-				Log.i("怎么没有了", infoJson.toString()+","+time);
+				Log.i("怎么没有了", infoJson+","+time);
 			}
 			cursor.close();
 	}
@@ -245,7 +253,7 @@ public class FragmentMedicationReminder extends Fragment {
 				String repeat = list2.get(position).getRepeat();
 				// repeat holds day numbers 1 (Monday) to 7 (Sunday), comma separated, e.g.
 				// "1,3,5".
-				String repeatArr[] = repeat.split(",");
+				String repeatArr[] = repeat == null ? new String[0] : repeat.split(",");
 				// Seven entries are shown as the single "every day" label instead of listing each
 				// day.
 				if(repeatArr.length==7){
@@ -272,7 +280,7 @@ public class FragmentMedicationReminder extends Fragment {
 				holder.warningTime.setText(list2.get(position).getTime());
 				// Every label is appended with a leading comma, so the first character is dropped:
 				// ",Mon,Wed" becomes "Mon,Wed".
-				holder.warningRepeat.setText(stringRepeat.substring(1,stringRepeat.length()));
+				holder.warningRepeat.setText(stringRepeat.length() > 0 ? stringRepeat.substring(1,stringRepeat.length()) : "");
 				Log.i("ddddddddddddd", list2.get(position).getFlag()+"");
 				String tempF = list2.get(position).getFlag();
 				// Only "t" counts as enabled; any other flag shows the toggle off.
@@ -286,8 +294,8 @@ public class FragmentMedicationReminder extends Fragment {
 				if(medicineVoArray.size()>0){
 					for(int index =0;index<medicineVoArray.size();index++){
 						String dose = medicineVoArray.get(index).getDose();
-						String usage = medicineVoArray.get(index).getUsage();
-						String unit = medicineVoArray.get(index).getUnit();
+						String usage = medicineVoArray.get(index).getUsage() != null ? medicineVoArray.get(index).getUsage() : "";
+						String unit = medicineVoArray.get(index).getUnit() != null ? medicineVoArray.get(index).getUnit() : "";
 						String usageAlone = null;
 						String unitAlone = null;
 						if(usage.equals("01")){
@@ -326,7 +334,7 @@ public class FragmentMedicationReminder extends Fragment {
 					}
 					String dose = medicineVoArray.get(0).getDose();
 					String usage = medicineVoArray.get(0).getUsage();
-					String unit = medicineVoArray.get(0).getUnit();
+					String unit = medicineVoArray.get(0).getUnit() != null ? medicineVoArray.get(0).getUnit() : "";
 					
 					if(usage!=null){
 						if(usage.equals("01")){
@@ -358,13 +366,15 @@ public class FragmentMedicationReminder extends Fragment {
 					holder.warningMedicine.setText(medicineTitle.toString());
 					
 					
+				}else{
+					holder.warningMedicine.setText("");
 				}
 				// Values are captured per bind, and a recycled row gets a fresh listener carrying
 				// this row's values, replacing the previous one.
 				final String idTemp = list2.get(position).getId();
 				final String flag = list2.get(position).getFlag();
 				final String wTime = list2.get(position).getTime();
-				final String tRepeat = stringRepeat.substring(1,stringRepeat.length());
+				final String tRepeat = stringRepeat.length() > 0 ? stringRepeat.substring(1,stringRepeat.length()) : "";
 				final String repeatTemp=list2.get(position).getRepeat();
 
 					// Copy sent to the receiver in the "flags" extra, always marked enabled.

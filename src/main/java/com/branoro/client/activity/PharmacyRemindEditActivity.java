@@ -212,7 +212,7 @@ public class PharmacyRemindEditActivity extends Activity{
 		// means every day, without checking the values. Example: "1,3,5" sets selected[0], [2] and
 		// [4] and shows "周一,周三,周五". A non-numeric part throws; codes outside 1–7 are ignored.
 		repeatDays=warningVo.getRepeat();
-		String [] repeatParts = warningVo.getRepeat().split(",");
+		String [] repeatParts = warningVo.getRepeat() == null ? new String[0] : warningVo.getRepeat().split(",");
 		if (repeatParts.length==7){
 			for(int j=0;j<selected.length;j++){
 				selected[j]=true;
@@ -250,7 +250,7 @@ public class PharmacyRemindEditActivity extends Activity{
     	remindRead=(TextView) findViewById(R.id.remind_read);
     	// substring(1) drops the leading comma each label carries. If no code matched, the buffer
     	// is empty and substring(1, 0) throws.
-    	remindRead.setText(repeatText.substring(1, repeatText.length()));
+    	remindRead.setText(repeatText.length() > 0 ? repeatText.substring(1, repeatText.length()) : "");
     	save=(Button) findViewById(R.id.save2);
 		deleteButton = (ImageButton)findViewById(R.id.delete_button);
 		deleteButton.setVisibility(View.VISIBLE);
@@ -429,7 +429,7 @@ public class PharmacyRemindEditActivity extends Activity{
 			dictName.setTextColor(getResources().getColor(R.color.main_text_init));
 			final TextView oper=new TextView(this);
 			String operString=null;
-			if(mv!=null){
+			if(mv!=null && mv.getUnit()!=null){
 				// Unit codes are decoded here with the same table as saveData (614–629). Keep both
 				// in step.
 				if(mv.getUnit().equals("01")){
