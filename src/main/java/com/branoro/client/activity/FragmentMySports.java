@@ -47,7 +47,9 @@ public class FragmentMySports extends Fragment {
 
                              Bundle savedInstanceState) {
         // Must run before getRadioButtonAdapter, which reads radioDataList only once.
+        radioDataList.clear();
         loding();
+        mLastItme = -1;
         View view = inflater.inflate(R.layout.fragment_my_sports, container, false);
         mWishesAdapter = getRadioButtonAdapter(R.drawable.b025, radioDataList);
         mGrid = (GridView) view.findViewById(R.id.medition_gridview);
