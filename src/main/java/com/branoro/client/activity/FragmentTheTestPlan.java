@@ -54,6 +54,7 @@ public class FragmentTheTestPlan extends Fragment{
 	private MyProgressDialog2 myProgressDialog;	//进度提示条
 	private Resources resources;
 	private SQLiteDatabase db=null;
+	private Context context;
 	private TextView tx_reminder;		// 健康提醒
 	private TextView tx_monitoring_programme;		//检测方案
 	private int mHour;
@@ -86,6 +87,7 @@ public class FragmentTheTestPlan extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		resources = getResources();
+		context = getActivity();
 		// The order of these entries matches the switch cases in onItemSelected, and index 6 is
 		// the user-defined scheme.
 		String[] sexValue = {getResources().getString(R.string.seventeen_daily),getResources().getString(R.string.seven_daily),getResources().getString(R.string.five_daily),getResources().getString(R.string.fasting_monitoring),getResources().getString(R.string.meals_monitoring),getResources().getString(R.string.asymptomatic_monitoring),getResources().getString(R.string.user_defined)};
@@ -136,7 +138,7 @@ public class FragmentTheTestPlan extends Fragment{
 					Log.i("silpButton.....", slipButton.isChecked()+"--");
 					break;
 				case 2:
-					Toast.makeText(getActivity(), respCode, Toast.LENGTH_LONG).show();
+					Toast.makeText(context, respCode, Toast.LENGTH_LONG).show();
 					break;
 				case 3:
 					// Already on item 6 no selection event comes to reset the sentinel, so reset it here.
@@ -145,7 +147,7 @@ public class FragmentTheTestPlan extends Fragment{
 					}else{
 						sexSpinner.setSelection(6);
 					}
-					Toast.makeText(getActivity(), respCode, Toast.LENGTH_LONG).show();
+					Toast.makeText(context, respCode, Toast.LENGTH_LONG).show();
 					save2.setVisibility(View.INVISIBLE);
 						break;
 					default:
@@ -264,7 +266,7 @@ public class FragmentTheTestPlan extends Fragment{
 								db.insert("warning2", null, cv);
 								
 								if(slipButton.isChecked()){
-									Intent intent2 = new Intent(getActivity(),AlamrReceiver2.class);
+									Intent intent2 = new Intent(context,AlamrReceiver2.class);
 									int id = 0;
 									Cursor cursor=db.query("warning2",null,null,null,null,null,"_id DESC");
 									if(cursor.moveToNext()){
@@ -279,8 +281,8 @@ public class FragmentTheTestPlan extends Fragment{
 									Log.i("最大值",id+"");
 									intent2.setAction(""+id);
 									intent2.putExtra("flags2",monitoring_plan_list.get(i).get("detial_msg_time")+"-"+sb+"-"+id);
-									PendingIntent pi = PendingIntent.getBroadcast(getActivity(), id, intent2, 0);
-									AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+									PendingIntent pi = PendingIntent.getBroadcast(context, id, intent2, 0);
+									AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 									// Type 0 is AlarmManager.RTC_WAKEUP, so the time is wall-clock
 									// milliseconds and the device is woken.
 									am.set(0, time, pi);
@@ -289,7 +291,7 @@ public class FragmentTheTestPlan extends Fragment{
 							}
 						}
 							//发送消息
-							respCode = getResources().getString(R.string.main_success);
+							respCode = resources.getString(R.string.main_success);
 							Message m=new Message();
 							// Message 3 selects item 6, the user-defined scheme. Since tags was
 							// set to 6, that selection does not turn the switch off.
@@ -307,6 +309,7 @@ public class FragmentTheTestPlan extends Fragment{
 			public void onCheckedChanged(CompoundButton arg0, final boolean CheckState) {
 				
 				myProgressDialog = MyProgressDialog2.createDialog(getActivity());
+				myProgressDialog.show();
 				new Thread() {
 					public void run() {
 						if(CheckState){
@@ -318,15 +321,15 @@ public class FragmentTheTestPlan extends Fragment{
 								String id=c.getString(c.getColumnIndex("_id"));
 								final String longTime=c.getString(c.getColumnIndex("longTime"));
 								db.delete("warning2", "_id=?", new String[]{id});
-								Intent intent = new Intent(getActivity(),
+								Intent intent = new Intent(context,
 										AlamrReceiver2.class);
 								
 								intent.setAction(id);
 								PendingIntent sender = PendingIntent
-										.getBroadcast(getActivity(), Integer.parseInt(id), intent,
+										.getBroadcast(context, Integer.parseInt(id), intent,
 												0);
 
-								AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+								AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 								am.cancel(sender);
 								Log.i("怎么没有了22",longTime+","+id);
 							}
@@ -415,7 +418,7 @@ public class FragmentTheTestPlan extends Fragment{
 									
 									
 									
-										Intent intent2 = new Intent(getActivity(),AlamrReceiver2.class);
+										Intent intent2 = new Intent(context,AlamrReceiver2.class);
 										int id = 0;
 										Cursor cursor=db.query("warning2",null,null,null,null,null,"_id DESC");
 										if(cursor.moveToNext()){
@@ -426,8 +429,8 @@ public class FragmentTheTestPlan extends Fragment{
 										Log.i("最大值",id+"");
 										intent2.setAction(""+id);
 										intent2.putExtra("flags2",monitoring_plan_list.get(i).get("detial_msg_time")+"-"+sb+"-"+id);
-										PendingIntent pi = PendingIntent.getBroadcast(getActivity(), id, intent2, 0);
-										AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+										PendingIntent pi = PendingIntent.getBroadcast(context, id, intent2, 0);
+										AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 										am.set(0, time, pi);
 									
 									
@@ -435,7 +438,7 @@ public class FragmentTheTestPlan extends Fragment{
 							}
 							
 							
-							respCode = getResources().getString(R.string.open_reminder);
+							respCode = resources.getString(R.string.open_reminder);
 							Message m=new Message();
 							m.what=2;
 							hand.sendMessage(m);
@@ -444,7 +447,7 @@ public class FragmentTheTestPlan extends Fragment{
 							// Turning the switch off removes both the stored rows and the
 							// scheduled alarms.
 							closeAll();
-							respCode = getResources().getString(R.string.close_reminder);
+							respCode = resources.getString(R.string.close_reminder);
 							Message m=new Message();
 							m.what=2;
 							hand.sendMessage(m);
@@ -513,17 +516,17 @@ public class FragmentTheTestPlan extends Fragment{
 			String id=c.getString(c.getColumnIndex("_id"));
 			final String longTime=c.getString(c.getColumnIndex("longTime"));
 			db.delete("warning2", "_id=?", new String[]{id});
-				Intent intent = new Intent(getActivity(),
+				Intent intent = new Intent(context,
 						AlamrReceiver2.class);
 				// The action and request code must equal the row's _id, as when the alarm was set.
 				// Otherwise cancel does not match the scheduled PendingIntent.
 				intent.setAction(id+"");
 				PendingIntent sender = PendingIntent
-						.getBroadcast(getActivity(), Integer.parseInt(id), intent,
+						.getBroadcast(context, Integer.parseInt(id), intent,
 								0);
 				
 
-				AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+				AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				am.cancel(sender);
 				Log.i("怎么没有了22",longTime+","+id);
 			
@@ -580,6 +583,7 @@ public class FragmentTheTestPlan extends Fragment{
 		 */
 	  
 	  public List getDataList() {		  
+			    monitoring_plan_list.clear();
 			    Cursor c2=db.query("setTime",null,null,null,null,null,null);
 			     
 				while(c2.moveToNext()){
