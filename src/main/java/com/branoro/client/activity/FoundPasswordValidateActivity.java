@@ -179,7 +179,7 @@ public class FoundPasswordValidateActivity extends BaseActivity {
 				try {
 					if (tagTemp.equals("w")) {
 //						判断会员是否存在
-						JSONObject ss = ServiceFactory.getPublicService().isMember(phoneNumber);
+						JSONObject ss = ServiceFactory.getPublicService().isMember(phoneNumber.trim());
 						int isMenber = ss.getInt("isMember");
 						if (isMenber == 0) {
 							myProgressDialog.dismiss();
@@ -187,7 +187,7 @@ public class FoundPasswordValidateActivity extends BaseActivity {
 							exceptionHandle();
 						} else {
 //							获取验证码
-							JSONObject ss1 = ServiceFactory.getPublicService().getCaptcha(phoneNumber, zone);
+							JSONObject ss1 = ServiceFactory.getPublicService().getCaptcha(phoneNumber.trim(), zone);
 							int code = ss1.getInt("ret_code");
 							myProgressDialog.dismiss();
 							if (code == 0) {
@@ -208,7 +208,7 @@ public class FoundPasswordValidateActivity extends BaseActivity {
 							}
 						}
 					} else {
-						JSONObject ss = ServiceFactory.getPublicService().getCaptcha(phoneNumber, zone);
+						JSONObject ss = ServiceFactory.getPublicService().getCaptcha(phoneNumber.trim(), zone);
 						int code = ss.getInt("ret_code");
 						myProgressDialog.dismiss();
 						if (code == 0) {

@@ -155,14 +155,14 @@ public class GetValidateActivity extends BaseActivity {
 						public void run() {
 							try {
 								int isMenber = ServiceFactory.getPublicService()
-										.isMember(phoneNumber)
+										.isMember(phoneNumber.trim())
 										.getInt("isMember");
 								// Only isMember 0 leads to a captcha request; any other value
 								// shows the is_menber message.
 								if (isMenber == 0) {
 									int i = ServiceFactory
 											.getPublicService()
-											.getCaptcha(phoneNumber, zone)
+											.getCaptcha(phoneNumber.trim(), zone)
 											.getInt("ret_code");
 									// ret_code 0 opens RegisterActivity with the trimmed number
 									// and the zone. -59, -89, -90 and -91 map to messages, and any
