@@ -447,9 +447,9 @@ public class GlucoseControlResultActivity extends BaseActivity{
 					// to null, which shows the unable_to_get state. A reply with no ret_code is
 					// reported as a timeout.
 					if (retCode.equals("0")) {
-						// cv is replaced before it is filled. Every field is set, to "" when its
+						// cv is filled as a local object and published once complete. Every field is set, to "" when its
 						// key is absent, because onPostExecute calls equals on each getter result.
-						cv = new ConclusionVo();
+						ConclusionVo cv = new ConclusionVo();
 						String conclusion = "";
 						if(jsonObject.has("conclusion")){
 							conclusion = jsonObject.getString("conclusion");
@@ -691,6 +691,7 @@ public class GlucoseControlResultActivity extends BaseActivity{
 							cv.setRateMapG3RateMin("");
 						}
 						
+						GlucoseControlResultActivity.this.cv = cv;
 					} else if (retCode.equals("-6")) {
 						
 						// respCode must be set before exceptionHandle, because the handler reads
@@ -711,17 +712,20 @@ public class GlucoseControlResultActivity extends BaseActivity{
 
 				} else {
 
+					cv = null;
 					respCode = resources
 							.getString(R.string.network_connection_timeout);
 					exceptionHandle();
 				}
 
 			} catch (InteractionException e) {
+				cv = null;
 
 				respCode = resources
 						.getString(R.string.network_connection_timeout);
 				exceptionHandle();
 			} catch (JSONException e) {
+				cv = null;
 
 				respCode = resources
 						.getString(R.string.data_conversion_anomaly);
@@ -738,6 +742,7 @@ public class GlucoseControlResultActivity extends BaseActivity{
 		@Override
 		protected void onPostExecute(Integer result) {
 
+			ConclusionVo cv = GlucoseControlResultActivity.this.cv;
 			if (cv != null) {
 
 				conclusionScore.setText(cv.getConclusionScore()+resources.getString(R.string.branch));
