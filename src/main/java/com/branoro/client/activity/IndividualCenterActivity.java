@@ -201,12 +201,12 @@ public class IndividualCenterActivity extends BaseActivity{
 			urlImage=c.getString(c.getColumnIndex("headImageUrl"));
 			// The cache file name is the last segment of the URL, e.g. ".../head/abc.png" gives
 			// "abc.png". The same name is used to find the local copy below.
-			String [] strs=urlImage.split("/");
+			String [] strs = urlImage == null ? new String[] { "" } : urlImage.split("/");
 		    fileName=strs[strs.length-1];
 			name.setText(userName);
 			final String sexs = sex1;
 			Log.i("数据库url---------", urlImage + "--------" + fileName);
-			Log.i("---------", sexs);
+			Log.i("---------", String.valueOf(sexs));
 			// Birthdays are stored as 14-digit timestamps, e.g. "19800101000000".
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 			try {
@@ -703,10 +703,10 @@ public class IndividualCenterActivity extends BaseActivity{
 			// person is only assigned when the server returned "0". After a failure or another
 			// code the screen keeps the values read from the database.
 			if (person != null) {
-				Log.i("888888888888", person.getNickName());
+				Log.i("888888888888", String.valueOf(person.getNickName()));
 				name.setText(person.getUserName());
 				final String sexs = person.getSex();
-				Log.i("---------", sexs);
+				Log.i("---------", String.valueOf(sexs));
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 				try {
 					Date date = sdf.parse(person.getBirthday());
@@ -775,9 +775,12 @@ public class IndividualCenterActivity extends BaseActivity{
 		}
 		try {
 			FileOutputStream fos = new FileOutputStream(file);  
-			boolean isSave = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			if(isSave){
-				fos.flush();
+			try {
+				boolean isSave = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				if(isSave){
+					fos.flush();
+				}
+			} finally {
 				fos.close();
 			}
 			Log.i("保存成功", "-------------图片");
@@ -847,6 +850,16 @@ public class IndividualCenterActivity extends BaseActivity{
                 bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
             } catch (MalformedURLException e) {
             } catch (IOException e) {
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                    }
+                }
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             // URL and IO errors are swallowed. The returned value is then the bitmap field as it
             // was, which is null unless it was set earlier.
