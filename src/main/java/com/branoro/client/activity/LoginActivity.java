@@ -170,6 +170,9 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void handlerTipCode(int code, String tip) {
+		if (tip != null && tip.length() > 0) {
+			tipLogin.setText(tip);
+		}
 		if ((code >= 1 && code <= 3) || (code > 100)) {
 			hand.postDelayed(new Runnable() {
 				@Override
