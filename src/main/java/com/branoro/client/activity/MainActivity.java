@@ -104,10 +104,17 @@ public class MainActivity extends BaseActivity {
 
 	/** 两个标签（血糖、糖化血红蛋白趋势图）在 main_tabcontent 里切换 */
 	private void initTrends() {
-		final Fragment[] tabs = { new FragmentBloodSugar(), new FragmentGlycosylatedHemoglobin() };
+		Fragment sugar = getSupportFragmentManager().findFragmentByTag("tab_blood_sugar");
+		Fragment hemoglobin = getSupportFragmentManager().findFragmentByTag("tab_hemoglobin");
+		final Fragment[] tabs = { sugar != null ? sugar : new FragmentBloodSugar(),
+				hemoglobin != null ? hemoglobin : new FragmentGlycosylatedHemoglobin() };
 		final View[] buttons = { findViewById(R.id.tab_blood_sugar), findViewById(R.id.tab_hemoglobin) };
-		getSupportFragmentManager().beginTransaction().add(R.id.main_tabcontent, tabs[0])
-				.add(R.id.main_tabcontent, tabs[1]).hide(tabs[1]).commit();
+		if (sugar == null || hemoglobin == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.main_tabcontent, tabs[0], "tab_blood_sugar")
+					.add(R.id.main_tabcontent, tabs[1], "tab_hemoglobin").hide(tabs[1]).commit();
+		} else {
+			getSupportFragmentManager().beginTransaction().show(tabs[0]).hide(tabs[1]).commit();
+		}
 		buttons[0].setEnabled(false);
 		for (int i = 0; i < 2; i++) {
 			final int n = i;
