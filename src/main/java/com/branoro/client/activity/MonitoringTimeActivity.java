@@ -361,6 +361,7 @@ public class MonitoringTimeActivity extends Activity{
 			time = c2.getString(c2.getColumnIndex("time"));
 			tTime.add(time);
 		}
+		c2.close();
 		titileText=(TextView)findViewById(R.id.title_glob_text);
 		titileText.setText(getResources().getString(R.string.set_time));
 		registerRightBackBtn=(RelativeLayout)findViewById(R.id.back_btn);
@@ -495,5 +496,10 @@ public class MonitoringTimeActivity extends Activity{
 				finish();
 	    }
 	    return false;
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
 	}
 }
