@@ -145,8 +145,8 @@ public class MyCustomerServiceActivity extends BaseActivity implements XListView
 			case 2:
 				customer01.setVisibility(View.VISIBLE);
 				customer02.setVisibility(View.GONE);
-				// A sent message clears the input box. The new items were already put at the front
-				// of AgentList by the worker.
+				// A sent message clears the input box. The new items were put at the front of
+				// AgentList just before this message, on the main thread.
 				words.setText("");
 				adapter.notifyDataSetChanged();
 				break;
@@ -341,6 +341,11 @@ public class MyCustomerServiceActivity extends BaseActivity implements XListView
 					msgMain.what = 3;
 					hand.sendMessage(msgMain);
 				} else {
+					if (start.equals("1")) {
+						Message msgMain = new Message();
+						msgMain.what = 3;
+						hand.sendMessage(msgMain);
+					}
 					respCode = resources.getString(R.string.no_more);
 					exceptionHandle();
 				}
@@ -474,6 +479,7 @@ public class MyCustomerServiceActivity extends BaseActivity implements XListView
 								// Only after a successful send is page 1 fetched again to pick up
 								// the new message and any replies.
 								if (jsonObject.getString("ret_code").equals("0")) {
+									respCode = resources.getString(R.string.submit_success);
 									ClientConfig clientConfig1 = ServiceFactory.getServiceFactory()
 											.getClientConfig();
 									String recvUser = clientConfig1.getUserId();
@@ -502,6 +508,7 @@ public class MyCustomerServiceActivity extends BaseActivity implements XListView
 											// This success text is what the toast after dismiss()
 											// shows, unless a later catch overwrites respCode.
 											respCode = resources.getString(R.string.submit_success);
+											final ArrayList<AgentMsgVo> newMsgs = new ArrayList<AgentMsgVo>();
 											JSONArray dataJson = jsonObject1
 													.getJSONArray("agentMsgList");
 											for (int i = 0; i < dataJson.length(); i++) {
@@ -559,10 +566,16 @@ public class MyCustomerServiceActivity extends BaseActivity implements XListView
 												if (!c.moveToFirst()) {
 													Log.i("插入我的客服消息..........", "--------");
 													db.insert("agentMsg", null, values);
-													AgentList.add(0,agentMsg);
+													newMsgs.add(agentMsg);
 												}
 												c.close();
 											}
+											hand.post(new Runnable() {
+												@Override
+												public void run() {
+													AgentList.addAll(0, newMsgs);
+												}
+											});
 											Message msgMain = new Message();
 											msgMain.what = 2;
 											hand.sendMessage(msgMain);
