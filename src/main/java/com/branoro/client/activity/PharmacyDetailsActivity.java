@@ -279,8 +279,8 @@ public class PharmacyDetailsActivity extends BaseActivity {
 							startActivity(intent);
 							finish();
 						} else if (code.equals("-6")) { // 未登录
+							myProgressDialog.dismiss();
 							respCode =resources.getString(R.string.logged);
-							exceptionHandle();
 							exceptionHandle();
 							Intent intent = new Intent(PharmacyDetailsActivity.this, LoginActivity.class);
 							startActivity(intent);
@@ -943,8 +943,8 @@ public class PharmacyDetailsActivity extends BaseActivity {
 					myProgressDialog.dismiss();
 					respCode =resources.getString(R.string.time_repeat);
 				} else if (code.equals("-6")) { // 未登录
+					myProgressDialog.dismiss();
 					respCode =resources.getString(R.string.logged);
-					exceptionHandle();
 					Intent intent = new Intent(PharmacyDetailsActivity.this, LoginActivity.class);
 					startActivity(intent);
 					finish();
