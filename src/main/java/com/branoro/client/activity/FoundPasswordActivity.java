@@ -36,7 +36,8 @@ public class FoundPasswordActivity extends BaseActivity {
 	private static String respCode;
 	private Button resetPassword,toObtain;
 	private String mobilNumber,zone;
-	private static int temp;
+	private int temp;
+	private Thread countdownThread;
 	private Resources resources;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -103,7 +104,7 @@ public class FoundPasswordActivity extends BaseActivity {
 			}
 		};
 		// 创建线程
-		new Thread(new Runnable() {
+		countdownThread = new Thread(new Runnable() {
 			public void run() {
 				for (int i = 60; i >= 0; i--) {
 					try {
@@ -118,7 +119,8 @@ public class FoundPasswordActivity extends BaseActivity {
 					}
 				}
 			}
-		}).start();
+		});
+		countdownThread.start();
 	}
 
 	private void init() {
@@ -150,11 +152,12 @@ public class FoundPasswordActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Log.d("-----11111111---c----", "333333333");
-				new Thread(new Runnable() {
+				countdownThread = new Thread(new Runnable() {
 					public void run() {
 						getCode();
 					}
-				}).start();
+				});
+				countdownThread.start();
 			}
 		});
 		resetPassword.setOnClickListener(new View.OnClickListener() {
@@ -211,6 +214,7 @@ public class FoundPasswordActivity extends BaseActivity {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				break;
 			}
 			Message msg1 = new Message();
 			msg1.what = 1;
@@ -314,6 +318,15 @@ public class FoundPasswordActivity extends BaseActivity {
 		hand.sendMessage(msg);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (countdownThread != null) {
+			countdownThread.interrupt();
+		}
+		hand.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -50,11 +50,12 @@ public class PhoneRebindActivity extends BaseActivity {
 	/** 重新获取验证 */
 	private Button toObtain;
 	private Handler hand;
+	private Thread countdownThread;
 	/**
 	 * Seconds left on the resend countdown. It is written by the countdown thread and read by the
-	 * handler on the main thread, and being static it is shared by every instance.
+	 * handler on the main thread, and each instance has its own.
 	 */
-	private static int temp = 0;
+	private int temp = 0;
 	/**
 	 * Text shown by the what == 2 toast. Set it before calling exceptionHandle.
 	 */
@@ -121,7 +122,7 @@ public class PhoneRebindActivity extends BaseActivity {
 					}
 					break;
 				case 2:
-					Toast.makeText(PhoneRebindActivity.this, respCode, Toast.LENGTH_LONG).show();
+					Toast.makeText(PhoneRebindActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 					break;
 				case 3:
 					toObtain.setClickable(false);
@@ -137,7 +138,7 @@ public class PhoneRebindActivity extends BaseActivity {
 
 		// First countdown: 61 ticks one second apart, i from 60 down to 0, so the button becomes
 		// usable about 61 s after the screen opens.
-		new Thread(new Runnable() {
+		countdownThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				for (int i = 60; i >= 0; i--) {
@@ -153,14 +154,15 @@ public class PhoneRebindActivity extends BaseActivity {
 					}
 				}
 			}
-		}).start();
+		});
+		countdownThread.start();
 	}
 
 	/**
 	 * 获取验证码
 	 */
 	public void getCode() {
-		// Only ret_code 0, -59, -90 and -91 set a toast. Any other code shows nothing.
+		// ret_code 0, -59, -90 and -91 have their own toast. Any other code shows exception_handle.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -176,6 +178,9 @@ public class PhoneRebindActivity extends BaseActivity {
 						exceptionHandle();
 					} else if (ret == -91 || ret == -90) {
 						respCode = resources.getString(R.string.too_frequent);
+						exceptionHandle();
+					} else {
+						respCode = resources.getString(R.string.exception_handle);
 						exceptionHandle();
 					}
 
@@ -195,12 +200,13 @@ public class PhoneRebindActivity extends BaseActivity {
 		hand.sendMessage(m2);
 
 		// This loop sleeps on the calling thread, which is why the resend click runs getCode on a
-		// worker thread. It counts from 59 to 0, about 60 s, and an interrupt does not stop it.
+		// worker thread. It counts from 59 to 0, about 60 s, and an interrupt stops it.
 		for (int i = 59; i >= 0; i--) {
 			try {
 				Thread.sleep(1 * 1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				break;
 			}
 			Message m = new Message();
 			m.what = 1;
@@ -221,12 +227,13 @@ public class PhoneRebindActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 获取验证码
-				new Thread(new Runnable() {
+				countdownThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						getCode();
 					}
-				}).start();
+				});
+				countdownThread.start();
 			}
 		});
 		registerRightBackBtn.setOnClickListener(new OnClickListener() {
@@ -287,8 +294,8 @@ public class PhoneRebindActivity extends BaseActivity {
 					try {
 						Log.i("获取验证信息：", result.getString("ret_msg"));
 						String ss = result.getString("ret_code");
-						// ret_code is compared as a string. On "0" LoginActivity is opened; this
-						// screen is not finished here.
+						// ret_code is compared as a string. On "0" LoginActivity is opened and this
+						// screen is finished once its toast is sent.
 						if (ss.equals("0")) {
 							respCode = resources.getString(R.string.reband_success);
 							Intent intent = new Intent(PhoneRebindActivity.this, LoginActivity.class);
@@ -300,6 +307,9 @@ public class PhoneRebindActivity extends BaseActivity {
 						}
 						myProgressDialog.dismiss();
 						exceptionHandle();
+						if (ss.equals("0")) {
+							finish();
+						}
 					} catch (JSONException e) {
 						respCode = resources.getString(R.string.exception_handle);
 						myProgressDialog.dismiss();
@@ -322,7 +332,17 @@ public class PhoneRebindActivity extends BaseActivity {
 	public void exceptionHandle() {
 		Message m = new Message();
 		m.what = 2;
+		m.obj = respCode;
 		hand.sendMessage(m);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdownThread != null) {
+			countdownThread.interrupt();
+		}
+		hand.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

@@ -54,7 +54,8 @@ public class RegisterActivity extends BaseActivity {
 	private Resources resources;
 	private Handler hand;
 	private String mobilNumber,zone;
-	private static int temp;
+	private int temp;
+	private Thread countdownThread;
 	private MyProgressDialog2 myProgressDialog;
 
 	@Override
@@ -139,7 +140,7 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	private void restart(){
-		new Thread(new Runnable() {
+		countdownThread = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -160,7 +161,8 @@ public class RegisterActivity extends BaseActivity {
 				  }
 					
 			}
-		}).start();
+		});
+		countdownThread.start();
 	}
 	public void checkCode(){
 		myProgressDialog = MyProgressDialog2.createDialog(RegisterActivity.this);
@@ -248,14 +250,15 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				new Thread(new Runnable() {
+				countdownThread = new Thread(new Runnable() {
 					
 					@Override
 					public void run() {
 						getCode();
 						
 					}
-				}).start();
+				});
+				countdownThread.start();
 				
 			}
 		});
@@ -456,12 +459,22 @@ public class RegisterActivity extends BaseActivity {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				break;
 			}
 			Message m2 = new Message();
 			m2.what = 1;
 			temp=i;
 			hand.sendMessage(m2);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdownThread != null) {
+			countdownThread.interrupt();
+		}
+		hand.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
