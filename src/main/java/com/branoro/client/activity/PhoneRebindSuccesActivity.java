@@ -170,13 +170,13 @@ public class PhoneRebindSuccesActivity extends BaseActivity {
 							int isMenber = 0;
 							try {
 								// 验证绑定的手机号码是否已经是本系统中的注册用户
-								isMenber = ServiceFactory.getPublicService().isMember(phoneNumber).getInt("isMember");
+								isMenber = ServiceFactory.getPublicService().isMember(phoneNumber.trim()).getInt("isMember");
 								myProgressDialog.dismiss();
 								// isMember 0 means the number is not yet registered, so a captcha
 								// may be requested.
 								if (isMenber == 0) {
 									// 是系统为注册手机号
-									ret = ServiceFactory.getPublicService().getCaptcha(phoneNumber, s).getInt("ret_code");
+									ret = ServiceFactory.getPublicService().getCaptcha(phoneNumber.trim(), s).getInt("ret_code");
 									if (ret == 0) {
 										respContent = resources.getString(R.string.success_to_get);
 										exceptionHandle();
@@ -256,6 +256,14 @@ public class PhoneRebindSuccesActivity extends BaseActivity {
 		} else {
 			return false;
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (db != null) {
+			db.close();
+		}
+		super.onDestroy();
 	}
 
 	public void exceptionHandle() {
