@@ -593,7 +593,7 @@ public class DetectionDetailsActivity extends BaseActivity {
 		// Codes "01" to "09" check the matching box. "10" and unknown codes are ignored, and an
 		// empty string checks nothing. The cb listeners are attached only after init(), so a
 		// stored "01,02" checks both boxes without the exclusion.
-		sp = detect.getDetectLog().getSelfSense().split(",");
+		sp = detect.getDetectLog().getSelfSense() == null ? new String[0] : detect.getDetectLog().getSelfSense().split(",");
 		for (int i = 0; i < sp.length; i++) {
 			if (sp[i].equals("01")) {
 				cb1.setChecked(true);

@@ -576,8 +576,8 @@ public class RecureLogActivity extends BaseActivity implements
 				// Both lists are replaced and filled with the same records. rlvList is what the
 				// adapter shows, and rlvList2 keeps the full set for the type filter. Ticks are
 				// not reapplied here, so every load shows all types.
-				rlvList = new ArrayList<RecureLogVos>();
-				rlvList2 = new ArrayList<RecureLogVos>();
+				final ArrayList<RecureLogVos> newList = new ArrayList<RecureLogVos>();
+				final ArrayList<RecureLogVos> newList2 = new ArrayList<RecureLogVos>();
 				JSONArray json = (JSONArray) ss.getJSONArray("cureLogList");
 				Log.i("lfff.........", json.toString());
 				for (int j = 0; j < json.length(); j++) {
@@ -706,7 +706,7 @@ public class RecureLogActivity extends BaseActivity implements
 							detectLog.setDataSource(detectJson
 									.getString("dataSource"));
 						}
-						Log.i("----------111111111", detectLog.getDataSource());
+						Log.i("----------111111111", String.valueOf(detectLog.getDataSource()));
 						if (detectJson.has("detectId")) {
 							detectLog
 									.setDetectId(detectJson.getString("detectId"));
@@ -812,12 +812,19 @@ public class RecureLogActivity extends BaseActivity implements
 						}
 						rlv.setDrugLog(drugLog);
 					}
-					rlvList.add(rlv);
-					rlvList2.add(rlv);
+					newList.add(rlv);
+					newList2.add(rlv);
 				}
-				Message m = new Message();
-				m.what = 2;
-				sHandler.sendMessage(m);
+				sHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						rlvList = newList;
+						rlvList2 = newList2;
+						Message m = new Message();
+						m.what = 2;
+						sHandler.sendMessage(m);
+					}
+				});
 			} else if (code.equals("-6")) {
 				respCode = resources.getString(R.string.logged);
 				exceptionHandle();
@@ -985,8 +992,10 @@ public class RecureLogActivity extends BaseActivity implements
 			} else if (type.equals("detect")) {
 				String dataSource = rlvListTemp.get(position).getDetectLog()
 						.getDataSource();
-				String[] selfSense = rlvListTemp.get(position).getDetectLog()
-						.getSelfSense().split(",");
+				String selfSenseStr = rlvListTemp.get(position).getDetectLog()
+						.getSelfSense();
+				String[] selfSense = selfSenseStr == null ? new String[0]
+						: selfSenseStr.split(",");
 				String glucose = rlvListTemp.get(position).getDetectLog()
 						.getGlucose();
 				String hemoglobinef = rlvListTemp.get(position).getDetectLog()
@@ -1024,10 +1033,10 @@ public class RecureLogActivity extends BaseActivity implements
 						sb.append(resources.getString(R.string.other) + "、");
 					}
 				}
-				Log.i("----2222-----------", dataSource);
+				Log.i("----2222-----------", String.valueOf(dataSource));
 				// dataSource "01" shows a fixed device label, and any other value shows
 				// other_device.
-				if (dataSource.equals("01")) {
+				if ("01".equals(dataSource)) {
 					holder.logResult.setText("GlucoTrack");
 				} else {
 					holder.logResult.setText(resources
@@ -1036,7 +1045,7 @@ public class RecureLogActivity extends BaseActivity implements
 				// Glucose is shown only when it is neither empty nor "0", with hemoglobin added on
 				// a second line under the same rule. Otherwise only the hemoglobin line appears,
 				// whatever its value.
-				if (!glucose.equals("") && !glucose.equals("0")) {
+				if (glucose != null && !glucose.equals("") && !glucose.equals("0")) {
 					if (!hemoglobinef.equals("") && !hemoglobinef.equals("0")) {
 						holder.logCont
 								.setText(resources
@@ -1081,8 +1090,8 @@ public class RecureLogActivity extends BaseActivity implements
 					// leaves the text null, which concatenation prints as "null".
 					for (int i = 1; i < fv.size(); i++) {
 						String dose = fv.get(i).getDose();
-						String usage = fv.get(i).getUsage();
-						String unit = fv.get(i).getUnit();
+						String usage = String.valueOf(fv.get(i).getUsage());
+						String unit = String.valueOf(fv.get(i).getUnit());
 						String usageTemp = null;
 						String unitTemp = null;
 						if (usage.equals("01")) {
@@ -1130,7 +1139,7 @@ public class RecureLogActivity extends BaseActivity implements
 					}
 					String dose = fv.get(0).getDose();
 					String usage = fv.get(0).getUsage();
-					String unit = fv.get(0).getUnit();
+					String unit = String.valueOf(fv.get(0).getUnit());
 					String usageTemp = null;
 					String unitTemp = null;
 					if (usage != null) {
