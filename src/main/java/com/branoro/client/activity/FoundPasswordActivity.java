@@ -85,7 +85,7 @@ public class FoundPasswordActivity extends BaseActivity {
 					}
 					break;
 				case 2:
-					Toast.makeText(FoundPasswordActivity.this, respCode,
+					Toast.makeText(FoundPasswordActivity.this, (String) msg.obj,
 							Toast.LENGTH_LONG).show();
 					break;
 				case 3:
@@ -315,6 +315,7 @@ public class FoundPasswordActivity extends BaseActivity {
 	public void exceptionHandle() {
 		Message msg = new Message();
 		msg.what = 2;
+		msg.obj = respCode;
 		hand.sendMessage(msg);
 	}
 	

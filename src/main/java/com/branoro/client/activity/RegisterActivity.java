@@ -101,7 +101,7 @@ public class RegisterActivity extends BaseActivity {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 				case 2:
-					Toast.makeText(RegisterActivity.this, respCode, Toast.LENGTH_LONG).show();
+					Toast.makeText(RegisterActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 					break;
 				case 1:
 					if(temp!=0){
@@ -272,6 +272,7 @@ public class RegisterActivity extends BaseActivity {
 	public void exceptionHandle() {
 		Message m = new Message();
 		m.what = 2;
+		m.obj = respCode;
 		hand.sendMessage(m);
 	}
 
@@ -287,7 +288,9 @@ public class RegisterActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(date);
+		if (date != null) {
+			cal.setTime(date);
+		}
 		// 通过DatePickerDialog选取日期
 		DatePickerDialog datePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			@Override
@@ -351,6 +354,10 @@ public class RegisterActivity extends BaseActivity {
 					date = sf.parse(birthday);
 				} catch (ParseException e2) {
 					e2.printStackTrace();
+					respCode = resources.getString(R.string.data_conversion_anomaly);
+					myProgressDialog.dismiss();
+					exceptionHandle();
+					return;
 				}
 				sf.applyPattern("yyyyMMdd");
 				String birthdayString = sf.format(date);
