@@ -248,7 +248,7 @@ public class SportsDetailsActivity extends BaseActivity {
 	}
 
 	/**
-	 * 自定义运动名称：没有就存进 sport 表，时长和热量手填
+	 * 自定义运动名称：没有就存进当前国家对应的运动表，时长和热量手填
 	 */
 	private void customSport() {
 		final EditText name = new EditText(this);
@@ -258,11 +258,13 @@ public class SportsDetailsActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						String s = name.getText().toString();
-						Cursor c = db.rawQuery("select * from sport where sportName=?", new String[] { s });
+						String country = Locale.getDefault().getCountry().toLowerCase();
+						String table = country.equals("hk") ? "sportHK" : country.equals("us") ? "sportEN" : "sport";
+						Cursor c = db.rawQuery("select * from " + table + " where sportName=?", new String[] { s });
 						if (!c.moveToFirst()) {
 							ContentValues cv = new ContentValues();
 							cv.put("sportName", s);
-							db.insert("sport", null, cv);
+							db.insert(table, null, cv);
 						}
 						c.close();
 						coefficient = "";
