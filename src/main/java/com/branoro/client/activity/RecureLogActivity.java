@@ -602,7 +602,7 @@ public class RecureLogActivity extends BaseActivity implements
 							e.printStackTrace();
 						}
 						sf.applyPattern("yyyy-MM-dd HH:mm");
-						String str2 = sf.format(date);
+						String str2 = date != null ? sf.format(date) : "";
 						rlv.setTime(str2);
 					}
 					// Only the object matching logType is read. Its inner fields are optional and

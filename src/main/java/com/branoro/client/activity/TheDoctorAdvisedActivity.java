@@ -237,7 +237,7 @@ sHandler.postDelayed(new Runnable() {
 				e.printStackTrace();
 			}
 			sf.applyPattern("yyyy-MM-dd HH:mm");
-			String str2 = sf.format(date);
+			String str2 = date != null ? sf.format(date) : "";
 			diabetes.setAdviceTime(str2);
 			diabetes.setContent(jo3.getString("content"));
 			diabetes.setExptId(jo3.getString("exptId"));
@@ -386,7 +386,7 @@ sHandler.postDelayed(new Runnable() {
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				String str2 = sf2.format(date);
+				String str2 = date != null ? sf2.format(date) : "";
 				diabetes.setAdviceTime(str2);
 				diabetes.setContent(jo3.getString("content"));
 				diabetes.setExptId(jo3.getString("exptId"));
@@ -514,9 +514,9 @@ sHandler.postDelayed(new Runnable() {
 				holder.history_bottom.setVisibility(View.GONE);
 			}else{
 				holder.history_bottom.setVisibility(View.VISIBLE);
+				pathlist = new ArrayList<String>();
 				try {
 					JSONArray myJsonArray =new JSONArray(attach);
-					pathlist = new ArrayList<String>();
 			        for(int i=0;i<myJsonArray.length();i++){
 			             JSONObject myjObject =myJsonArray.getJSONObject(i);
 			             myjObject.getString("attachName");
