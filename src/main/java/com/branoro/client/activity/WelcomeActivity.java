@@ -30,6 +30,9 @@ public class WelcomeActivity extends BaseActivity     {
 	private String deviceToken;
 	private SQLiteDatabase db = null;
 
+	private final Handler mHandler = new Handler();
+	private Runnable mInitRunnable;
+
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -43,7 +46,7 @@ public class WelcomeActivity extends BaseActivity     {
 		// opens.
 		nm.cancelAll();
 		 //延时进行初始化
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(mInitRunnable = new Runnable() {
 			
 			@Override
 			public void run() {
@@ -54,6 +57,13 @@ public class WelcomeActivity extends BaseActivity     {
 			}
 		}, 2000);
         
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mInitRunnable);
+		mInitTask.cancel(false);
+		super.onDestroy();
 	}
 
 	public void delDB(String DBName) {
