@@ -48,7 +48,7 @@ public class UserProfileSampleHelper {
 						imgPath=ExpertListActivity.expertImgUrl;
 					}
 					
-					String nickName = ExpertListActivity.expertName;
+					String nickName = MainActivity.openIMAccount.equals(userId) ? userId : ExpertListActivity.expertName;
 					userInfo = modifyUserInfo(userId,nickName,imgPath);
 				} catch (Exception e) {
 				}
