@@ -98,8 +98,8 @@ public class HttpContext {
 	public String executePost(String uriKey, List<NameValuePair> params)
 			throws InteractionException {
 		if (connMger != null
-				&& connMger.getActiveNetworkInfo() != null
-				&& !connMger.getActiveNetworkInfo().isAvailable()) {
+				&& (connMger.getActiveNetworkInfo() == null
+				|| !connMger.getActiveNetworkInfo().isAvailable())) {
 			throw new NetWorkException("NetWork is not avaliable");
 		}
 		Log.i("uricotext----------", uriContext.getUri(uriKey).toString());
