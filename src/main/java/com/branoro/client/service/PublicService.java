@@ -220,17 +220,17 @@ public class PublicService extends BaseService {
 		params.add(new BasicNameValuePair("method", "accountRegist"));
 		// The user's fields are appended to params after the "method" entry.
 		ServiceUtil.ObjectToNameValuePairs(u, 2, params);
-		// oj starts as null so that a response that cannot be parsed leaves null to return.
+		// oj starts as null before the response is parsed.
 		oj = null;
-		// Unlike the other calls, a parse failure here is caught and not rethrown. Callers must
-		// check for a null result even though JSONException is declared. InteractionException from
-		// the post still propagates.
+		// A parse failure here is printed and then rethrown as JSONException, like the other
+		// calls. InteractionException from the post still propagates.
 		try {
 			oj = new JSONObject(
 					this.getHttpContext().executePost(URI_REGISTER, params));
 			Log.i("jsonObject-------", oj.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return oj;
