@@ -82,11 +82,12 @@ public class ServiceUtil {
 			HttpResponse res = sendpost(httpclinet, uri, params);
 			 back=EntityUtils.toString(res.getEntity());
 			Log.i("返回的数据：", back);
-			return back;
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new CannotResolvedException("Response can not be resolved",
+					e, 1);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new CannotResolvedException("Response can not be resolved",
+					e, 1);
 		}
 		return back;
 	}
