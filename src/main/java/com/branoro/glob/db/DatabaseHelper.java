@@ -314,11 +314,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 								break;
 							}
 							// Each line has the form "sort:food:weight:calorie", and a blank
-							// weight or calorie is left unset on the FoodVo. String.split drops
-							// trailing empty strings, so a line ending in ":" has only three parts
-							// and reading index 3 throws. A non-numeric weight or calorie throws
+							// weight or calorie is left unset on the FoodVo. String.split with a
+							// limit of -1 keeps trailing empty strings, so a line ending in ":"
+							// still has four parts. A non-numeric weight or calorie throws
 							// NumberFormatException, which is not caught here either.
-							String[] foodTemp = line.split(":");
+							String[] foodTemp = line.split(":", -1);
 							FoodVo fv=new FoodVo();
 							fv.setSort(foodTemp[0]);
 							fv.setFood(foodTemp[1]);
@@ -369,7 +369,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 							if (line == null) {
 								break;
 							}
-							String[] foodTemp = line.split(":");
+							String[] foodTemp = line.split(":", -1);
 							FoodVo fv=new FoodVo();
 							fv.setSort(foodTemp[0]);
 							fv.setFood(foodTemp[1]);
@@ -420,7 +420,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 							if (line == null) {
 								break;
 							}
-							String[] foodTemp = line.split(":");
+							String[] foodTemp = line.split(":", -1);
 							FoodVo fv=new FoodVo();
 							fv.setSort(foodTemp[0]);
 							fv.setFood(foodTemp[1]);
