@@ -59,9 +59,9 @@ public class ChooseMonitoringFilterAdapter  extends BaseAdapter{
 
 			@Override
 			public void onCheckedChanged(CompoundButton btn, boolean bool) {
-				// getChildAt(k) only covers rows currently attached to listView. All five rows
-				// must be on screen, or a lookup returns null.
-				for(int k=0;k<5;k++){
+				// getChildAt(k) only covers rows currently attached to listView, so the loop
+				// visits only those rows.
+				for(int k=0;k<listView.getChildCount();k++){
 					RadioButton rb =(RadioButton)listView.getChildAt(k).findViewById(R.id.filter_item_radio); // 获取其中的单选框
 					rb.setChecked(false);// 将所有的单选框设置成未选择状态
 				}
