@@ -1,6 +1,6 @@
 // Stand-in for the Umeng push SDK (not served by any registry). There is no push service here: it
-// gives the device a registration id and keeps the aliases and the message handler it is given, and
-// hands a message it receives to that handler (onMessage).
+// gives the device a registration id, keeps the aliases and the message and click handlers it is
+// given, and hands a message it receives to the message handler (onMessage).
 package com.umeng.message;
 
 import android.app.NotificationManager;
@@ -20,6 +20,7 @@ public class PushAgent {
 	private final Context context;
 	private final Map<String, String> aliases = new HashMap<String, String>();
 	private UmengMessageHandler messageHandler = new UmengMessageHandler();
+	private UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler();
 	private boolean debugMode;
 
 	private PushAgent(Context context) {
@@ -58,6 +59,10 @@ public class PushAgent {
 
 	public void setMessageHandler(UmengMessageHandler handler) {
 		messageHandler = handler;
+	}
+
+	public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+		notificationClickHandler = handler;
 	}
 
 	/** A received message: one with custom text goes to dealWithCustomMessage, a notification is built by getNotification and shown. */

@@ -41,8 +41,8 @@ public class ExitApplication extends Application{
 
 	
 	/**
-	 * This stays null until a screen calls setMyHandler. getNotification sends to it, so a handler
-	 * must be set before any push arrives.
+	 * This stays null until a screen calls setMyHandler. getNotification sends to it only when a
+	 * handler has been set.
 	 */
 	private Handler myHandler=null;
 	
@@ -111,7 +111,9 @@ public class ExitApplication extends Application{
 		    	message.obj=newNumMap;
 		    	// The map is sent even when parsing failed, so the receiver can get only the
 		    	// entries put before the exception.
-		    	myHandler.sendMessage(message);
+		    	if (myHandler != null) {
+		    		myHandler.sendMessage(message);
+		    	}
 
 		    	int builder_id = msg.builder_id;
 		    	// The notification itself is built by the default handler, unchanged.
@@ -126,6 +128,7 @@ public class ExitApplication extends Application{
 	            Log.d("1211111111111111111",""+msg.extra);
 	        }
 	    };
+		mPushAgent.setNotificationClickHandler(notificationClickHandler);
 	}
 	/** 单例模式中获取ExitApplication实例 */
 	public static ExitApplication getInstance() {
