@@ -84,15 +84,21 @@ public class ImageDownLoader {
 	private static Bitmap download(String url, int width, int height) {
 		try {
 			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-			InputStream in = con.getInputStream();
+			InputStream in = null;
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
+			try {
+				in = con.getInputStream();
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) != -1) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				con.disconnect();
+				if (in != null) {
+					in.close();
+				}
 			}
-			in.close();
-			con.disconnect();
 			byte[] data = out.toByteArray();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
