@@ -77,7 +77,7 @@ public class ImageGridViewAdapter2 extends BaseAdapter implements AbsListView.On
 		return convertView;
 	}
 	
-	private void setImageView(final ImageView imageView,String url){  
+	private void setImageView(final ImageView imageView,final String url){  
 		Log.i("yyyyyyyyyyyyyy",url);;
 		// A cached bitmap is shown at once. Otherwise an async load sets the bitmap on this
 		// ImageView when it arrives.
@@ -93,7 +93,7 @@ public class ImageGridViewAdapter2 extends BaseAdapter implements AbsListView.On
 					new ImageDownLoader.AsyncImageLoaderListener(){
 						@Override
 						public void onImageLoader(Bitmap bitmap) {
-							if(imageView!=null&&bitmap!=null){
+							if(imageView!=null&&bitmap!=null&&url.equals(imageView.getTag())){
 								imageView.setImageBitmap(bitmap);
 							}
 						}
@@ -148,7 +148,7 @@ public class ImageGridViewAdapter2 extends BaseAdapter implements AbsListView.On
             	loader.loadImage(url, imageView.getWidth(), imageView.getHeight(), new ImageDownLoader.AsyncImageLoaderListener() {
 					@Override
 					public void onImageLoader(Bitmap bitmap) {
-						if(imageView!=null&&bitmap!=null){
+						if(imageView!=null&&bitmap!=null&&url.equals(imageView.getTag())){
 							imageView.setImageBitmap(bitmap);
 						}
 					}
