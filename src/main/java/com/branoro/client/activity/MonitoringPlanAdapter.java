@@ -91,6 +91,7 @@ class MonitoringPlanAdapter extends BaseAdapter{
 		
 		// 设置每天的时间点
 		Calendar calendar = Calendar.getInstance();
+		calendar.setFirstDayOfWeek(Calendar.MONDAY);
 		calendar.set(Calendar.DAY_OF_WEEK, 2);
 		calendar.set(Calendar.HOUR_OF_DAY,Integer.parseInt(list.get(position).get("detial_msg_time").split(":")[0]));
 		calendar.set(Calendar.MINUTE,Integer.parseInt(list.get(position).get("detial_msg_time").split(":")[1]));

@@ -126,6 +126,7 @@ public class MonitoringPlanAdapter extends BaseAdapter {
         // day field. A value without ':' or with non-digits throws here and the row cannot be
         // drawn.
         Calendar c = Calendar.getInstance();
+        c.setFirstDayOfWeek(Calendar.MONDAY);
         // 设置时间为本周一
         c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         // 设置时间为监测时间
@@ -139,8 +140,8 @@ public class MonitoringPlanAdapter extends BaseAdapter {
         c.set(Calendar.SECOND, 0);
 
         // Only the day changes between these fields; hour and minute stay as set above. Each
-        // DAY_OF_WEEK set stays in the current week as Calendar defines it for the default locale,
-        // so where weeks start on Sunday the Sunday field is the day before Monday.
+        // DAY_OF_WEEK set stays in the current week, which starts on Monday whatever the locale,
+        // so the Sunday field is the day after Saturday.
         mondayDetialTime.setText("" + format.format(c.getTime()));
         // 设置时间为，这周二
         c.set(Calendar.DAY_OF_WEEK, Calendar.TUESDAY);
