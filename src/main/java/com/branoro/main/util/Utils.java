@@ -175,7 +175,7 @@ public class Utils {
 		Log.i("生日", birthDay.toString());
 		Calendar cal = Calendar.getInstance();
 
-		if (cal.before(birthDay)) {
+		if (cal.getTime().before(birthDay)) {
 			throw new IllegalArgumentException(
 					"The birthDay is before Now.It's unbelievable!");
 		}
