@@ -86,11 +86,16 @@ public class AccountTest extends AppTestCase {
 		register.findViewById(R.id.r_register).performClick();
 		waitForToast(R.string.identifying_code);
 		type(register, R.id.reg_identifying_code, StubServer.lastCaptcha(mobile));
+		type(register, R.id.dates_times, "x");
+		register.findViewById(R.id.r_register).performClick();
+		waitForToast(R.string.data_conversion_anomaly);
+		type(register, R.id.dates_times, "1980-01-01");
 		register.findViewById(R.id.r_register).performClick();
 		assertEquals(RegisterSuccesActivity.class.getName(), started(waitForStart(register)));
 
+		// the number is looked up without the space typed after it
 		GetValidateActivity again = open(GetValidateActivity.class, zone86());
-		type(again, R.id.get_validate_numbers, mobile);
+		type(again, R.id.get_validate_numbers, mobile + " ");
 		again.findViewById(R.id.get_validate).performClick();
 		waitForToast(R.string.is_menber);
 	}
@@ -150,6 +155,7 @@ public class AccountTest extends AppTestCase {
 		type(reset, R.id.reg_password, "newpass");
 		reset.findViewById(R.id.reset_password).performClick();
 		waitForToast(R.string.password_success);
+		assertTrue(reset.isFinishing());
 		assertEquals("0", ServiceFactory.getPublicService().login(mobile, MD5.MD5Encode("newpass")).getString("ret_code"));
 		assertEquals("-44", ServiceFactory.getPublicService().login(mobile, MD5.MD5Encode("oldpass")).getString("ret_code"));
 	}

@@ -142,9 +142,11 @@ public class CentreTest extends AppTestCase {
 	@Test
 	public void pushCountsShowOnTheCustomerServiceBadgeUntilItIsOpened() throws Exception {
 		login("13810000012", "王五");
-		openHome();
 		UMessage push = new UMessage();
 		push.extra.put("key1", "{\"agentMsg\":\"3\",\"suggest\":\"1\"}");
+		// a push that comes before the home screen is open is taken without its counts
+		PushAgent.getInstance(RuntimeEnvironment.getApplication()).onMessage(push);
+		openHome();
 		PushAgent.getInstance(RuntimeEnvironment.getApplication()).onMessage(push);
 		shadowOf(Looper.getMainLooper()).idle();
 		IndividualCenterActivity centre = centre(new Intent(), "王五");

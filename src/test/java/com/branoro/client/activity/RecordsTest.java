@@ -187,6 +187,11 @@ public class RecordsTest extends AppTestCase {
 			Intent share = shadowOf(screen).getNextStartedActivity();
 			assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 			if (i == 0) {
+				// a value that is not a number is refused with a message
+				type(screen, R.id.glucose, ".");
+				screen.findViewById(R.id.edit_button).performClick();
+				waitForToast(R.string.number_is);
+				ShadowToast.reset();
 				type(screen, R.id.glucose, "7.2");
 			} else if (i == 1) {
 				// the "other" drug added on the drug form shows in the detail's "other" table
@@ -258,8 +263,8 @@ public class RecordsTest extends AppTestCase {
 	public void glucoseFormChecksValuesAndRefusesFutureTimes() throws Exception {
 		login("13800000034");
 		AddCheckDataInfoActivity add = open(AddCheckDataInfoActivity.class, new Intent().putExtra("tag", "0"));
-		String[][] values = { { "", "" }, { "3.4", "" }, { "", "30.1" } };
-		int[] messages = { R.string.glucose, R.string.number_is, R.string.number_is };
+		String[][] values = { { "", "" }, { "3.4", "" }, { "", "30.1" }, { ".", "" } };
+		int[] messages = { R.string.glucose, R.string.number_is, R.string.number_is, R.string.number_is };
 		for (int i = 0; i < values.length; i++) {
 			ShadowToast.reset();
 			type(add, R.id.glucose, values[i][0]);
