@@ -1,5 +1,5 @@
 /*
- * The stand-in's account endpoints (issue 2): captcha (printed to stdout in place of the SMS),
+ * The stand-in's account endpoints: captcha (printed to stdout in place of the SMS),
  * membership, register, login, password reset and phone rebind. Passwords are kept as sent (MD5 hex).
  */
 package stubserver;

@@ -1,5 +1,5 @@
 /*
- * The stand-in's personal-centre endpoints (issue 8): personal information (linkManInfo), feedback,
+ * The stand-in's personal-centre endpoints: personal information (linkManInfo), feedback,
  * and the messages between the user and the service centre.
  */
 package stubserver;

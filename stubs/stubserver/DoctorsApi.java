@@ -1,5 +1,5 @@
 /*
- * The stand-in's doctor endpoints (issue 7): the user's doctors and the advice they wrote, both
+ * The stand-in's doctor endpoints: the user's doctors and the advice they wrote, both
  * from doctors.json (server-side data, linked to each new account); pictures are served as files.
  */
 package stubserver;

@@ -1,5 +1,5 @@
 /*
- * The stand-in's medical-history endpoints (issue 6): the session user's medical records with their
+ * The stand-in's medical-history endpoints: the session user's medical records with their
  * pictures, and the picture upload (multipart part "file") whose files StubServer serves back on GET.
  */
 package stubserver;

@@ -1,5 +1,5 @@
 /*
- * The stand-in's daily-record endpoints (issue 3): glucose/HbA1c ("detect"), drug, diet and exercise
+ * The stand-in's daily-record endpoints: glucose/HbA1c ("detect"), drug, diet and exercise
  * records, each created or (when its id is sent) updated, deleted, and listed per day.
  */
 package stubserver;

@@ -1,5 +1,5 @@
 /*
- * The stand-in's trend endpoints (issue 4), computed from the user's stored daily records.
+ * The stand-in's trend endpoints, computed from the user's stored daily records.
  *
  * Periods: queryDay = that day; countDay N = from 00:00 N days before today on (as the charts' axis).
  * Thresholds (target ranges, answered in rateMap; a value above its range's maximum is "over"):
