@@ -155,7 +155,7 @@ public class AddAnamnesisActivity extends BaseActivity {
 						} else {
 							Date date = null;
 							try {
-								date = (Date) sf.parse(aDiagTime.getText().toString().trim());
+								date = sf.parse(aDiagTime.getText().toString().trim());
 							} catch (ParseException e) {
 								e.printStackTrace();
 								myProgressDialog.dismiss();

@@ -231,7 +231,7 @@ public class ExpertListActivity extends BaseActivity implements XListView.IXList
 
 				JSONObject jsonObject = ServiceFactory.getPublicService().getExpertList(sign, sessionId, linkManId);
 				Message msg = new Message();
-				msg.obj = (JSONObject) jsonObject;
+				msg.obj = jsonObject;
 				msg.what = 1;
 				handler.sendMessage(msg);
 			} catch (Exception e) {

@@ -620,7 +620,7 @@ public class FragmentTheTestPlan extends Fragment{
 			}
 
 			long time = 0;
-			long[] checkedWeeks = (long[]) parseDateWeeks(dateValue);
+			long[] checkedWeeks = parseDateWeeks(dateValue);
 			if (checkedWeeks != null) {
 				for (long week : checkedWeeks) {
 

@@ -578,16 +578,16 @@ public class RecureLogActivity extends BaseActivity implements
 				// not reapplied here, so every load shows all types.
 				final ArrayList<RecureLogVos> newList = new ArrayList<RecureLogVos>();
 				final ArrayList<RecureLogVos> newList2 = new ArrayList<RecureLogVos>();
-				JSONArray json = (JSONArray) ss.getJSONArray("cureLogList");
+				JSONArray json = ss.getJSONArray("cureLogList");
 				Log.i("lfff.........", json.toString());
 				for (int j = 0; j < json.length(); j++) {
 					JSONObject recordJson = (JSONObject) json.opt(j);
 					RecureLogVos rlv = new RecureLogVos();
 					if (!recordJson.getString("id").equals("")) {
-						rlv.setId((String) recordJson.getString("id"));
+						rlv.setId(recordJson.getString("id"));
 					}
 					if (!recordJson.getString("logType").equals("")) {
-						rlv.setLogType((String) recordJson.getString("logType"));
+						rlv.setLogType(recordJson.getString("logType"));
 					}
 					// time arrives as yyyyMMddHHmmss and is stored as yyyy-MM-dd HH:mm, dropping
 					// seconds, so 14:05:30 becomes 14:05. getView parses it back with that same
