@@ -107,13 +107,13 @@ private VersionVo vv;
 							UmengUpdateAgent.showUpdateDialog(AboutSugarActivity.this, updateInfo);
 							break;
 						case 1: // has no update
-							Toast.makeText(AboutSugarActivity.this, "没有更新", 0).show();
+							Toast.makeText(AboutSugarActivity.this, "没有更新", Toast.LENGTH_SHORT).show();
 							break;
 						case 2: // none wifi
-							Toast.makeText(AboutSugarActivity.this, "没有wifi连接， 只在wifi下更新", 0).show();
+							Toast.makeText(AboutSugarActivity.this, "没有wifi连接， 只在wifi下更新", Toast.LENGTH_SHORT).show();
 							break;
 						case 3: // time out
-							Toast.makeText(AboutSugarActivity.this, "超时", 0).show();
+							Toast.makeText(AboutSugarActivity.this, "超时", Toast.LENGTH_SHORT).show();
 							break;
 						}
 					}

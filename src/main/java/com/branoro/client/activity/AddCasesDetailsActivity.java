@@ -183,7 +183,7 @@ public class AddCasesDetailsActivity extends BaseActivity {
 			public void handleMessage(Message m) {
 				switch (m.what) {
 				case 1:
-					Toast.makeText(AddCasesDetailsActivity.this, respCode, 1)
+					Toast.makeText(AddCasesDetailsActivity.this, respCode, Toast.LENGTH_LONG)
 							.show();
 					break;
 				case 2:
@@ -289,11 +289,11 @@ public class AddCasesDetailsActivity extends BaseActivity {
 					fos.close();
 					}
 					
-			 Toast.makeText(AddCasesDetailsActivity.this, resources.getString(R.string.main_success), 1).show();
+			 Toast.makeText(AddCasesDetailsActivity.this, resources.getString(R.string.main_success), Toast.LENGTH_LONG).show();
 			} catch (FileNotFoundException e) {
-				Toast.makeText(AddCasesDetailsActivity.this, resources.getString(R.string.main_faile), 1).show();
+				Toast.makeText(AddCasesDetailsActivity.this, resources.getString(R.string.main_faile), Toast.LENGTH_LONG).show();
 			} catch (IOException e) {
-				Toast.makeText(AddCasesDetailsActivity.this, resources.getString(R.string.main_faile), 1).show();
+				Toast.makeText(AddCasesDetailsActivity.this, resources.getString(R.string.main_faile), Toast.LENGTH_LONG).show();
 			}
 		}
 		

@@ -113,13 +113,12 @@ public class AnamnesisActivity extends BaseActivity
 				switch (message.what)
 				{
 				case 1:
-					// A duration of 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(AnamnesisActivity.this, respCode, 1).show();
+					Toast.makeText(AnamnesisActivity.this, respCode, Toast.LENGTH_LONG).show();
 					break;
 				case 2:
 					Log.i("刷新没效果",message.what + "");
 					adapter.notifyDataSetChanged();
-					Toast.makeText(AnamnesisActivity.this, respCode, 1).show();
+					Toast.makeText(AnamnesisActivity.this, respCode, Toast.LENGTH_LONG).show();
 					break;
 				}
 				super.handleMessage(message);

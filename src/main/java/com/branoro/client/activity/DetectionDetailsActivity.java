@@ -105,9 +105,8 @@ public class DetectionDetailsActivity extends BaseActivity {
 				switch (msg.what) {
 				case 1:
 					// respCode is static and read only when the message is handled, so a later
-					// assignment before handling replaces the text shown. Duration 1 is
-					// Toast.LENGTH_LONG.
-					Toast.makeText(DetectionDetailsActivity.this, respCode, 1)
+					// assignment before handling replaces the text shown.
+					Toast.makeText(DetectionDetailsActivity.this, respCode, Toast.LENGTH_LONG)
 							.show();
 					break;
 				}

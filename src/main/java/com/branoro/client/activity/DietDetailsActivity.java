@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -727,9 +728,8 @@ public class DietDetailsActivity extends BaseActivity {
 			dictName.setTextSize(14);
 			dictName.setMaxEms(3);
 			dictName.setEllipsize(TextUtils.TruncateAt.valueOf("END")); 
-			// 0x00000002 is InputType.TYPE_CLASS_NUMBER, so only digits can be typed in the weight
-			// field.
-			dictName.setInputType(0x00000002);
+			// Only digits can be typed in the weight field.
+			dictName.setInputType(InputType.TYPE_CLASS_NUMBER);
 			dictName.setGravity(Gravity.CENTER);
 			dictName.setTextColor(getResources().getColor(R.color.main_text_init));
 			
@@ -748,7 +748,7 @@ public class DietDetailsActivity extends BaseActivity {
 			oper.setFocusable(false);
 			oper.setMaxEms(3);
 			oper.setEllipsize(TextUtils.TruncateAt.valueOf("END")); 
-			oper.setInputType(0x00000002);
+			oper.setInputType(InputType.TYPE_CLASS_NUMBER);
 			oper.setTextColor(getResources().getColor(R.color.main_text_init));
 			
 			oper2.setText(resources.getString(R.string.calories));

@@ -87,7 +87,7 @@ public class EditAnamnesisActivity extends BaseActivity {
 				case 1:
 					// A duration value of 1 is Toast.LENGTH_LONG.
 					Toast.makeText(EditAnamnesisActivity.this, EditAnamnesisActivity.respCode,
-							1).show();
+							Toast.LENGTH_LONG).show();
 					break;
 				default:
 					break;

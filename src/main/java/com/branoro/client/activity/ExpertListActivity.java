@@ -203,7 +203,7 @@ public class ExpertListActivity extends BaseActivity implements XListView.IXList
 						Intent intent = mIMKit.getChattingActivityIntent(userId,AppKey);		
 						startActivity(intent);	
 					} else {
-						Toast.makeText(ExpertListActivity.this, "即使通讯登陆失败，请重新登录！", 0).show();
+						Toast.makeText(ExpertListActivity.this, "即使通讯登陆失败，请重新登录！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -309,7 +309,7 @@ public class ExpertListActivity extends BaseActivity implements XListView.IXList
 					myProgressDialog.dismiss();
 				}
 				Toast.makeText(ExpertListActivity.this,
-						getResources().getString(R.string.network_connection_timeout), 1).show();
+						getResources().getString(R.string.network_connection_timeout), Toast.LENGTH_LONG).show();
 				onLoad();
 				break;
 

@@ -56,10 +56,10 @@ public class FeedbackActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
-					Toast.makeText(FeedbackActivity.this, respCode, 1).show();
+					Toast.makeText(FeedbackActivity.this, respCode, Toast.LENGTH_LONG).show();
 					break;
 				case 2:
-					Toast.makeText(FeedbackActivity.this, respCode, 1).show();
+					Toast.makeText(FeedbackActivity.this, respCode, Toast.LENGTH_LONG).show();
 					context.setText("");
 					break;
 

@@ -100,8 +100,7 @@ public class Fragment4 extends Fragment {
 				// 需要做的事:更新UI
 				switch (msg.what) {
 				case 1:
-					// Duration 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(inflater.getContext(), respCode, 1).show();
+					Toast.makeText(inflater.getContext(), respCode, Toast.LENGTH_LONG).show();
 					break;
 
 				default:

@@ -283,9 +283,8 @@ public class FragmentTheTestPlan extends Fragment{
 									intent2.putExtra("flags2",monitoring_plan_list.get(i).get("detial_msg_time")+"-"+sb+"-"+id);
 									PendingIntent pi = PendingIntent.getBroadcast(context, id, intent2, 0);
 									AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-									// Type 0 is AlarmManager.RTC_WAKEUP, so the time is wall-clock
-									// milliseconds and the device is woken.
-									am.set(0, time, pi);
+									// The time is wall-clock milliseconds and the device is woken.
+									am.set(AlarmManager.RTC_WAKEUP, time, pi);
 								}
 								
 							}
@@ -431,7 +430,7 @@ public class FragmentTheTestPlan extends Fragment{
 										intent2.putExtra("flags2",monitoring_plan_list.get(i).get("detial_msg_time")+"-"+sb+"-"+id);
 										PendingIntent pi = PendingIntent.getBroadcast(context, id, intent2, 0);
 										AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-										am.set(0, time, pi);
+										am.set(AlarmManager.RTC_WAKEUP, time, pi);
 									
 									
 								}

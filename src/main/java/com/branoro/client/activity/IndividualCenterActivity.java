@@ -180,7 +180,7 @@ public class IndividualCenterActivity extends BaseActivity{
 					switch (msg.what) {
 					case 1:
 						// A duration of 1 is Toast.LENGTH_LONG.
-						Toast.makeText(IndividualCenterActivity.this, respCode, 1).show();
+						Toast.makeText(IndividualCenterActivity.this, respCode, Toast.LENGTH_LONG).show();
 						break;
 					}
 					super.handleMessage(msg);

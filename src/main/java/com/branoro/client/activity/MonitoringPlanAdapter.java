@@ -150,7 +150,7 @@ class MonitoringPlanAdapter extends BaseAdapter{
 					mondayImg.setVisibility(View.VISIBLE);
 					dataArrays[position*7+1] = 1;
 				}else{
-					mondayImg.setVisibility(8);
+					mondayImg.setVisibility(View.GONE);
 					dataArrays[position*7+1] = 0;
 				}
 				Log.i("可见可见",mondayImg.getVisibility()+"");
@@ -167,7 +167,7 @@ class MonitoringPlanAdapter extends BaseAdapter{
 					tuesdayImg.setVisibility(View.VISIBLE);
 					dataArrays[position*7+2] = 1;
 				}else{
-					tuesdayImg.setVisibility(8);
+					tuesdayImg.setVisibility(View.GONE);
 					dataArrays[position*7+2] = 0;
 				}
 				
@@ -183,7 +183,7 @@ class MonitoringPlanAdapter extends BaseAdapter{
 					wednesdayImg.setVisibility(View.VISIBLE);
 					dataArrays[position*7+3] = 1;
 				}else{
-					wednesdayImg.setVisibility(8);
+					wednesdayImg.setVisibility(View.GONE);
 					dataArrays[position*7+3] = 0;
 				}
 				
@@ -198,7 +198,7 @@ class MonitoringPlanAdapter extends BaseAdapter{
 					thursdayImg.setVisibility(View.VISIBLE);
 					dataArrays[position*7+4] = 1;
 				}else{
-					thursdayImg.setVisibility(8);
+					thursdayImg.setVisibility(View.GONE);
 					dataArrays[position*7+4] = 0;
 				}
 				
@@ -213,7 +213,7 @@ class MonitoringPlanAdapter extends BaseAdapter{
 					fridayImg.setVisibility(View.VISIBLE);
 					dataArrays[position*7+5] = 1;
 				}else{
-					fridayImg.setVisibility(8);
+					fridayImg.setVisibility(View.GONE);
 					dataArrays[position*7+5] = 0;
 				}
 				
@@ -228,7 +228,7 @@ class MonitoringPlanAdapter extends BaseAdapter{
 					saturdayImg.setVisibility(View.VISIBLE);
 					dataArrays[position*7+6] = 1;
 				}else{
-					saturdayImg.setVisibility(8);
+					saturdayImg.setVisibility(View.GONE);
 					dataArrays[position*7+6] = 0;
 				}
 				
@@ -244,7 +244,7 @@ class MonitoringPlanAdapter extends BaseAdapter{
 					sundayImg.setVisibility(View.VISIBLE);
 					dataArrays[position*7+7] = 1;
 				}else{
-					sundayImg.setVisibility(8);
+					sundayImg.setVisibility(View.GONE);
 					dataArrays[position*7+7] = 0;
 				}
 				

@@ -487,9 +487,9 @@ public class MonitoringTimeActivity extends Activity{
 		timePickerDialog.show();
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-	    // 4 is the back key code. It leaves the screen the same way as the back button, without
-	    // saving and with "monit" set to "0".
-	    if (keyCode == 4) {
+	    // The back key leaves the screen the same way as the back button, without saving and with
+	    // "monit" set to "0".
+	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 	        	Intent intent = new Intent(MonitoringTimeActivity.this,MyRemindActivity.class);
 				intent.putExtra("monit", "0");
 				startActivity(intent);
