@@ -420,8 +420,7 @@ public class MyCustomerServiceActivity extends BaseActivity implements XListView
 	 */
 	public int getWordCount(String s) {     
 	    s = s.replaceAll("[^\\x00-\\xff]", "**");     
-	    int length = s.length();     
-	    return length;     
+	    return s.length();
 	}  
 	
 	private void OnClicks() {

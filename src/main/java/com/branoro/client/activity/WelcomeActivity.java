@@ -135,8 +135,7 @@ public class WelcomeActivity extends BaseActivity     {
 		if(isautologin && username != null && !username.equals("") && password != null) {
 			clss = MainActivity.class;
 		}
-		Object[] result = new Object[] {tip, code, clss};
-		return result;
+		return new Object[] {tip, code, clss};
 	} 
 
 }

@@ -41,8 +41,7 @@ public class CustomMessageSampleHelper {
 		body.setContent(content);
 		System.out.println("content===="+string);
 		body.setSummary(string);// 消息摘要
-		YWMessage customMessageTxt = YWMessageChannel.createCustomMessage(body);
-		return customMessageTxt;
+		return YWMessageChannel.createCustomMessage(body);
 	}
 
 	/**
@@ -56,8 +55,7 @@ public class CustomMessageSampleHelper {
 		dataObject.put("type", 1);
 		body.setContent(dataObject.toJSONString());
 		body.setSummary("群消息摘要");// 消息摘要
-		YWMessage customMessageTxt = YWMessageChannel.createTribeCustomMessage(body);
-		return customMessageTxt;
+		return YWMessageChannel.createTribeCustomMessage(body);
 	}
 	
 	
