@@ -92,7 +92,7 @@ public class DetectionDetailsActivity extends BaseActivity {
 		Object data = recureData.getExtras().getSerializable("detect");
 
 		detect = (RecureLogVos) data;
-		String detecyId = detect.getId();
+		String recordId = detect.getId();
 		Log.i( "值.....", detect.getDetectLog().getDetectTime());
 		init();
 		onClicks();
@@ -122,7 +122,7 @@ public class DetectionDetailsActivity extends BaseActivity {
 				.replace("/", "-")
 				+ " " + detectTime.getText().toString() + "的检测记录";
 		String content = "http://203.0.113.72:8083/web/user/getLogDetail?logtype=detect&id="
-				+ detecyId + "&linkManId=" + linkmanId;
+				+ recordId + "&linkManId=" + linkmanId;
 		// The share text lists only the filled values. If both are empty, the first branch still
 		// runs.
 		if ("".equals(glucose.getText().toString())) {

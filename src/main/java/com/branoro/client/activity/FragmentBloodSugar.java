@@ -128,7 +128,7 @@ public class FragmentBloodSugar extends Fragment {
 	private XYSeriesRenderer xyRender;
 	private int panXLimit = 30;
 
-	private AccountManageAdapter adapter;
+	private GlucoseTableAdapter adapter;
 	private int[] cishu = new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
 
 	private String timeOrder = "30";
@@ -269,10 +269,10 @@ public class FragmentBloodSugar extends Fragment {
 
 						// The chart is rebuilt before the list so both show the same pvList. The
 						// new adapter holds pvList itself.
-						shuaxin();
+						rebuildChart();
 						sListView = (ListView) rootView
 								.findViewById(R.id.check_data_listview);
-						adapter = new AccountManageAdapter(pvList,
+						adapter = new GlucoseTableAdapter(pvList,
 								getActivity());
 						sListView.setAdapter(adapter);
 						break;
@@ -296,7 +296,7 @@ public class FragmentBloodSugar extends Fragment {
 		public void run() {
 			// temp is reset so the next result message may show the no-data toast again.
 			temp = 0;
-			queryMouth(timeOrder);
+			queryLastDays(timeOrder);
 		}
 	};
 
@@ -576,7 +576,7 @@ public class FragmentBloodSugar extends Fragment {
 	 * chart layout held, and the popup view and its pixel sizes are recomputed. It touches views,
 	 * so it must run on the UI thread.
 	 */
-	private void shuaxin() {
+	private void rebuildChart() {
 		Log.i("刷新", "---------------");
 		// Nulling these makes every check below true, so each call rebuilds the chart instead of
 		// repainting it.
@@ -805,7 +805,7 @@ public class FragmentBloodSugar extends Fragment {
 						// 分别设置最小值、最大值、超大值
 						Calendar cal = Calendar.getInstance(); // 今天
 						Calendar ca2 = Calendar.getInstance();
-						String mouth, day, mouthMax, dayMax, mouthMaxx, dayMaxx;
+						String month, day, monthMax, dayMax, monthMaxx, dayMaxx;
 						ca2.add(Calendar.DAY_OF_MONTH, 0); // 设置开始时间加上0天
 						double millionSeconds = 0.0;
 						double millionSeconds2;
@@ -814,52 +814,52 @@ public class FragmentBloodSugar extends Fragment {
 						Calendar ca3 = Calendar.getInstance();
 						int MONTH;
 						int DAY_OF_MONTH;
-						int mouth1;
+						int month1;
 						int day1;
-						int mouth2;
+						int month2;
 						int day2;
 						// The range starts 3 days before today at 00:00, and the line ends at
 						// today's 00:00 (sMin).
 						ca3.add(Calendar.DAY_OF_MONTH, -3); // 设置最小时间是之前3天开始
 						MONTH = cal.get(Calendar.MONTH) + 1;
 						DAY_OF_MONTH = cal.get(Calendar.DAY_OF_MONTH);
-						mouth1 = ca2.get(Calendar.MONTH) + 1;
+						month1 = ca2.get(Calendar.MONTH) + 1;
 						day1 = ca2.get(Calendar.DAY_OF_MONTH);
-						mouth2 = ca3.get(Calendar.MONTH) + 1;
+						month2 = ca3.get(Calendar.MONTH) + 1;
 						day2 = ca3.get(Calendar.DAY_OF_MONTH);
 						if (MONTH < 10) {
-							mouth = "0" + MONTH;
+							month = "0" + MONTH;
 						} else {
-							mouth = "" + MONTH;
+							month = "" + MONTH;
 						}
 						if (DAY_OF_MONTH < 10) {
 							day = "0" + DAY_OF_MONTH;
 						} else {
 							day = "" + DAY_OF_MONTH;
 						}
-						if (mouth1 < 10) {
-							mouthMax = "0" + mouth1;
+						if (month1 < 10) {
+							monthMax = "0" + month1;
 						} else {
-							mouthMax = "" + mouth1;
+							monthMax = "" + month1;
 						}
 						if (day1 < 10) {
 							dayMax = "0" + day1;
 						} else {
 							dayMax = "" + day1;
 						}
-						if (mouth2 < 10) {
-							mouthMaxx = "0" + mouth2;
+						if (month2 < 10) {
+							monthMaxx = "0" + month2;
 						} else {
-							mouthMaxx = "" + mouth2;
+							monthMaxx = "" + month2;
 						}
 						if (day2 < 10) {
 							dayMaxx = "0" + day2;
 						} else {
 							dayMaxx = "" + day2;
 						}
-						sMin = cal.get(Calendar.YEAR) + mouth + day + "000000";
-						sMax = ca2.get(Calendar.YEAR) + mouthMax + dayMax + "000000";
-						sMaxx = ca3.get(Calendar.YEAR) + mouthMaxx + dayMaxx + "000000";
+						sMin = cal.get(Calendar.YEAR) + month + day + "000000";
+						sMax = ca2.get(Calendar.YEAR) + monthMax + dayMax + "000000";
+						sMaxx = ca3.get(Calendar.YEAR) + monthMaxx + dayMaxx + "000000";
 
 						SimpleDateFormat sdf = new SimpleDateFormat(
 								"yyyyMMddHHmmss");
@@ -894,7 +894,7 @@ public class FragmentBloodSugar extends Fragment {
 						// 分别设置最小值、最大值、超大值
 						Calendar cal = Calendar.getInstance(); // 今天
 						Calendar ca2 = Calendar.getInstance();
-						String mouth, day, mouthMax, dayMax, mouthMaxx, dayMaxx;
+						String month, day, monthMax, dayMax, monthMaxx, dayMaxx;
 						ca2.add(Calendar.DAY_OF_MONTH, -2);
 						double millionSeconds = 0.0;
 						double millionSeconds2;
@@ -903,50 +903,50 @@ public class FragmentBloodSugar extends Fragment {
 						Calendar ca3 = Calendar.getInstance();
 						int MONTH;
 						int DAY_OF_MONTH;
-						int mouth1;
+						int month1;
 						int day1;
-						int mouth2;
+						int month2;
 						int day2;
 						ca3.add(Calendar.DAY_OF_MONTH, -7); // 设置最小时间是之前7天开始
 						MONTH = cal.get(Calendar.MONTH) + 1;
 						DAY_OF_MONTH = cal.get(Calendar.DAY_OF_MONTH);
-						mouth1 = ca2.get(Calendar.MONTH) + 1;
+						month1 = ca2.get(Calendar.MONTH) + 1;
 						day1 = ca2.get(Calendar.DAY_OF_MONTH);
-						mouth2 = ca3.get(Calendar.MONTH) + 1;
+						month2 = ca3.get(Calendar.MONTH) + 1;
 						day2 = ca3.get(Calendar.DAY_OF_MONTH);
 						if (MONTH < 10) {
-							mouth = "0" + MONTH;
+							month = "0" + MONTH;
 						} else {
-							mouth = "" + MONTH;
+							month = "" + MONTH;
 						}
 						if (DAY_OF_MONTH < 10) {
 							day = "0" + DAY_OF_MONTH;
 						} else {
 							day = "" + DAY_OF_MONTH;
 						}
-						if (mouth1 < 10) {
-							mouthMax = "0" + mouth1;
+						if (month1 < 10) {
+							monthMax = "0" + month1;
 						} else {
-							mouthMax = "" + mouth1;
+							monthMax = "" + month1;
 						}
 						if (day1 < 10) {
 							dayMax = "0" + day1;
 						} else {
 							dayMax = "" + day1;
 						}
-						if (mouth2 < 10) {
-							mouthMaxx = "0" + mouth2;
+						if (month2 < 10) {
+							monthMaxx = "0" + month2;
 						} else {
-							mouthMaxx = "" + mouth2;
+							monthMaxx = "" + month2;
 						}
 						if (day2 < 10) {
 							dayMaxx = "0" + day2;
 						} else {
 							dayMaxx = "" + day2;
 						}
-						sMin = cal.get(Calendar.YEAR) + mouth + day + "000000";
-						sMax = ca2.get(Calendar.YEAR) + mouthMax + dayMax + "000000";
-						sMaxx = ca3.get(Calendar.YEAR) + mouthMaxx + dayMaxx + "000000";
+						sMin = cal.get(Calendar.YEAR) + month + day + "000000";
+						sMax = ca2.get(Calendar.YEAR) + monthMax + dayMax + "000000";
+						sMaxx = ca3.get(Calendar.YEAR) + monthMaxx + dayMaxx + "000000";
 
 						SimpleDateFormat sdf = new SimpleDateFormat(
 								"yyyyMMddHHmmss");
@@ -978,7 +978,7 @@ public class FragmentBloodSugar extends Fragment {
 						// 分别设置最小值、最大值、超大值
 						Calendar cal = Calendar.getInstance(); // 今天
 						Calendar ca2 = Calendar.getInstance();
-						String mouth, day, mouthMax, dayMax, mouthMaxx, dayMaxx;
+						String month, day, monthMax, dayMax, monthMaxx, dayMaxx;
 						ca2.add(Calendar.DAY_OF_MONTH, -7);
 						double millionSeconds = 0.0;
 						double millionSeconds2;
@@ -987,50 +987,50 @@ public class FragmentBloodSugar extends Fragment {
 						Calendar ca3 = Calendar.getInstance();
 						int MONTH;
 						int DAY_OF_MONTH;
-						int mouth1;
+						int month1;
 						int day1;
-						int mouth2;
+						int month2;
 						int day2;
 						ca3.add(Calendar.DAY_OF_MONTH, -14); // 设置最小时间是之前14天开始
 						MONTH = cal.get(Calendar.MONTH) + 1;
 						DAY_OF_MONTH = cal.get(Calendar.DAY_OF_MONTH);
-						mouth1 = ca2.get(Calendar.MONTH) + 1;
+						month1 = ca2.get(Calendar.MONTH) + 1;
 						day1 = ca2.get(Calendar.DAY_OF_MONTH);
-						mouth2 = ca3.get(Calendar.MONTH) + 1;
+						month2 = ca3.get(Calendar.MONTH) + 1;
 						day2 = ca3.get(Calendar.DAY_OF_MONTH);
 						if (MONTH < 10) {
-							mouth = "0" + MONTH;
+							month = "0" + MONTH;
 						} else {
-							mouth = "" + MONTH;
+							month = "" + MONTH;
 						}
 						if (DAY_OF_MONTH < 10) {
 							day = "0" + DAY_OF_MONTH;
 						} else {
 							day = "" + DAY_OF_MONTH;
 						}
-						if (mouth1 < 10) {
-							mouthMax = "0" + mouth1;
+						if (month1 < 10) {
+							monthMax = "0" + month1;
 						} else {
-							mouthMax = "" + mouth1;
+							monthMax = "" + month1;
 						}
 						if (day1 < 10) {
 							dayMax = "0" + day1;
 						} else {
 							dayMax = "" + day1;
 						}
-						if (mouth2 < 10) {
-							mouthMaxx = "0" + mouth2;
+						if (month2 < 10) {
+							monthMaxx = "0" + month2;
 						} else {
-							mouthMaxx = "" + mouth2;
+							monthMaxx = "" + month2;
 						}
 						if (day2 < 10) {
 							dayMaxx = "0" + day2;
 						} else {
 							dayMaxx = "" + day2;
 						}
-						sMin = cal.get(Calendar.YEAR) + mouth + day + "000000";
-						sMax = ca2.get(Calendar.YEAR) + mouthMax + dayMax + "000000";
-						sMaxx = ca3.get(Calendar.YEAR) + mouthMaxx + dayMaxx + "000000";
+						sMin = cal.get(Calendar.YEAR) + month + day + "000000";
+						sMax = ca2.get(Calendar.YEAR) + monthMax + dayMax + "000000";
+						sMaxx = ca3.get(Calendar.YEAR) + monthMaxx + dayMaxx + "000000";
 
 						SimpleDateFormat sdf = new SimpleDateFormat(
 								"yyyyMMddHHmmss");
@@ -1063,7 +1063,7 @@ public class FragmentBloodSugar extends Fragment {
 						// 分别设置最小值、最大值、超大值
 						Calendar cal = Calendar.getInstance(); // 今天
 						Calendar ca2 = Calendar.getInstance();
-						String mouth, day, mouthMax, dayMax, mouthMaxx, dayMaxx;
+						String month, day, monthMax, dayMax, monthMaxx, dayMaxx;
 						ca2.add(Calendar.DAY_OF_MONTH, -25);
 						double millionSeconds = 0.0;
 						double millionSeconds2;
@@ -1072,54 +1072,54 @@ public class FragmentBloodSugar extends Fragment {
 						Calendar ca3 = Calendar.getInstance();
 						int MONTH;
 						int DAY_OF_MONTH;
-						int mouth1;
+						int month1;
 						int day1;
-						int mouth2;
+						int month2;
 						int day2;
 						ca3.add(Calendar.DAY_OF_MONTH, -30); // 设置最小时间是之前30天开始
 						MONTH = cal.get(Calendar.MONTH) + 1;
 						DAY_OF_MONTH = cal.get(Calendar.DAY_OF_MONTH);
-						mouth1 = ca2.get(Calendar.MONTH) + 1;
+						month1 = ca2.get(Calendar.MONTH) + 1;
 						day1 = ca2.get(Calendar.DAY_OF_MONTH);
-						mouth2 = ca3.get(Calendar.MONTH) + 1;
+						month2 = ca3.get(Calendar.MONTH) + 1;
 						day2 = ca3.get(Calendar.DAY_OF_MONTH);
 						if (MONTH < 10) {
-							mouth = "0" + MONTH;
+							month = "0" + MONTH;
 						} else {
-							mouth = "" + MONTH;
+							month = "" + MONTH;
 						}
 						if (DAY_OF_MONTH < 10) {
 							day = "0" + DAY_OF_MONTH;
 						} else {
 							day = "" + DAY_OF_MONTH;
 						}
-						if (mouth1 < 10) {
-							mouthMax = "0" + mouth1;
+						if (month1 < 10) {
+							monthMax = "0" + month1;
 						} else {
-							mouthMax = "" + mouth1;
+							monthMax = "" + month1;
 						}
 						if (day1 < 10) {
 							dayMax = "0" + day1;
 						} else {
 							dayMax = "" + day1;
 						}
-						if (mouth2 < 10) {
-							mouthMaxx = "0" + mouth2;
+						if (month2 < 10) {
+							monthMaxx = "0" + month2;
 						} else {
-							mouthMaxx = "" + mouth2;
+							monthMaxx = "" + month2;
 						}
 						if (day2 < 10) {
 							dayMaxx = "0" + day2;
 						} else {
 							dayMaxx = "" + day2;
 						}
-						sMin = cal.get(Calendar.YEAR) + mouth + day + "000000";
+						sMin = cal.get(Calendar.YEAR) + month + day + "000000";
 						// For the month and longer layouts, the average line starts at 23:00
 						// instead of 00:00. For example, the 30-day line starts 30 days back at
 						// 23:00 and ends today at 00:00, which is 29 days and 1 hour, or 2.5092
 						// units.
-						sMax = ca2.get(Calendar.YEAR) + mouthMax + dayMax + "230000";
-						sMaxx = ca3.get(Calendar.YEAR) + mouthMaxx + dayMaxx + "230000";
+						sMax = ca2.get(Calendar.YEAR) + monthMax + dayMax + "230000";
+						sMaxx = ca3.get(Calendar.YEAR) + monthMaxx + dayMaxx + "230000";
 
 						SimpleDateFormat sdf = new SimpleDateFormat(
 								"yyyyMMddHHmmss");
@@ -1152,7 +1152,7 @@ public class FragmentBloodSugar extends Fragment {
 						// 分别设置最小值、最大值、超大值
 						Calendar cal = Calendar.getInstance(); // 今天
 						Calendar ca2 = Calendar.getInstance();
-						String mouth, day, mouthMax, dayMax, mouthMaxx, dayMaxx;
+						String month, day, monthMax, dayMax, monthMaxx, dayMaxx;
 						ca2.add(Calendar.DAY_OF_MONTH, -50);
 						double millionSeconds = 0.0;
 						double millionSeconds2;
@@ -1161,50 +1161,50 @@ public class FragmentBloodSugar extends Fragment {
 						Calendar ca3 = Calendar.getInstance();
 						int MONTH;
 						int DAY_OF_MONTH;
-						int mouth1;
+						int month1;
 						int day1;
-						int mouth2;
+						int month2;
 						int day2;
 						ca3.add(Calendar.DAY_OF_MONTH, -60); // 设置最小时间是之前60天开始
 						MONTH = cal.get(Calendar.MONTH) + 1;
 						DAY_OF_MONTH = cal.get(Calendar.DAY_OF_MONTH);
-						mouth1 = ca2.get(Calendar.MONTH) + 1;
+						month1 = ca2.get(Calendar.MONTH) + 1;
 						day1 = ca2.get(Calendar.DAY_OF_MONTH);
-						mouth2 = ca3.get(Calendar.MONTH) + 1;
+						month2 = ca3.get(Calendar.MONTH) + 1;
 						day2 = ca3.get(Calendar.DAY_OF_MONTH);
 						if (MONTH < 10) {
-							mouth = "0" + MONTH;
+							month = "0" + MONTH;
 						} else {
-							mouth = "" + MONTH;
+							month = "" + MONTH;
 						}
 						if (DAY_OF_MONTH < 10) {
 							day = "0" + DAY_OF_MONTH;
 						} else {
 							day = "" + DAY_OF_MONTH;
 						}
-						if (mouth1 < 10) {
-							mouthMax = "0" + mouth1;
+						if (month1 < 10) {
+							monthMax = "0" + month1;
 						} else {
-							mouthMax = "" + mouth1;
+							monthMax = "" + month1;
 						}
 						if (day1 < 10) {
 							dayMax = "0" + day1;
 						} else {
 							dayMax = "" + day1;
 						}
-						if (mouth2 < 10) {
-							mouthMaxx = "0" + mouth2;
+						if (month2 < 10) {
+							monthMaxx = "0" + month2;
 						} else {
-							mouthMaxx = "" + mouth2;
+							monthMaxx = "" + month2;
 						}
 						if (day2 < 10) {
 							dayMaxx = "0" + day2;
 						} else {
 							dayMaxx = "" + day2;
 						}
-						sMin = cal.get(Calendar.YEAR) + mouth + day + "000000";
-						sMax = ca2.get(Calendar.YEAR) + mouthMax + dayMax + "230000";
-						sMaxx = ca3.get(Calendar.YEAR) + mouthMaxx + dayMaxx + "230000";
+						sMin = cal.get(Calendar.YEAR) + month + day + "000000";
+						sMax = ca2.get(Calendar.YEAR) + monthMax + dayMax + "230000";
+						sMaxx = ca3.get(Calendar.YEAR) + monthMaxx + dayMaxx + "230000";
 
 						SimpleDateFormat sdf = new SimpleDateFormat(
 								"yyyyMMddHHmmss");
@@ -1237,7 +1237,7 @@ public class FragmentBloodSugar extends Fragment {
 						// 分别设置最小值、最大值、超大值
 						Calendar cal = Calendar.getInstance(); // 今天
 						Calendar ca2 = Calendar.getInstance();
-						String mouth, day, mouthMax, dayMax, mouthMaxx, dayMaxx;
+						String month, day, monthMax, dayMax, monthMaxx, dayMaxx;
 						ca2.add(Calendar.DAY_OF_MONTH, -80);
 						double millionSeconds = 0.0;
 						double millionSeconds2;
@@ -1246,50 +1246,50 @@ public class FragmentBloodSugar extends Fragment {
 						Calendar ca3 = Calendar.getInstance();
 						int MONTH;
 						int DAY_OF_MONTH;
-						int mouth1;
+						int month1;
 						int day1;
-						int mouth2;
+						int month2;
 						int day2;
 						ca3.add(Calendar.DAY_OF_MONTH, -90); // 设置最小时间是之前90天开始
 						MONTH = cal.get(Calendar.MONTH) + 1;
 						DAY_OF_MONTH = cal.get(Calendar.DAY_OF_MONTH);
-						mouth1 = ca2.get(Calendar.MONTH) + 1;
+						month1 = ca2.get(Calendar.MONTH) + 1;
 						day1 = ca2.get(Calendar.DAY_OF_MONTH);
-						mouth2 = ca3.get(Calendar.MONTH) + 1;
+						month2 = ca3.get(Calendar.MONTH) + 1;
 						day2 = ca3.get(Calendar.DAY_OF_MONTH);
 						if (MONTH < 10) {
-							mouth = "0" + MONTH;
+							month = "0" + MONTH;
 						} else {
-							mouth = "" + MONTH;
+							month = "" + MONTH;
 						}
 						if (DAY_OF_MONTH < 10) {
 							day = "0" + DAY_OF_MONTH;
 						} else {
 							day = "" + DAY_OF_MONTH;
 						}
-						if (mouth1 < 10) {
-							mouthMax = "0" + mouth1;
+						if (month1 < 10) {
+							monthMax = "0" + month1;
 						} else {
-							mouthMax = "" + mouth1;
+							monthMax = "" + month1;
 						}
 						if (day1 < 10) {
 							dayMax = "0" + day1;
 						} else {
 							dayMax = "" + day1;
 						}
-						if (mouth2 < 10) {
-							mouthMaxx = "0" + mouth2;
+						if (month2 < 10) {
+							monthMaxx = "0" + month2;
 						} else {
-							mouthMaxx = "" + mouth2;
+							monthMaxx = "" + month2;
 						}
 						if (day2 < 10) {
 							dayMaxx = "0" + day2;
 						} else {
 							dayMaxx = "" + day2;
 						}
-						sMin = cal.get(Calendar.YEAR) + mouth + day + "000000";
-						sMax = ca2.get(Calendar.YEAR) + mouthMax + dayMax + "230000";
-						sMaxx = ca3.get(Calendar.YEAR) + mouthMaxx + dayMaxx + "230000";
+						sMin = cal.get(Calendar.YEAR) + month + day + "000000";
+						sMax = ca2.get(Calendar.YEAR) + monthMax + dayMax + "230000";
+						sMaxx = ca3.get(Calendar.YEAR) + monthMaxx + dayMaxx + "230000";
 
 						SimpleDateFormat sdf = new SimpleDateFormat(
 								"yyyyMMddHHmmss");
@@ -1424,7 +1424,7 @@ public class FragmentBloodSugar extends Fragment {
 
 			case 1:
 				for (int k = 0; k < pvList.size(); k++) {
-					// X is the scaled time string that queryDays or queryMouth stored for the
+					// X is the scaled time string that queryDays or queryLastDays stored for the
 					// entry.
 					double xValues = Double.parseDouble(pvList.get(k).getTime());
 					double yValues = 0.0;
@@ -1492,7 +1492,7 @@ public class FragmentBloodSugar extends Fragment {
 				// 分别设置最小值、最大值、超大值
 				Calendar cal = Calendar.getInstance(); // 今天
 				Calendar ca2 = Calendar.getInstance();
-				String mouth, day, mouthMax, dayMax, mouthMaxx, dayMaxx;
+				String month, day, monthMax, dayMax, monthMaxx, dayMaxx;
 				ca2.add(Calendar.DAY_OF_MONTH, 0); // 设置开始时间加上0天
 				double millionSeconds = 0.0;
 				double millionSeconds2;
@@ -1501,50 +1501,50 @@ public class FragmentBloodSugar extends Fragment {
 				Calendar ca3 = Calendar.getInstance();
 				int MONTH;
 				int DAY_OF_MONTH;
-				int mouth1;
+				int month1;
 				int day1;
-				int mouth2;
+				int month2;
 				int day2;
 				ca3.add(Calendar.DAY_OF_MONTH, -3); // 设置最小时间是之前3天开始
 				MONTH = cal.get(Calendar.MONTH) + 1;
 				DAY_OF_MONTH = cal.get(Calendar.DAY_OF_MONTH);
-				mouth1 = ca2.get(Calendar.MONTH) + 1;
+				month1 = ca2.get(Calendar.MONTH) + 1;
 				day1 = ca2.get(Calendar.DAY_OF_MONTH);
-				mouth2 = ca3.get(Calendar.MONTH) + 1;
+				month2 = ca3.get(Calendar.MONTH) + 1;
 				day2 = ca3.get(Calendar.DAY_OF_MONTH);
 				if (MONTH < 10) {
-					mouth = "0" + MONTH;
+					month = "0" + MONTH;
 				} else {
-					mouth = "" + MONTH;
+					month = "" + MONTH;
 				}
 				if (DAY_OF_MONTH < 10) {
 					day = "0" + DAY_OF_MONTH;
 				} else {
 					day = "" + DAY_OF_MONTH;
 				}
-				if (mouth1 < 10) {
-					mouthMax = "0" + mouth1;
+				if (month1 < 10) {
+					monthMax = "0" + month1;
 				} else {
-					mouthMax = "" + mouth1;
+					monthMax = "" + month1;
 				}
 				if (day1 < 10) {
 					dayMax = "0" + day1;
 				} else {
 					dayMax = "" + day1;
 				}
-				if (mouth2 < 10) {
-					mouthMaxx = "0" + mouth2;
+				if (month2 < 10) {
+					monthMaxx = "0" + month2;
 				} else {
-					mouthMaxx = "" + mouth2;
+					monthMaxx = "" + month2;
 				}
 				if (day2 < 10) {
 					dayMaxx = "0" + day2;
 				} else {
 					dayMaxx = "" + day2;
 				}
-				sMin = cal.get(Calendar.YEAR) + mouth + day + "000000";
-				sMax = ca2.get(Calendar.YEAR) + mouthMax + dayMax + "000000";
-				sMaxx = ca3.get(Calendar.YEAR) + mouthMaxx + dayMaxx + "000000";
+				sMin = cal.get(Calendar.YEAR) + month + day + "000000";
+				sMax = ca2.get(Calendar.YEAR) + monthMax + dayMax + "000000";
+				sMaxx = ca3.get(Calendar.YEAR) + monthMaxx + dayMaxx + "000000";
 
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 				try {
@@ -1578,7 +1578,7 @@ public class FragmentBloodSugar extends Fragment {
 				// 分别设置最小值、最大值、超大值
 				Calendar cal = Calendar.getInstance(); // 今天
 				Calendar ca2 = Calendar.getInstance();
-				String mouth, day, mouthMax, dayMax, mouthMaxx, dayMaxx;
+				String month, day, monthMax, dayMax, monthMaxx, dayMaxx;
 				// ca2 is the initial right edge of the view: 2 days before today at 00:00. The
 				// 7-day range therefore opens showing its first 5 days (0.432 units), and the last
 				// two are reached by panning.
@@ -1590,50 +1590,50 @@ public class FragmentBloodSugar extends Fragment {
 				Calendar ca3 = Calendar.getInstance();
 				int MONTH;
 				int DAY_OF_MONTH;
-				int mouth1;
+				int month1;
 				int day1;
-				int mouth2;
+				int month2;
 				int day2;
 				ca3.add(Calendar.DAY_OF_MONTH, -7); // 设置最小时间是之前7天开始
 				MONTH = cal.get(Calendar.MONTH) + 1;
 				DAY_OF_MONTH = cal.get(Calendar.DAY_OF_MONTH);
-				mouth1 = ca2.get(Calendar.MONTH) + 1;
+				month1 = ca2.get(Calendar.MONTH) + 1;
 				day1 = ca2.get(Calendar.DAY_OF_MONTH);
-				mouth2 = ca3.get(Calendar.MONTH) + 1;
+				month2 = ca3.get(Calendar.MONTH) + 1;
 				day2 = ca3.get(Calendar.DAY_OF_MONTH);
 				if (MONTH < 10) {
-					mouth = "0" + MONTH;
+					month = "0" + MONTH;
 				} else {
-					mouth = "" + MONTH;
+					month = "" + MONTH;
 				}
 				if (DAY_OF_MONTH < 10) {
 					day = "0" + DAY_OF_MONTH;
 				} else {
 					day = "" + DAY_OF_MONTH;
 				}
-				if (mouth1 < 10) {
-					mouthMax = "0" + mouth1;
+				if (month1 < 10) {
+					monthMax = "0" + month1;
 				} else {
-					mouthMax = "" + mouth1;
+					monthMax = "" + month1;
 				}
 				if (day1 < 10) {
 					dayMax = "0" + day1;
 				} else {
 					dayMax = "" + day1;
 				}
-				if (mouth2 < 10) {
-					mouthMaxx = "0" + mouth2;
+				if (month2 < 10) {
+					monthMaxx = "0" + month2;
 				} else {
-					mouthMaxx = "" + mouth2;
+					monthMaxx = "" + month2;
 				}
 				if (day2 < 10) {
 					dayMaxx = "0" + day2;
 				} else {
 					dayMaxx = "" + day2;
 				}
-				sMin = cal.get(Calendar.YEAR) + mouth + day + "000000";
-				sMax = ca2.get(Calendar.YEAR) + mouthMax + dayMax + "000000";
-				sMaxx = ca3.get(Calendar.YEAR) + mouthMaxx + dayMaxx + "000000";
+				sMin = cal.get(Calendar.YEAR) + month + day + "000000";
+				sMax = ca2.get(Calendar.YEAR) + monthMax + dayMax + "000000";
+				sMaxx = ca3.get(Calendar.YEAR) + monthMaxx + dayMaxx + "000000";
 
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 				try {
@@ -1662,7 +1662,7 @@ public class FragmentBloodSugar extends Fragment {
 				// 分别设置最小值、最大值、超大值
 				Calendar cal = Calendar.getInstance(); // 今天
 				Calendar ca2 = Calendar.getInstance();
-				String mouth, day, mouthMax, dayMax, mouthMaxx, dayMaxx;
+				String month, day, monthMax, dayMax, monthMaxx, dayMaxx;
 				// ca2 is today, so the 14-day view opens fully, 1.2096 units wide.
 				ca2.add(Calendar.DAY_OF_MONTH, 0); // 设置开始时间加上0天
 				double millionSeconds = 0.0;
@@ -1672,50 +1672,50 @@ public class FragmentBloodSugar extends Fragment {
 				Calendar ca3 = Calendar.getInstance();
 				int MONTH;
 				int DAY_OF_MONTH;
-				int mouth1;
+				int month1;
 				int day1;
-				int mouth2;
+				int month2;
 				int day2;
 				ca3.add(Calendar.DAY_OF_MONTH, -14); // 设置最小时间是之前14天开始
 				MONTH = cal.get(Calendar.MONTH) + 1;
 				DAY_OF_MONTH = cal.get(Calendar.DAY_OF_MONTH);
-				mouth1 = ca2.get(Calendar.MONTH) + 1;
+				month1 = ca2.get(Calendar.MONTH) + 1;
 				day1 = ca2.get(Calendar.DAY_OF_MONTH);
-				mouth2 = ca3.get(Calendar.MONTH) + 1;
+				month2 = ca3.get(Calendar.MONTH) + 1;
 				day2 = ca3.get(Calendar.DAY_OF_MONTH);
 				if (MONTH < 10) {
-					mouth = "0" + MONTH;
+					month = "0" + MONTH;
 				} else {
-					mouth = "" + MONTH;
+					month = "" + MONTH;
 				}
 				if (DAY_OF_MONTH < 10) {
 					day = "0" + DAY_OF_MONTH;
 				} else {
 					day = "" + DAY_OF_MONTH;
 				}
-				if (mouth1 < 10) {
-					mouthMax = "0" + mouth1;
+				if (month1 < 10) {
+					monthMax = "0" + month1;
 				} else {
-					mouthMax = "" + mouth1;
+					monthMax = "" + month1;
 				}
 				if (day1 < 10) {
 					dayMax = "0" + day1;
 				} else {
 					dayMax = "" + day1;
 				}
-				if (mouth2 < 10) {
-					mouthMaxx = "0" + mouth2;
+				if (month2 < 10) {
+					monthMaxx = "0" + month2;
 				} else {
-					mouthMaxx = "" + mouth2;
+					monthMaxx = "" + month2;
 				}
 				if (day2 < 10) {
 					dayMaxx = "0" + day2;
 				} else {
 					dayMaxx = "" + day2;
 				}
-				sMin = cal.get(Calendar.YEAR) + mouth + day + "000000";
-				sMax = ca2.get(Calendar.YEAR) + mouthMax + dayMax + "000000";
-				sMaxx = ca3.get(Calendar.YEAR) + mouthMaxx + dayMaxx + "000000";
+				sMin = cal.get(Calendar.YEAR) + month + day + "000000";
+				sMax = ca2.get(Calendar.YEAR) + monthMax + dayMax + "000000";
+				sMaxx = ca3.get(Calendar.YEAR) + monthMaxx + dayMaxx + "000000";
 
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 				try {
@@ -1746,7 +1746,7 @@ public class FragmentBloodSugar extends Fragment {
 				// 分别设置最小值、最大值、超大值
 				Calendar cal = Calendar.getInstance(); // 今天
 				Calendar ca2 = Calendar.getInstance();
-				String mouth, day, mouthMax, dayMax, mouthMaxx, dayMaxx;
+				String month, day, monthMax, dayMax, monthMaxx, dayMaxx;
 				// Here the initial right edge is 4 days after today at 23:00, while panning stops
 				// at today's 00:00. For example, the view spans 30 days back at 23:00 to 4 days
 				// ahead at 23:00, so 34 days, or 2.9376 units.
@@ -1758,50 +1758,50 @@ public class FragmentBloodSugar extends Fragment {
 				Calendar ca3 = Calendar.getInstance();
 				int MONTH;
 				int DAY_OF_MONTH;
-				int mouth1;
+				int month1;
 				int day1;
-				int mouth2;
+				int month2;
 				int day2;
 				ca3.add(Calendar.DAY_OF_MONTH, -30); // 设置最小时间是之前30天开始
 				MONTH = cal.get(Calendar.MONTH) + 1;
 				DAY_OF_MONTH = cal.get(Calendar.DAY_OF_MONTH);
-				mouth1 = ca2.get(Calendar.MONTH) + 1;
+				month1 = ca2.get(Calendar.MONTH) + 1;
 				day1 = ca2.get(Calendar.DAY_OF_MONTH);
-				mouth2 = ca3.get(Calendar.MONTH) + 1;
+				month2 = ca3.get(Calendar.MONTH) + 1;
 				day2 = ca3.get(Calendar.DAY_OF_MONTH);
 				if (MONTH < 10) {
-					mouth = "0" + MONTH;
+					month = "0" + MONTH;
 				} else {
-					mouth = "" + MONTH;
+					month = "" + MONTH;
 				}
 				if (DAY_OF_MONTH < 10) {
 					day = "0" + DAY_OF_MONTH;
 				} else {
 					day = "" + DAY_OF_MONTH;
 				}
-				if (mouth1 < 10) {
-					mouthMax = "0" + mouth1;
+				if (month1 < 10) {
+					monthMax = "0" + month1;
 				} else {
-					mouthMax = "" + mouth1;
+					monthMax = "" + month1;
 				}
 				if (day1 < 10) {
 					dayMax = "0" + day1;
 				} else {
 					dayMax = "" + day1;
 				}
-				if (mouth2 < 10) {
-					mouthMaxx = "0" + mouth2;
+				if (month2 < 10) {
+					monthMaxx = "0" + month2;
 				} else {
-					mouthMaxx = "" + mouth2;
+					monthMaxx = "" + month2;
 				}
 				if (day2 < 10) {
 					dayMaxx = "0" + day2;
 				} else {
 					dayMaxx = "" + day2;
 				}
-				sMin = cal.get(Calendar.YEAR) + mouth + day + "000000";
-				sMax = ca2.get(Calendar.YEAR) + mouthMax + dayMax + "230000";
-				sMaxx = ca3.get(Calendar.YEAR) + mouthMaxx + dayMaxx + "230000";
+				sMin = cal.get(Calendar.YEAR) + month + day + "000000";
+				sMax = ca2.get(Calendar.YEAR) + monthMax + dayMax + "230000";
+				sMaxx = ca3.get(Calendar.YEAR) + monthMaxx + dayMaxx + "230000";
 
 				millionSeconds = 0.0;
 				millionSeconds2 = 0.0;
@@ -1835,7 +1835,7 @@ public class FragmentBloodSugar extends Fragment {
 				// 分别设置最小值、最大值、超大值
 				Calendar cal = Calendar.getInstance(); // 今天
 				Calendar ca2 = Calendar.getInstance();
-				String mouth, day, mouthMax, dayMax, mouthMaxx, dayMaxx;
+				String month, day, monthMax, dayMax, monthMaxx, dayMaxx;
 				// The right edge is 8 days ahead at 23:00 and the left edge 60 days back at 23:00:
 				// 68 days, 5.8752 units.
 				ca2.add(Calendar.DAY_OF_MONTH, 8);
@@ -1846,50 +1846,50 @@ public class FragmentBloodSugar extends Fragment {
 				Calendar ca3 = Calendar.getInstance();
 				int MONTH;
 				int DAY_OF_MONTH;
-				int mouth1;
+				int month1;
 				int day1;
-				int mouth2;
+				int month2;
 				int day2;
 				ca3.add(Calendar.DAY_OF_MONTH, -60); // 设置最小时间是之前60天开始
 				MONTH = cal.get(Calendar.MONTH) + 1;
 				DAY_OF_MONTH = cal.get(Calendar.DAY_OF_MONTH);
-				mouth1 = ca2.get(Calendar.MONTH) + 1;
+				month1 = ca2.get(Calendar.MONTH) + 1;
 				day1 = ca2.get(Calendar.DAY_OF_MONTH);
-				mouth2 = ca3.get(Calendar.MONTH) + 1;
+				month2 = ca3.get(Calendar.MONTH) + 1;
 				day2 = ca3.get(Calendar.DAY_OF_MONTH);
 				if (MONTH < 10) {
-					mouth = "0" + MONTH;
+					month = "0" + MONTH;
 				} else {
-					mouth = "" + MONTH;
+					month = "" + MONTH;
 				}
 				if (DAY_OF_MONTH < 10) {
 					day = "0" + DAY_OF_MONTH;
 				} else {
 					day = "" + DAY_OF_MONTH;
 				}
-				if (mouth1 < 10) {
-					mouthMax = "0" + mouth1;
+				if (month1 < 10) {
+					monthMax = "0" + month1;
 				} else {
-					mouthMax = "" + mouth1;
+					monthMax = "" + month1;
 				}
 				if (day1 < 10) {
 					dayMax = "0" + day1;
 				} else {
 					dayMax = "" + day1;
 				}
-				if (mouth2 < 10) {
-					mouthMaxx = "0" + mouth2;
+				if (month2 < 10) {
+					monthMaxx = "0" + month2;
 				} else {
-					mouthMaxx = "" + mouth2;
+					monthMaxx = "" + month2;
 				}
 				if (day2 < 10) {
 					dayMaxx = "0" + day2;
 				} else {
 					dayMaxx = "" + day2;
 				}
-				sMin = cal.get(Calendar.YEAR) + mouth + day + "000000";
-				sMax = ca2.get(Calendar.YEAR) + mouthMax + dayMax + "230000";
-				sMaxx = ca3.get(Calendar.YEAR) + mouthMaxx + dayMaxx + "230000";
+				sMin = cal.get(Calendar.YEAR) + month + day + "000000";
+				sMax = ca2.get(Calendar.YEAR) + monthMax + dayMax + "230000";
+				sMaxx = ca3.get(Calendar.YEAR) + monthMaxx + dayMaxx + "230000";
 
 				millionSeconds = 0.0;
 				millionSeconds2 = 0.0;
@@ -1921,7 +1921,7 @@ public class FragmentBloodSugar extends Fragment {
 				// 分别设置最小值、最大值、超大值
 				Calendar cal = Calendar.getInstance(); // 今天
 				Calendar ca2 = Calendar.getInstance();
-				String mouth, day, mouthMax, dayMax, mouthMaxx, dayMaxx;
+				String month, day, monthMax, dayMax, monthMaxx, dayMaxx;
 				// The right edge is 10 days ahead at 23:00 and the left edge 90 days back at
 				// 23:00: 100 days, 8.64 units.
 				ca2.add(Calendar.DAY_OF_MONTH, 10);
@@ -1932,50 +1932,50 @@ public class FragmentBloodSugar extends Fragment {
 				Calendar ca3 = Calendar.getInstance();
 				int MONTH;
 				int DAY_OF_MONTH;
-				int mouth1;
+				int month1;
 				int day1;
-				int mouth2;
+				int month2;
 				int day2;
 				ca3.add(Calendar.DAY_OF_MONTH, -90); // 设置最小时间是之前90天开始
 				MONTH = cal.get(Calendar.MONTH) + 1;
 				DAY_OF_MONTH = cal.get(Calendar.DAY_OF_MONTH);
-				mouth1 = ca2.get(Calendar.MONTH) + 1;
+				month1 = ca2.get(Calendar.MONTH) + 1;
 				day1 = ca2.get(Calendar.DAY_OF_MONTH);
-				mouth2 = ca3.get(Calendar.MONTH) + 1;
+				month2 = ca3.get(Calendar.MONTH) + 1;
 				day2 = ca3.get(Calendar.DAY_OF_MONTH);
 				if (MONTH < 10) {
-					mouth = "0" + MONTH;
+					month = "0" + MONTH;
 				} else {
-					mouth = "" + MONTH;
+					month = "" + MONTH;
 				}
 				if (DAY_OF_MONTH < 10) {
 					day = "0" + DAY_OF_MONTH;
 				} else {
 					day = "" + DAY_OF_MONTH;
 				}
-				if (mouth1 < 10) {
-					mouthMax = "0" + mouth1;
+				if (month1 < 10) {
+					monthMax = "0" + month1;
 				} else {
-					mouthMax = "" + mouth1;
+					monthMax = "" + month1;
 				}
 				if (day1 < 10) {
 					dayMax = "0" + day1;
 				} else {
 					dayMax = "" + day1;
 				}
-				if (mouth2 < 10) {
-					mouthMaxx = "0" + mouth2;
+				if (month2 < 10) {
+					monthMaxx = "0" + month2;
 				} else {
-					mouthMaxx = "" + mouth2;
+					monthMaxx = "" + month2;
 				}
 				if (day2 < 10) {
 					dayMaxx = "0" + day2;
 				} else {
 					dayMaxx = "" + day2;
 				}
-				sMin = cal.get(Calendar.YEAR) + mouth + day + "000000";
-				sMax = ca2.get(Calendar.YEAR) + mouthMax + dayMax + "230000";
-				sMaxx = ca3.get(Calendar.YEAR) + mouthMaxx + dayMaxx + "230000";
+				sMin = cal.get(Calendar.YEAR) + month + day + "000000";
+				sMax = ca2.get(Calendar.YEAR) + monthMax + dayMax + "230000";
+				sMaxx = ca3.get(Calendar.YEAR) + monthMaxx + dayMaxx + "230000";
 
 				millionSeconds = 0.0;
 				millionSeconds2 = 0.0;
@@ -2193,18 +2193,18 @@ public class FragmentBloodSugar extends Fragment {
 					cal.add(Calendar.DAY_OF_MONTH, i1);
 					int MONTH = cal.get(Calendar.MONTH) + 1;
 					int DAY_OF_MONTH = cal.get(Calendar.DAY_OF_MONTH);
-					String mouth, day;
+					String month, day;
 					if (MONTH < 10) {
-						mouth = "0" + MONTH;
+						month = "0" + MONTH;
 					} else {
-						mouth = "" + MONTH;
+						month = "" + MONTH;
 					}
 					if (DAY_OF_MONTH < 10) {
 						day = "0" + DAY_OF_MONTH;
 					} else {
 						day = "" + DAY_OF_MONTH;
 					}
-					str1 = cal.get(Calendar.YEAR) + mouth + day + "000000";
+					str1 = cal.get(Calendar.YEAR) + month + day + "000000";
 					System.out.println(str1);
 					try {
 						tt = sf.parse(str1).getTime() / 1000000000.0;
@@ -2212,7 +2212,7 @@ public class FragmentBloodSugar extends Fragment {
 					} catch (ParseException e) {
 					}
 
-					render.addXTextLabel(tt, mouth + "/" + day);
+					render.addXTextLabel(tt, month + "/" + day);
 				}
 				// There is one series renderer per dataset series, in the same order. The count
 				// must stay at two to match getDataset.
@@ -2232,18 +2232,18 @@ public class FragmentBloodSugar extends Fragment {
 					cal.add(Calendar.DAY_OF_MONTH, i1);
 					int MONTH = cal.get(Calendar.MONTH) + 1;
 					int DAY_OF_MONTH = cal.get(Calendar.DAY_OF_MONTH);
-					String mouth, day;
+					String month, day;
 					if (MONTH < 10) {
-						mouth = "0" + MONTH;
+						month = "0" + MONTH;
 					} else {
-						mouth = "" + MONTH;
+						month = "" + MONTH;
 					}
 					if (DAY_OF_MONTH < 10) {
 						day = "0" + DAY_OF_MONTH;
 					} else {
 						day = "" + DAY_OF_MONTH;
 					}
-					str1 = cal.get(Calendar.YEAR) + mouth + day + "000000";
+					str1 = cal.get(Calendar.YEAR) + month + day + "000000";
 					System.out.println(str1);
 					try {
 						tt = sf.parse(str1).getTime() / 1000000000.0;
@@ -2251,7 +2251,7 @@ public class FragmentBloodSugar extends Fragment {
 					} catch (ParseException e) {
 					}
 
-					render.addXTextLabel(tt, mouth + "/" + day);
+					render.addXTextLabel(tt, month + "/" + day);
 				}
 				for (int i = 0; i < titles.length; i++) {
 					xyRender = new XYSeriesRenderer();
@@ -2271,24 +2271,24 @@ public class FragmentBloodSugar extends Fragment {
 					cal.add(Calendar.DAY_OF_MONTH, i1 * 2);
 					int MONTH = cal.get(Calendar.MONTH) + 1;
 					int DAY_OF_MONTH = cal.get(Calendar.DAY_OF_MONTH);
-					String mouth, day;
+					String month, day;
 					if (MONTH < 10) {
-						mouth = "0" + MONTH;
+						month = "0" + MONTH;
 					} else {
-						mouth = "" + MONTH;
+						month = "" + MONTH;
 					}
 					if (DAY_OF_MONTH < 10) {
 						day = "0" + DAY_OF_MONTH;
 					} else {
 						day = "" + DAY_OF_MONTH;
 					}
-					str1 = cal.get(Calendar.YEAR) + mouth + day + "000000";
+					str1 = cal.get(Calendar.YEAR) + month + day + "000000";
 					System.out.println(str1);
 					try {
 						tt = sf.parse(str1).getTime() / 1000000000.0;
 					} catch (ParseException e) {
 					}
-					render.addXTextLabel(tt, mouth + "/" + day);
+					render.addXTextLabel(tt, month + "/" + day);
 				}
 				for (int i = 0; i < titles.length; i++) {
 					xyRender = new XYSeriesRenderer();
@@ -2307,24 +2307,24 @@ public class FragmentBloodSugar extends Fragment {
 					cal.add(Calendar.DAY_OF_MONTH, i1 * 5);
 					int MONTH = cal.get(Calendar.MONTH) + 1;
 					int DAY_OF_MONTH = cal.get(Calendar.DAY_OF_MONTH);
-					String mouth, day;
+					String month, day;
 					if (MONTH < 10) {
-						mouth = "0" + MONTH;
+						month = "0" + MONTH;
 					} else {
-						mouth = "" + MONTH;
+						month = "" + MONTH;
 					}
 					if (DAY_OF_MONTH < 10) {
 						day = "0" + DAY_OF_MONTH;
 					} else {
 						day = "" + DAY_OF_MONTH;
 					}
-					str1 = cal.get(Calendar.YEAR) + mouth + day + "000000";
+					str1 = cal.get(Calendar.YEAR) + month + day + "000000";
 					System.out.println(str1);
 					try {
 						tt = sf.parse(str1).getTime() / 1000000000.0;
 					} catch (ParseException e) {
 					}
-					render.addXTextLabel(tt, mouth + "/" + day);
+					render.addXTextLabel(tt, month + "/" + day);
 				}
 				for (int i = 0; i < titles.length; i++) {
 					xyRender = new XYSeriesRenderer();
@@ -2343,24 +2343,24 @@ public class FragmentBloodSugar extends Fragment {
 					cal.add(Calendar.DAY_OF_MONTH, i1 * 10);
 					int MONTH = cal.get(Calendar.MONTH) + 1;
 					int DAY_OF_MONTH = cal.get(Calendar.DAY_OF_MONTH);
-					String mouth, day;
+					String month, day;
 					if (MONTH < 10) {
-						mouth = "0" + MONTH;
+						month = "0" + MONTH;
 					} else {
-						mouth = "" + MONTH;
+						month = "" + MONTH;
 					}
 					if (DAY_OF_MONTH < 10) {
 						day = "0" + DAY_OF_MONTH;
 					} else {
 						day = "" + DAY_OF_MONTH;
 					}
-					str1 = cal.get(Calendar.YEAR) + mouth + day + "000000";
+					str1 = cal.get(Calendar.YEAR) + month + day + "000000";
 					System.out.println(str1);
 					try {
 						tt = sf.parse(str1).getTime() / 1000000000.0;
 					} catch (ParseException e) {
 					}
-					render.addXTextLabel(tt, mouth + "/" + day);
+					render.addXTextLabel(tt, month + "/" + day);
 				}
 				for (int i = 0; i < titles.length; i++) {
 					xyRender = new XYSeriesRenderer();
@@ -2379,24 +2379,24 @@ public class FragmentBloodSugar extends Fragment {
 					cal.add(Calendar.DAY_OF_MONTH, i1 * 15);
 					int MONTH = cal.get(Calendar.MONTH) + 1;
 					int DAY_OF_MONTH = cal.get(Calendar.DAY_OF_MONTH);
-					String mouth, day;
+					String month, day;
 					if (MONTH < 10) {
-						mouth = "0" + MONTH;
+						month = "0" + MONTH;
 					} else {
-						mouth = "" + MONTH;
+						month = "" + MONTH;
 					}
 					if (DAY_OF_MONTH < 10) {
 						day = "0" + DAY_OF_MONTH;
 					} else {
 						day = "" + DAY_OF_MONTH;
 					}
-					str1 = cal.get(Calendar.YEAR) + mouth + day + "000000";
+					str1 = cal.get(Calendar.YEAR) + month + day + "000000";
 					System.out.println(str1);
 					try {
 						tt = sf.parse(str1).getTime() / 1000000000.0;
 					} catch (ParseException e) {
 					}
-					render.addXTextLabel(tt, mouth + "/" + day);
+					render.addXTextLabel(tt, month + "/" + day);
 				}
 				for (int i = 0; i < titles.length; i++) {
 					xyRender = new XYSeriesRenderer();
@@ -2438,7 +2438,7 @@ public class FragmentBloodSugar extends Fragment {
 		@Override
 		protected Integer doInBackground(Void... params) {
 			// 子线程，在这里执行具体的耗时逻辑
-			queryMouth("30");
+			queryLastDays("30");
 			return null;
 		}
 
@@ -2461,7 +2461,7 @@ public class FragmentBloodSugar extends Fragment {
 	 * Loads the last `days` days of points into a new list and posts it with what=2 to hand, which
 	 * copies it into pvList. It runs on a worker thread, from UpdateTextTask or getDataMsgThread.
 	 */
-	private void queryMouth(String days) {
+	private void queryLastDays(String days) {
 		ClientConfig clientConfig = ServiceFactory.getServiceFactory()
 				.getClientConfig();
 		String linkmanid = clientConfig.getLinkmanId();
@@ -2728,14 +2728,14 @@ public class FragmentBloodSugar extends Fragment {
 	 * list passed in is pvList itself, so clearing or refilling pvList changes what this adapter
 	 * shows.
 	 */
-	class AccountManageAdapter extends BaseAdapter {
+	class GlucoseTableAdapter extends BaseAdapter {
 		private LayoutInflater inflater = null;
 		public Context context;
 
 		private ArrayList<RecureLogVos> listn;
 
 		@SuppressLint("UseSparseArrays")
-		public AccountManageAdapter(ArrayList<RecureLogVos> lists, Context context) {
+		public GlucoseTableAdapter(ArrayList<RecureLogVos> lists, Context context) {
 			Log.i("appyddddddddddddddddd", lists.size() + "");
 			this.context = context;
 

@@ -91,7 +91,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 	private int mScreenOffsetX = 0, mEventStartX = 0;
 	private int mEventEndX, mEventEndY;
 	/**
-	 * Refilled on the main thread by hand from the list that queryMouth or queryDays builds on a
+	 * Refilled on the main thread by hand from the list that queryLastDays or queryDays builds on a
 	 * worker thread, and read on the main thread by the
 	 * chart, the click handlers and the table adapter, which holds this same list object. Only
 	 * detect records with a non-empty hemoglobinef value are kept.
@@ -131,7 +131,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 	private int[] cishu = new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12,
 			13, 14, 15, 16, 17, 18, 19, 20 };
 	private ListView sListView = null;
-	private AccountManageAdapter adapter;
+	private HemoglobinTableAdapter adapter;
 	private String timeOrder = "30";
 	/**
 	 * timeOrders, orderDays and orderNums are indexed by the same spinner position and must keep
@@ -272,10 +272,10 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 						}
 						// The chart and a new table adapter are rebuilt from pvList on every
 						// result.
-						shuaxin();
+						rebuildChart();
 						sListView = (ListView) rootView
 								.findViewById(R.id.check_data_listview);
-						adapter = new AccountManageAdapter(
+						adapter = new HemoglobinTableAdapter(
 								pvList, getActivity());
 						sListView.setAdapter(adapter);
 						break;
@@ -295,7 +295,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 	private Runnable getDataMsgThread = new Runnable() {
 		public void run() {
 			temp = 0;
-			queryMouth(timeOrder);
+			queryLastDays(timeOrder);
 		}
 	};
 
@@ -304,7 +304,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 	 * and the dataset, renderer and view are all made fresh. The popup view and its pixel sizes
 	 * are recreated as well.
 	 */
-	private void shuaxin() {
+	private void rebuildChart() {
 		Log.i("刷新", "---------------");
 		layout = null;
 		ds = null;
@@ -524,14 +524,14 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 		String queryDay = birthdayTemp;
 		HashMap<String, String> dataMap = new HashMap<String, String>();
 		// The signed map holds the linkman id as part of a key with an empty value, plus the one
-		// query parameter that is sent. queryMouth builds the same shape with countDay in place of
+		// query parameter that is sent. queryLastDays builds the same shape with countDay in place of
 		// queryDay.
 		dataMap.put("linkManId" + linkmanId, "");
 		dataMap.put("queryDay", queryDay);
 		String sign = Utils.sortString(dataMap, sessionToken);
 		Log.i("Session信息", linkmanId + "");
 		try {
-			// queryDay is filled and the last argument is empty here; queryMouth sends the
+			// queryDay is filled and the last argument is empty here; queryLastDays sends the
 			// opposite pair.
 			JSONObject ss = ServiceFactory
 					.getPublicService()
@@ -773,7 +773,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 	}
 
 	/**
-	 * The chart view currently in the chart layout; it is replaced on every shuaxin.
+	 * The chart view currently in the chart layout; it is replaced on every rebuildChart.
 	 */
 	private GraphicalView gv;
 
@@ -2223,8 +2223,8 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 		@Override
 		protected Integer doInBackground(Void... v) {
 			// 进行网络请求,更新数据
-			queryMouth("30");
-			// The result is unused; the UI is updated through hand by queryMouth.
+			queryLastDays("30");
+			// The result is unused; the UI is updated through hand by queryLastDays.
 			return null;
 		}
 
@@ -2237,7 +2237,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 		}
 	}
 	// 按天数查询数据
-	private void queryMouth(String days) {
+	private void queryLastDays(String days) {
 		// Loads the records of the last days days. The call blocks, so it must run off the main
 		// thread. The records are collected in a new list that hand copies into pvList on the
 		// main thread, and the table adapter holds pvList. countDay goes in the last argument,
@@ -2496,13 +2496,13 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 	 * Table rows for pvList: the date, the time and the hemoglobinef value with a percent sign.
 	 * listn is the same list as pvList, so the rows change whenever a query refills it.
 	 */
-	class AccountManageAdapter extends BaseAdapter { // 适配器
+	class HemoglobinTableAdapter extends BaseAdapter { // 适配器
 		private LayoutInflater inflater = null;
 		public Context context;
 		private ArrayList<RecureLogVos> listn;
 
 		@SuppressLint("UseSparseArrays")
-		public AccountManageAdapter(ArrayList<RecureLogVos> lists, Context context) {
+		public HemoglobinTableAdapter(ArrayList<RecureLogVos> lists, Context context) {
 			Log.i("appyddddddddddddddddd", lists.size() + "");
 			this.context = context;
 			listn = lists;

@@ -72,7 +72,7 @@ public class FragmentMedicationReminder extends Fragment {
 		}
 	}
 
-	private AccountManageAdapter adapter;
+	private ReminderAdapter adapter;
 	private Button addRind;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -92,7 +92,7 @@ public class FragmentMedicationReminder extends Fragment {
 		listview = (ListView) v.findViewById(R.id.my_account_listview);
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		int  width = display.getWidth();
-         adapter = new AccountManageAdapter(list2, width, getActivity());
+         adapter = new ReminderAdapter(list2, width, getActivity());
 		listview.setAdapter(adapter);
 		addRind=(Button) v.findViewById(R.id.add_remind_button);
 		
@@ -202,13 +202,13 @@ public class FragmentMedicationReminder extends Fragment {
 		/**
 		 * Listview 适配器
 		 */
-		class AccountManageAdapter extends BaseAdapter {
+		class ReminderAdapter extends BaseAdapter {
 			private LayoutInflater inflater = null;
 			public int width;
 			private ArrayList<MyWarningVo> listn;
 			public Context context;
 
-			public AccountManageAdapter(ArrayList<MyWarningVo> lists, int w,
+			public ReminderAdapter(ArrayList<MyWarningVo> lists, int w,
 					Context context) {
 				Log.i("appyddddddddddddddddd", lists.size() + "");
 				this.context = context;

@@ -78,14 +78,14 @@ public class FragmentMySports extends Fragment {
      * RidioButton item Change
      *
      * @param adapter   SimpleAdapter
-     * @param onChayo   GridView item
+     * @param position   GridView item
      * @param isOnFalse true:OnItem false:OffItem
      */
-    private void ChangeRadioImg(SimpleAdapter adapter, int onChayo, boolean isOnFalse) {
+    private void ChangeRadioImg(SimpleAdapter adapter, int position, boolean isOnFalse) {
 
         // SimpleAdapter.getItem returns the row map held in its data list, so the puts below
         // change what the grid shows once notifyDataSetChanged runs.
-        HashMap<String, Object> _Item = (HashMap<String, Object>) adapter.getItem(onChayo);
+        HashMap<String, Object> _Item = (HashMap<String, Object>) adapter.getItem(position);
         //value change
         if (isOnFalse) {
             _Item.put("itemRadioImg", R.drawable.b024);

@@ -45,7 +45,7 @@ import java.util.List;
 public class FragmentTheTestPlan extends Fragment{
 	private List<HashMap<String, String>> monitoring_plan_list = new ArrayList<HashMap<String, String>>();		// 检测方案数据集合
 	private MonitoringPointsInfo monitoringPointsInfo = new MonitoringPointsInfo();
-	private Spinner sexSpinner;					// 下拉选项(检测方案方式)
+	private Spinner schemeSpinner;					// 下拉选项(检测方案方式)
 	private ToggleButton slipButton;			// 滑动按钮（提醒开关）
 	private ListView listView;					// 提醒列表
 	private SimpleDateFormat format; 				// 时间格式化
@@ -62,7 +62,7 @@ public class FragmentTheTestPlan extends Fragment{
 	public static Button save2;		// 保存并提醒
 	private int tags=-99;
 	private String flag="f";
-	private TestArrayAdapter adapterss;
+	private TestArrayAdapter schemeAdapter;
 	private Handler hand;
 
 	private int mId;
@@ -90,7 +90,7 @@ public class FragmentTheTestPlan extends Fragment{
 		context = getActivity();
 		// The order of these entries matches the switch cases in onItemSelected, and index 6 is
 		// the user-defined scheme.
-		String[] sexValue = {getResources().getString(R.string.seventeen_daily),getResources().getString(R.string.seven_daily),getResources().getString(R.string.five_daily),getResources().getString(R.string.fasting_monitoring),getResources().getString(R.string.meals_monitoring),getResources().getString(R.string.asymptomatic_monitoring),getResources().getString(R.string.user_defined)};
+		String[] schemeNames = {getResources().getString(R.string.seventeen_daily),getResources().getString(R.string.seven_daily),getResources().getString(R.string.five_daily),getResources().getString(R.string.fasting_monitoring),getResources().getString(R.string.meals_monitoring),getResources().getString(R.string.asymptomatic_monitoring),getResources().getString(R.string.user_defined)};
 		ClientConfig config = ServiceFactory.getServiceFactory().getClientConfig();
 		String uId = config.getUserId();
 		// The database belongs to the current user id. It must be open before getDataList and init
@@ -102,7 +102,7 @@ public class FragmentTheTestPlan extends Fragment{
 		getDataList();
 		init();
 		View parentView = inflater.inflate(R.layout.fragment_the_test_plan, container, false);
-		sexSpinner = (Spinner) parentView.findViewById(R.id.monitoring_scheme);
+		schemeSpinner = (Spinner) parentView.findViewById(R.id.monitoring_scheme);
 		slipButton = (ToggleButton) parentView.findViewById(R.id.slip_button);
 		save2 = (Button) parentView.findViewById(R.id.save_remind_button);
 		tx_reminder = (TextView) parentView.findViewById(R.id.tx_reminder);
@@ -113,12 +113,12 @@ public class FragmentTheTestPlan extends Fragment{
 			tx_monitoring_programme.setTextSize(14);
 		}
 		
-		adapterss = new TestArrayAdapter(getActivity() , sexValue);
-		adapterss.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sexSpinner.setAdapter(adapterss);
+		schemeAdapter = new TestArrayAdapter(getActivity() , schemeNames);
+		schemeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		schemeSpinner.setAdapter(schemeAdapter);
 		format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		listView = (ListView) parentView.findViewById(R.id.monitoring_plan_list);
-		sexSpinner.setSelection(tags);
+		schemeSpinner.setSelection(tags);
 		if(flag.equals("t")){
 			slipButton.setChecked(true);
 		}else{
@@ -142,10 +142,10 @@ public class FragmentTheTestPlan extends Fragment{
 					break;
 				case 3:
 					// Already on item 6 no selection event comes to reset the sentinel, so reset it here.
-					if(sexSpinner.getSelectedItemPosition()==6){
+					if(schemeSpinner.getSelectedItemPosition()==6){
 						tags=-99;
 					}else{
-						sexSpinner.setSelection(6);
+						schemeSpinner.setSelection(6);
 					}
 					Toast.makeText(context, respCode, Toast.LENGTH_LONG).show();
 					save2.setVisibility(View.INVISIBLE);
@@ -236,7 +236,7 @@ public class FragmentTheTestPlan extends Fragment{
 								point.add("0");
 							}
 							
-							Log.i("--------1111", "======="+sexSpinner.getSelectedItemId());
+							Log.i("--------1111", "======="+schemeSpinner.getSelectedItemId());
 							
 							// 去掉列表字符串两端的方括号
 							String sb = temp3.toString().substring(1, temp3.toString().length()-1);
@@ -393,7 +393,7 @@ public class FragmentTheTestPlan extends Fragment{
 									point.add("0");
 								}
 								
-								Log.i("--------1111", "======="+sexSpinner.getSelectedItemId());
+								Log.i("--------1111", "======="+schemeSpinner.getSelectedItemId());
 								
 								// 去掉列表字符串两端的方括号
 								String sb = temp3.toString().substring(1, temp3.toString().length()-1);
@@ -411,7 +411,7 @@ public class FragmentTheTestPlan extends Fragment{
 									cv.put("time", monitoring_plan_list.get(i).get("detial_msg_time"));
 									cv.put("longTime", time+"");
 									cv.put("flag", "t");
-									cv.put("tag", sexSpinner.getSelectedItemId()+"");
+									cv.put("tag", schemeSpinner.getSelectedItemId()+"");
 									Log.i("插入提醒22..........", "--------");
 									db.insert("warning2", null, cv);
 									
@@ -458,7 +458,7 @@ public class FragmentTheTestPlan extends Fragment{
 		});
 
 		// 检测方案下拉事件监听
-		sexSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
+		schemeSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 						
 						// 根据下拉选择的检测方案 显示对应的提醒时间和星期
 						// arg2 =  下拉列表的位置 0-6

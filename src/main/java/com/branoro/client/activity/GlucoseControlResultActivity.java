@@ -53,7 +53,7 @@ public class GlucoseControlResultActivity extends BaseActivity{
 	private Spinner spinner;
 	private ArrayAdapter adapter;
 	private Resources resources;
-    private String[] sexValue = new String[4];
+    private String[] periodNames = new String[4];
     private static String respCode;
     private UMSocialService mController;
 	private String title;
@@ -133,10 +133,10 @@ public class GlucoseControlResultActivity extends BaseActivity{
 		String linkManId = config.getLinkmanId();
 
 		resources = getResources();
-		sexValue[0] = resources.getString(R.string.the_past_7_days);
-		sexValue[1] = resources.getString(R.string.the_past_14_days);
-		sexValue[2] = resources.getString(R.string.the_past_30_days);
-		sexValue[3] = resources.getString(R.string.the_past_60_days);
+		periodNames[0] = resources.getString(R.string.the_past_7_days);
+		periodNames[1] = resources.getString(R.string.the_past_14_days);
+		periodNames[2] = resources.getString(R.string.the_past_30_days);
+		periodNames[3] = resources.getString(R.string.the_past_60_days);
 		registerRightBackBtn = (RelativeLayout) findViewById(R.id.back_btn);
 
 		registerRightBackBtn.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class GlucoseControlResultActivity extends BaseActivity{
 
 		//Drop-down box
 		spinner = (Spinner) findViewById(R.id.estimate_spinner);
-		adapter = new TestArrayAdapter(this, sexValue);
+		adapter = new TestArrayAdapter(this, periodNames);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 		onClicks();
@@ -346,7 +346,7 @@ public class GlucoseControlResultActivity extends BaseActivity{
 					int position, long id) {
 				// 选择类型
 				Log.i("第几项", position + "");
-				String str = sexValue[position];
+				String str = periodNames[position];
 				// title is assigned only here, so sharing uses the title from the most recent
 				// selection.
 				title = "我的控糖成效";
@@ -404,7 +404,7 @@ public class GlucoseControlResultActivity extends BaseActivity{
 			String sessionId = config.getSessionId();
 			String sessionToken = config.getSessionToken();
 			
-			// Positions 0 to 3 must follow the order of sexValue in onCreate (7, 14, 30, 60 days).
+			// Positions 0 to 3 must follow the order of periodNames in onCreate (7, 14, 30, 60 days).
 			// Any other position leaves countDay null, and null is then signed and sent.
 			int daySpinner = spinner.getSelectedItemPosition();
 			String countDay = null;

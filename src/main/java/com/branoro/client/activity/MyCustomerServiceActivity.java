@@ -65,7 +65,7 @@ public class MyCustomerServiceActivity extends BaseActivity implements XListView
 	private Resources resources;
 	private MyProgressDialog2 myProgressDialog;
 	private EditText words;
-	private AccountManageAdapter adapter;
+	private MessageAdapter adapter;
 	private ImageButton  share;
 	private ArrayList<AgentMsgVo> AgentList;
 	/**
@@ -120,7 +120,7 @@ public class MyCustomerServiceActivity extends BaseActivity implements XListView
 		// send can refresh it). With no cached rows the empty layout customer02 is shown.
 		listview = (XListView) findViewById(R.id.my_customer_listview);
 		listview.setXListViewListener(this);
-		adapter = new AccountManageAdapter(AgentList,
+		adapter = new MessageAdapter(AgentList,
 				MyCustomerServiceActivity.this);
 		listview.setAdapter(adapter);
 		if(AgentList.size()<1){
@@ -159,7 +159,7 @@ public class MyCustomerServiceActivity extends BaseActivity implements XListView
 				// instead of just being notified.
 				listview = (XListView) findViewById(R.id.my_customer_listview);
 				listview.setXListViewListener(MyCustomerServiceActivity.this);
-				adapter = new AccountManageAdapter(AgentList,
+				adapter = new MessageAdapter(AgentList,
 						MyCustomerServiceActivity.this);
 				listview.setAdapter(adapter);
 				// Load-more is enabled once a full page of 10 is held, and the list then jumps to
@@ -781,13 +781,13 @@ public class MyCustomerServiceActivity extends BaseActivity implements XListView
 	 * 适配器
 	 *
 	 */
-	class AccountManageAdapter extends BaseAdapter{
+	class MessageAdapter extends BaseAdapter{
 		public Context context;
 		private ArrayList<AgentMsgVo> listn;
 		private LayoutInflater inflater = null;
 
 		@SuppressLint("UseSparseArrays")
-		public AccountManageAdapter(ArrayList<AgentMsgVo>list,Context _context){
+		public MessageAdapter(ArrayList<AgentMsgVo>list,Context _context){
 			Log.i("appyddddddddddddddddd", list.size()+"");
 			this.context = _context;
 			this.listn = list;

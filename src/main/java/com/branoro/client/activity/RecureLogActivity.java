@@ -64,7 +64,7 @@ public class RecureLogActivity extends BaseActivity implements
 
 	private XListView sListView;
 	private RelativeLayout registerRightBackBtn;
-	private NewsAdapter sNewsAdapter;
+	private LogAdapter logAdapter;
 	private Context sContext;
 	private Handler sHandler;
 	private Resources resources;
@@ -80,7 +80,7 @@ public class RecureLogActivity extends BaseActivity implements
 
 	private TextView selectDay;
 	private ImageButton share;
-	private ImageButton tianjia;
+	private ImageButton addButton;
 	private Button project;
 	private String queryDay;
 	private RelativeLayout selectDate;
@@ -139,8 +139,8 @@ public class RecureLogActivity extends BaseActivity implements
 					// A new adapter is built each time because getData and the filter dialog
 					// replace rlvList with a new list object, and the old adapter keeps the list
 					// it was built with.
-					sNewsAdapter = new NewsAdapter(rlvList);
-					sListView.setAdapter(sNewsAdapter);
+					logAdapter = new LogAdapter(rlvList);
+					sListView.setAdapter(logAdapter);
 					if (rlvList.size() < 1) {
 						Toast.makeText(
 								RecureLogActivity.this,
@@ -168,7 +168,7 @@ public class RecureLogActivity extends BaseActivity implements
 		sListView = (XListView) findViewById(R.id.xListView);
 		selectDay = (TextView) findViewById(R.id.select_day);
 		share = (ImageButton) findViewById(R.id.check_data_share_buttonr);
-		tianjia = (ImageButton) findViewById(R.id.tianjia);
+		addButton = (ImageButton) findViewById(R.id.tianjia);
 		project = (Button) findViewById(R.id.project_id);
 		selectDate = (RelativeLayout) findViewById(R.id.select_date);
 		
@@ -221,8 +221,8 @@ public class RecureLogActivity extends BaseActivity implements
 			selectDay.setText(day2);
 		}
 		sListView.setPullLoadEnable(false);
-		sNewsAdapter = new NewsAdapter(rlvList);
-		sListView.setAdapter(sNewsAdapter);
+		logAdapter = new LogAdapter(rlvList);
+		sListView.setAdapter(logAdapter);
 		sListView.setXListViewListener(RecureLogActivity.this);
 	}
 
@@ -243,7 +243,7 @@ public class RecureLogActivity extends BaseActivity implements
 				showTime(selectDay.getText().toString());
 			}
 		});
-		tianjia.setOnClickListener(new View.OnClickListener() {
+		addButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -846,13 +846,13 @@ public class RecureLogActivity extends BaseActivity implements
 
 	}
 
-	private class NewsAdapter extends BaseAdapter {
+	private class LogAdapter extends BaseAdapter {
 
 		private ArrayList<RecureLogVos> rlvListTemp;
 
 		private LayoutInflater mInflater;
 
-		public NewsAdapter(ArrayList<RecureLogVos> rlvListTemp) {
+		public LogAdapter(ArrayList<RecureLogVos> rlvListTemp) {
 			mInflater = LayoutInflater.from(RecureLogActivity.this.sContext);
 			this.rlvListTemp = rlvListTemp;
 		}

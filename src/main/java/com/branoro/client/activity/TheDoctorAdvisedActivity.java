@@ -49,7 +49,7 @@ public class TheDoctorAdvisedActivity extends BaseActivity implements XListView.
 	private XListView sListView = null;
 	private SQLiteDatabase db = null;
 	private ArrayList<DiabetesSuggestionsVo> list;
-	private AccountManageAdapter2 adapter;
+	private AdviceAdapter adapter;
 	private Handler sHandler;
 	/**
 	 * Static and shared by every path that reports an error; it must be set before exceptionHandle
@@ -89,7 +89,7 @@ public class TheDoctorAdvisedActivity extends BaseActivity implements XListView.
 								customer02.setVisibility(View.GONE);
 							}
 							sListView = (XListView)findViewById(R.id.the_doctor_listview);
-							adapter = new AccountManageAdapter2(list, TheDoctorAdvisedActivity.this);
+							adapter = new AdviceAdapter(list, TheDoctorAdvisedActivity.this);
 							sListView.setXListViewListener(TheDoctorAdvisedActivity.this);
 							sListView.setAdapter(adapter);
 							// Paging turns on once a full page of 10 is held, and the view jumps to
@@ -128,7 +128,7 @@ public class TheDoctorAdvisedActivity extends BaseActivity implements XListView.
 		if(list.size()>=10){
 			sListView.setPullLoadEnable(true);
 		}
-	    adapter = new AccountManageAdapter2(list, this);
+	    adapter = new AdviceAdapter(list, this);
 		sListView.setAdapter(adapter);
 	   }
 		
@@ -454,10 +454,10 @@ sHandler.postDelayed(new Runnable() {
 	 * Holds the list reference it is given, so notifyDataSetChanged reflects changes to that same
 	 * object.
 	 */
-	private class AccountManageAdapter2 extends BaseAdapter {
+	private class AdviceAdapter extends BaseAdapter {
 		 public Context context;
 		@SuppressLint("UseSparseArrays")
-		public AccountManageAdapter2(ArrayList<DiabetesSuggestionsVo> lists,Context context) {
+		public AdviceAdapter(ArrayList<DiabetesSuggestionsVo> lists,Context context) {
 			super();
 			Log.i("appyddddddddddddddddd", lists.size()+"");
 			this.context = context;
