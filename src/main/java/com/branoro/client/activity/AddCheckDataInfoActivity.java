@@ -10,7 +10,7 @@ import com.branoro.R;
 import com.branoro.glob.util.ExitApplication;
 
 /**
- * 添加记录：检测数据、用药、饮食、运动四个页签（Fragment1..Fragment4），extra "tag" 是先显示的页签（"0" 为第一个）。
+ * 添加记录：检测数据、用药、饮食、运动四个页签（DetectFormFragment..SportFormFragment），extra "tag" 是先显示的页签（"0" 为第一个）。
  * 四个 fragment 一次加好，切换时只显示选中的那个，已填的内容不丢。
  */
 public class AddCheckDataInfoActivity extends BaseActivity {
@@ -23,7 +23,7 @@ public class AddCheckDataInfoActivity extends BaseActivity {
 		ExitApplication.getInstance().addActivity(this);
 		setContentView(R.layout.add_check_data_info);
 		if (savedInstanceState == null) {
-			Fragment[] fragments = { new Fragment1(), new Fragment2(), new Fragment3(), new Fragment4() };
+			Fragment[] fragments = { new DetectFormFragment(), new DrugFormFragment(), new DietFormFragment(), new SportFormFragment() };
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			for (int i = 0; i < fragments.length; i++) {
 				ft.add(R.id.add_content, fragments[i], String.valueOf(i));

@@ -54,7 +54,7 @@ public class TrendsTest extends AppTestCase {
 		return new SimpleDateFormat("yyyyMMdd").format(c.getTime()) + hhmm + "00";
 	}
 
-	/** A reading sent as Fragment1 sends it. */
+	/** A reading sent as DetectFormFragment sends it. */
 	private static void detect(String time, String glucose, String hba1c) throws Exception {
 		DetectLogVo dv = new DetectLogVo();
 		dv.setDetectTime(time);
@@ -72,7 +72,7 @@ public class TrendsTest extends AppTestCase {
 				config.getLinkmanId(), dv).getString("ret_code"));
 	}
 
-	/** A meal sent as Fragment3 sends it. */
+	/** A meal sent as DietFormFragment sends it. */
 	private static void meal(String time) throws Exception {
 		FoodVo f = new FoodVo();
 		f.setFood("米饭");

@@ -58,7 +58,7 @@ import org.json.JSONException;
  * Records a meal, with date, time, meal situation and up to 10 food rows, and sends it with
  * dietLogEdit.
  */
-public class Fragment3 extends Fragment{
+public class DietFormFragment extends Fragment{
 	private TextView detectDate3;
 	private TextView detectTime3;
 	private TextView situation;

@@ -56,7 +56,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Fragment4 extends Fragment {
+public class SportFormFragment extends Fragment {
 	private TextView detectDate4, detectTime4;
 	private static int tempss1 = 0, tempss2 = 0;
 	private TableLayout sport;

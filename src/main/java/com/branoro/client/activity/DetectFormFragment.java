@@ -42,7 +42,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 
 @SuppressWarnings("unused")
-public class Fragment1 extends Fragment {
+public class DetectFormFragment extends Fragment {
 	private Button save;
 	private EditText glucose, hemoglobinef;
 	private TextView detectDate, detectTime, frafd1, sssddView, frafnt1, fragfnt1, fragment1, qfragment5, qfragmeewView, qfragment4,qfddragmeewView,frdccc1View,fragment5;

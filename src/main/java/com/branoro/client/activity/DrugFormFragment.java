@@ -55,7 +55,7 @@ import org.json.JSONException;
  * 药物
  */
 
-public class Fragment2 extends Fragment {
+public class DrugFormFragment extends Fragment {
 	/**
 	 * Text for the next toast. It is static and shared, and set just before exceptionHandle().
 	 */
