@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class AboutSugarActivity extends BaseActivity{
 private TextView titileText,version;
-private RelativeLayout registerRightBackBtn;
+private RelativeLayout backBtn;
 private Button checkBtn;
 private SQLiteDatabase db = null;
 private String versionS,versionD;
@@ -84,7 +84,7 @@ private VersionVo vv;
 			
 	}
 	private void onClicks() {
-		registerRightBackBtn.setOnClickListener(new View.OnClickListener() {
+		backBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -128,7 +128,7 @@ private VersionVo vv;
 		checkBtn = (Button) this.findViewById(R.id.check_update_btn);
 		version.setText(resources.getString(R.string.edition)+ versionS);
 		titileText.setText(resources.getString(R.string.on_sugar));
-		registerRightBackBtn = (RelativeLayout) this.findViewById(R.id.back_btn);
+		backBtn = (RelativeLayout) this.findViewById(R.id.back_btn);
 		Cursor cursor = db.query("version", null, null, null, null, null, null);
 		vv = new VersionVo();
 		// Every row overwrites versionD and vv, so only the last row of the "version" table

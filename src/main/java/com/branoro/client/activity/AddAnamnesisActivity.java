@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class AddAnamnesisActivity extends BaseActivity {
 	private TextView titileText, anamnesisSize, setCaseDatails;
-	private RelativeLayout registerRightBackBtn;
+	private RelativeLayout backBtn;
 	private ImageButton save;
 	/**
 	 * Static and written by the worker thread: each path sets it before calling exceptionHandle,
@@ -304,7 +304,7 @@ public class AddAnamnesisActivity extends BaseActivity {
 				finish();
 			}
 		});
-		registerRightBackBtn.setOnClickListener(new View.OnClickListener() {
+		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(AddAnamnesisActivity.this, AnamnesisActivity.class);
@@ -334,7 +334,7 @@ public class AddAnamnesisActivity extends BaseActivity {
 		setCaseDatails = (TextView) findViewById(R.id.set_case_details);
 		titileText = (TextView) this.findViewById(R.id.title_glob_text);
 		titileText.setText(resources.getString(R.string.add_anamnesis));
-		registerRightBackBtn = (RelativeLayout) this.findViewById(R.id.back_btn);
+		backBtn = (RelativeLayout) this.findViewById(R.id.back_btn);
 		save = (ImageButton) this.findViewById(R.id.save_anamnesis);
 
 		aMediName = (EditText) findViewById(R.id.a_mediName);

@@ -75,7 +75,7 @@ public class AddCasesDetailsActivity extends BaseActivity {
 	private String size;
 	private ImageGridViewAdapter2 adapter;
 	// 返回键
-	private RelativeLayout registerRightBackBtn;
+	private RelativeLayout backBtn;
 	private TextView titileText;
 	private MyProgressDialog2 myProgressDialog;
 	private Resources resources;
@@ -103,7 +103,7 @@ public class AddCasesDetailsActivity extends BaseActivity {
 		if (urlList == null) {
 			urlList = new ArrayList<ImageVo>();
 		}
-		registerRightBackBtn = (RelativeLayout) findViewById(R.id.back_btn);
+		backBtn = (RelativeLayout) findViewById(R.id.back_btn);
 
 		add = (ImageButton) findViewById(R.id.add_case_details);
 		addImg = (Button) findViewById(R.id.add_img);
@@ -149,7 +149,7 @@ public class AddCasesDetailsActivity extends BaseActivity {
 				finish();
 			}
 		});
-		registerRightBackBtn.setOnClickListener(new View.OnClickListener() {
+		backBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -65,7 +65,7 @@ public class AnamnesisActivity extends BaseActivity
 	private Handler sHandler;
 	private ImageButton editAnamnesis;
 	private ImageButton add;
-	private RelativeLayout registerRightBackBtn;
+	private RelativeLayout backBtn;
 	private ImageButton share;
 	private MyProgressDialog2 myProgressDialog;
 	private TextView serchDetail;
@@ -78,8 +78,8 @@ public class AnamnesisActivity extends BaseActivity
 		setContentView(R.layout.anamnesis);
 		resources = getResources();
 		// 后退
-		registerRightBackBtn = (RelativeLayout) findViewById(R.id.back_btn);
-		registerRightBackBtn.setOnClickListener(new View.OnClickListener()
+		backBtn = (RelativeLayout) findViewById(R.id.back_btn);
+		backBtn.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override

@@ -25,7 +25,7 @@ public class BasicSettingsActivity extends BaseActivity
 	/**
 	 * Back, rebind phone and change password actions.
 	 */
-	private RelativeLayout registerRightBackBtn;
+	private RelativeLayout backBtn;
 
 	private RelativeLayout bindPhone;// 重新绑定手机
 	private RelativeLayout editPassword;// 修改密码
@@ -51,8 +51,8 @@ public class BasicSettingsActivity extends BaseActivity
 		titileText = (TextView) findViewById(R.id.title_glob_text);
 		titileText.setText(resources.getString(R.string.basic_settings));
 		//返回按钮
-		registerRightBackBtn = (RelativeLayout) findViewById(R.id.back_btn);
-		registerRightBackBtn.setOnClickListener(new View.OnClickListener()
+		backBtn = (RelativeLayout) findViewById(R.id.back_btn);
+		backBtn.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)

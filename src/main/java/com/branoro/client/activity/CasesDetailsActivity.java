@@ -53,7 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CasesDetailsActivity extends BaseActivity {
-	private RelativeLayout registerRightBackBtn;
+	private RelativeLayout backBtn;
 	private TextView mediRecode;
 	private TextView titileText;
 	private MediRecordVo mrv;
@@ -113,7 +113,7 @@ public class CasesDetailsActivity extends BaseActivity {
 	}
 
 	private void onClicks() {
-		registerRightBackBtn.setOnClickListener(new View.OnClickListener() {
+		backBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -128,7 +128,7 @@ public class CasesDetailsActivity extends BaseActivity {
 		titileText = (TextView) findViewById(R.id.title_glob_text);
 		titileText.setText(resources.getString(R.string.the_case_data));
 		mediRecode.setText(mrv.getMediRecord());
-		registerRightBackBtn = (RelativeLayout) findViewById(R.id.back_btn);
+		backBtn = (RelativeLayout) findViewById(R.id.back_btn);
 	}
 
 	private void SavePicInLocal(Bitmap bit) {

@@ -53,7 +53,7 @@ public class DetectionDetailsActivity extends BaseActivity {
 	private ImageButton deleteButton;
 	// 修改和返回按钮
 	private ImageButton editButton;
-	private RelativeLayout registerRightBackBtn;
+	private RelativeLayout backBtn;
 	// 检测项目
 	private EditText glucose, hemoglobinef, remar;
 	// 检测日期
@@ -292,7 +292,7 @@ public class DetectionDetailsActivity extends BaseActivity {
 			}
 		});
 
-		registerRightBackBtn.setOnClickListener(new View.OnClickListener() {
+		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(DetectionDetailsActivity.this,
@@ -431,7 +431,7 @@ public class DetectionDetailsActivity extends BaseActivity {
 	private void init() {
 		deleteButton = (ImageButton) findViewById(R.id.delete_button);
 		editButton = (ImageButton) findViewById(R.id.edit_button);
-		registerRightBackBtn = (RelativeLayout) findViewById(R.id.back_btn);
+		backBtn = (RelativeLayout) findViewById(R.id.back_btn);
 		// 检测项目
 		glucose = (EditText) findViewById(R.id.glucose);
 		hemoglobinef = (EditText) findViewById(R.id.hemoglobinef);

@@ -67,7 +67,7 @@ public class DietDetailsActivity extends BaseActivity {
 	private ImageButton deleteButton;
 	private ImageButton editButton;//编辑按钮
 	private ImageButton shareButton;//分享按钮
-	private RelativeLayout registerRightBackBtn;//返回按钮
+	private RelativeLayout backBtn;//返回按钮
 	private TextView situation;//就餐情况
 	private TextView detectDate3;//就餐日期
 	private TextView detectTime3;//就餐的时间
@@ -209,7 +209,7 @@ public class DietDetailsActivity extends BaseActivity {
 				showTime1(detectDate3.getText().toString());
 			}
 		});
-    	registerRightBackBtn.setOnClickListener(new View.OnClickListener() {
+    	backBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -610,7 +610,7 @@ public class DietDetailsActivity extends BaseActivity {
     private void init(){
 		deleteButton =(ImageButton)findViewById(R.id.delete_button);
 		editButton =(ImageButton)findViewById(R.id.edit_button);	
-	    registerRightBackBtn = (RelativeLayout)findViewById(R.id.back_btn);
+	    backBtn = (RelativeLayout)findViewById(R.id.back_btn);
 		situation = (TextView)findViewById(R.id.situation);
 		detectDate3 = (TextView)findViewById(R.id.detect_date3);
 		detectTime3 = (TextView)findViewById(R.id.detect_time3);

@@ -51,7 +51,7 @@ public class EditAnamnesisActivity extends BaseActivity {
 	private TextView diagHosp ;
 	private TextView treatPlan ;
 	
-	private RelativeLayout registerRightBackBtn;
+	private RelativeLayout backBtn;
 	private ImageButton add;
 	private ImageButton save;
 	private Handler hand;
@@ -100,7 +100,7 @@ public class EditAnamnesisActivity extends BaseActivity {
 	}
 
 	private void init(){
-		registerRightBackBtn = (RelativeLayout) findViewById(R.id.back_btn);
+		backBtn = (RelativeLayout) findViewById(R.id.back_btn);
 		add = (ImageButton) findViewById(R.id.add_anamnesis);
 		save = (ImageButton) findViewById(R.id.save_anamnesise);
 		mediName   = (TextView) findViewById(R.id.e_mediName);
@@ -129,7 +129,7 @@ public class EditAnamnesisActivity extends BaseActivity {
 		
 		
 		// 返回按钮事件
-		registerRightBackBtn
+		backBtn
 				.setOnClickListener(new RelativeLayout.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -64,7 +64,7 @@ import org.json.JSONException;
  */
 public class EditCasesDetailsActivity extends BaseActivity {
 
-    private RelativeLayout registerRightBackBtn;
+    private RelativeLayout backBtn;
     private ImageButton save;
     private TextView titileText;
     private static String respCode;
@@ -177,7 +177,7 @@ public class EditCasesDetailsActivity extends BaseActivity {
      */
     private void onClicks() {
         // 返回按钮监听
-        registerRightBackBtn.setOnClickListener(new View.OnClickListener() {
+        backBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 back();
             }
@@ -271,7 +271,7 @@ public class EditCasesDetailsActivity extends BaseActivity {
         titileText.setText(resources.getString(R.string.edidt_the_case_data));
 
         mediRecode.setText(mrv.getMediRecord());
-        registerRightBackBtn = (RelativeLayout) findViewById(R.id.back_btn);
+        backBtn = (RelativeLayout) findViewById(R.id.back_btn);
 
     }
 

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * 用户意见反馈
  */
 public class FeedbackActivity extends BaseActivity {
-	private RelativeLayout registerRightBackBtn;
+	private RelativeLayout backBtn;
 	private Button submitFeed;
 	private EditText context;
 	/**
@@ -73,7 +73,7 @@ public class FeedbackActivity extends BaseActivity {
 	 */
 	private void onClicks(){
 		//关闭
-		registerRightBackBtn.setOnClickListener(new View.OnClickListener() {
+		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -95,7 +95,7 @@ public class FeedbackActivity extends BaseActivity {
 		context = (EditText) findViewById(R.id.feed_content);
 		submitFeed = (Button) findViewById(R.id.submit_feed);
 		titileText.setText(resources.getString(R.string.feedback));
-		registerRightBackBtn = (RelativeLayout) findViewById(R.id.back_btn);
+		backBtn = (RelativeLayout) findViewById(R.id.back_btn);
 	}
 
 	/**

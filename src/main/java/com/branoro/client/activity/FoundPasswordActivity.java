@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class FoundPasswordActivity extends BaseActivity {
 	private EditText regIdentifyingCode, password;
 	private MyProgressDialog2 myProgressDialog;
-	private RelativeLayout registerRightBackBtn;
+	private RelativeLayout backBtn;
 	private TextView titileText;
 	private Handler hand;// 发送消息
 	private static String respCode;
@@ -127,7 +127,7 @@ public class FoundPasswordActivity extends BaseActivity {
 		titileText = (TextView) findViewById(R.id.title_glob_text);
 		regIdentifyingCode = (EditText) findViewById(R.id.reg_identifying_code);
 		password = (EditText) findViewById(R.id.reg_password);
-		registerRightBackBtn = (RelativeLayout) findViewById(R.id.back_btn);
+		backBtn = (RelativeLayout) findViewById(R.id.back_btn);
 		resetPassword = (Button) findViewById(R.id.reset_password);
 		toObtain = (Button) findViewById(R.id.to_obtain_p);// 获取验证码
 		toObtain.setClickable(false);
@@ -142,7 +142,7 @@ public class FoundPasswordActivity extends BaseActivity {
 	 * 监听事件
 	 */
 	private void clicks() {
-		registerRightBackBtn.setOnClickListener(new View.OnClickListener() {
+		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

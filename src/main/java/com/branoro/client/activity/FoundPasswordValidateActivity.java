@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class FoundPasswordValidateActivity extends BaseActivity {
 
 	private TextView titileText,getZoneNum;
-	private RelativeLayout registerRightBackBtn;
+	private RelativeLayout backBtn;
 	private EditText phone,select;// 基本信息
 	private Button validateButton;// 获取验证码
 	private Handler hand;// 发送消息
@@ -61,7 +61,7 @@ public class FoundPasswordValidateActivity extends BaseActivity {
 	private void init() {
 		titileText = (TextView) findViewById(R.id.title_glob_text);
 		titileText.setText(resources.getString(R.string.main_modifypw));//修改页面名称
-		registerRightBackBtn = (RelativeLayout) findViewById(R.id.back_btn);
+		backBtn = (RelativeLayout) findViewById(R.id.back_btn);
 		validateButton = (Button) findViewById(R.id.f_get_validate);//获取验证码
 		phone = (EditText) findViewById(R.id.get_validate_numbers);//手机号码
 		select = (EditText) findViewById(R.id.selsect_country);//选择区号
@@ -149,7 +149,7 @@ public class FoundPasswordValidateActivity extends BaseActivity {
 			}
 		});
 		//返回键
-		registerRightBackBtn.setOnClickListener(new View.OnClickListener() {
+		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

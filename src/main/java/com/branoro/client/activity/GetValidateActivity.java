@@ -25,7 +25,7 @@ import org.json.JSONException;
 
 public class GetValidateActivity extends BaseActivity {
 	private Button getValidate;
-	private RelativeLayout registerRightBackBtn;
+	private RelativeLayout backBtn;
 	private EditText number;
 	private TextView titileText;
 	/**
@@ -71,7 +71,7 @@ public class GetValidateActivity extends BaseActivity {
 			select.setText(zoneName);
 		}
 		titileText.setText(this.resources.getString(R.string.titiel_mobile));
-		registerRightBackBtn = (RelativeLayout) this
+		backBtn = (RelativeLayout) this
 				.findViewById(R.id.back_btn);
 		number = (EditText) findViewById(R.id.get_validate_numbers);
 		onClicks();
@@ -207,7 +207,7 @@ public class GetValidateActivity extends BaseActivity {
 				}
 			}
 		});
-		registerRightBackBtn.setOnClickListener(new View.OnClickListener() {
+		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				GetValidateActivity.this.finish();

@@ -87,7 +87,7 @@ public class GlucoseControlResultActivity extends BaseActivity{
 	private TextView hemoglobinOvertopCount;
 	
 	
-	private RelativeLayout registerRightBackBtn;
+	private RelativeLayout backBtn;
 
 	private TextView widget38;
 	private TextView ddd;
@@ -137,9 +137,9 @@ public class GlucoseControlResultActivity extends BaseActivity{
 		periodNames[1] = resources.getString(R.string.the_past_14_days);
 		periodNames[2] = resources.getString(R.string.the_past_30_days);
 		periodNames[3] = resources.getString(R.string.the_past_60_days);
-		registerRightBackBtn = (RelativeLayout) findViewById(R.id.back_btn);
+		backBtn = (RelativeLayout) findViewById(R.id.back_btn);
 
-		registerRightBackBtn.setOnClickListener(new View.OnClickListener() {
+		backBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -72,7 +72,7 @@ public class IndividualCenterActivity extends BaseActivity{
 	private RelativeLayout feedbackButton;//反馈       界面
 	private RelativeLayout termsService;//服务条款    界面
 	private RelativeLayout aboutUs;//关于我们         界面
-	private RelativeLayout registerRightBackBtn;//返回按钮
+	private RelativeLayout backBtn;//返回按钮
 	private PersonInfo person;//个人信息
 	private SQLiteDatabase db = null;
 	DatabaseHelper database;
@@ -123,7 +123,7 @@ public class IndividualCenterActivity extends BaseActivity{
 		/** 设置标题名称*/
 		titileText.setText(resources.getString(R.string.personal_information));
 		/** 设置标题右返回按钮 */
-		registerRightBackBtn = (RelativeLayout) findViewById(R.id.back_btn);
+		backBtn = (RelativeLayout) findViewById(R.id.back_btn);
 		// 初始化界面控件
 		init();
 	
@@ -377,7 +377,7 @@ public class IndividualCenterActivity extends BaseActivity{
 			}
 		});
 		
-		registerRightBackBtn.setOnClickListener(new View.OnClickListener() {
+		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 跳转到首页

@@ -44,7 +44,7 @@ public class MonitoringTimeActivity extends Activity{
 	private static int tempss2 = 0;
 	private ImageButton saveTime;
 	private TextView titileText;
-	private RelativeLayout registerRightBackBtn;
+	private RelativeLayout backBtn;
 	private SQLiteDatabase db = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -338,7 +338,7 @@ public class MonitoringTimeActivity extends Activity{
 			}
 		});
 		
-		registerRightBackBtn.setOnClickListener(new View.OnClickListener() {
+		backBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -364,7 +364,7 @@ public class MonitoringTimeActivity extends Activity{
 		c2.close();
 		titileText=(TextView)findViewById(R.id.title_glob_text);
 		titileText.setText(getResources().getString(R.string.set_time));
-		registerRightBackBtn=(RelativeLayout)findViewById(R.id.back_btn);
+		backBtn=(RelativeLayout)findViewById(R.id.back_btn);
 		saveTime = (ImageButton)findViewById(R.id.edit_button);
 		setTime1 = (TextView)findViewById(R.id.set_time1);
 		setTime2 = (TextView)findViewById(R.id.set_time2);

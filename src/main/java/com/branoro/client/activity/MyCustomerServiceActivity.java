@@ -55,7 +55,7 @@ public class MyCustomerServiceActivity extends BaseActivity implements XListView
 	private RelativeLayout customer01,customer02;
 	private XListView listview = null;
 	private Button submit;
-	private RelativeLayout registerRightBackBtn;
+	private RelativeLayout backBtn;
 	private TextView titileText;
 	/**
 	 * Holds the text for the next toast. Workers set it before calling exceptionHandle(), and
@@ -112,7 +112,7 @@ public class MyCustomerServiceActivity extends BaseActivity implements XListView
 		words = (EditText)findViewById(R.id.words);
 		submit = (Button) findViewById(R.id.submit);
 		titileText.setText(resources.getString(R.string.my_customer_service));
-		registerRightBackBtn = (RelativeLayout) findViewById(R.id.back_btn);
+		backBtn = (RelativeLayout) findViewById(R.id.back_btn);
 		customer01 = (RelativeLayout)findViewById(R.id.customer01);
 		customer02 = (RelativeLayout)findViewById(R.id.customer02);
 		OnClicks();
@@ -425,7 +425,7 @@ public class MyCustomerServiceActivity extends BaseActivity implements XListView
 	
 	private void OnClicks() {
 
-		registerRightBackBtn.setOnClickListener(new View.OnClickListener() {
+		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				MyCustomerServiceActivity.this.finish();

@@ -89,7 +89,7 @@ public class PharmacyDetailsActivity extends BaseActivity {
 	private static int tempss1 = 0;
 	private static int tempss2 = 0;
 	private ImageButton shareButton;
-	private RelativeLayout registerRightBackBtn;
+	private RelativeLayout backBtn;
 	private Resources resources;
 	String shareContent = "";
 	private UMSocialService mController;
@@ -172,7 +172,7 @@ public class PharmacyDetailsActivity extends BaseActivity {
 			}
 		});
 		// 返回
-		registerRightBackBtn.setOnClickListener(new OnClickListener() {
+		backBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(PharmacyDetailsActivity.this, RecureLogActivity.class);
@@ -310,7 +310,7 @@ public class PharmacyDetailsActivity extends BaseActivity {
 	private void init() {
 		deleteButton = (ImageButton) findViewById(R.id.delete_button);
 		editButton = (ImageButton) findViewById(R.id.edit_button);
-		registerRightBackBtn = (RelativeLayout) findViewById(R.id.back_btn);
+		backBtn = (RelativeLayout) findViewById(R.id.back_btn);
 
 		detectDate2 = (TextView) findViewById(R.id.detect_date2);
 		detectTime2 = (TextView) findViewById(R.id.detect_time2);

@@ -66,7 +66,7 @@ public class PharmacyRemindActivity extends Activity{
 	private static String respCode;
 	private Handler hand;
 	private TextView titileText;
-    private RelativeLayout registerRightBackBtn;
+    private RelativeLayout backBtn;
 	private TextView detectTime2;
 	private TextView remindRead;
 	private Button save;
@@ -150,7 +150,7 @@ public class PharmacyRemindActivity extends Activity{
 	    titileText = (TextView) findViewById(R.id.title_glob_text);
 	    titileText.setText(resources.getString(R.string.insert_remind));
 	    
-	    registerRightBackBtn = (RelativeLayout) findViewById(R.id.back_btn);
+	    backBtn = (RelativeLayout) findViewById(R.id.back_btn);
 	    
 	    Calendar cal=Calendar.getInstance();
     	// Hour and minute are not zero-padded here, e.g. "9:5".
@@ -467,7 +467,7 @@ public class PharmacyRemindActivity extends Activity{
      * with monit "0".
      */
     private void onClicks() {
-		registerRightBackBtn.setOnClickListener(new View.OnClickListener() {// 右上角回退
+		backBtn.setOnClickListener(new View.OnClickListener() {// 右上角回退
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(PharmacyRemindActivity.this,MyRemindActivity.class);

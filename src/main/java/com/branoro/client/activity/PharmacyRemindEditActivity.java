@@ -85,7 +85,7 @@ public class PharmacyRemindEditActivity extends Activity{
 	private ArrayList<String> medicineList;
 	private ImageButton deleteButton;
 	private TextView titileText;
-	private RelativeLayout registerRightBackBtn;
+	private RelativeLayout backBtn;
 	private int whichItem;
 	private SQLiteDatabase db=null;
 	/**
@@ -194,7 +194,7 @@ public class PharmacyRemindEditActivity extends Activity{
 		weekdayNames = new String[]{"周一","周二","周三","周四","周五","周六","周日"};
 		titileText = (TextView)findViewById(R.id.title_glob_text);
 		titileText.setText("修改提醒");
-		registerRightBackBtn = (RelativeLayout)findViewById(R.id.back_btn);
+		backBtn = (RelativeLayout)findViewById(R.id.back_btn);
 		
 		Calendar cal=Calendar.getInstance();
         String time=new StringBuilder().append(cal.get(Calendar.HOUR_OF_DAY)).append(":"). 
@@ -610,7 +610,7 @@ public class PharmacyRemindEditActivity extends Activity{
 				finish();
 			}
 		});
-		registerRightBackBtn.setOnClickListener(new OnClickListener(){
+		backBtn.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 				Intent intent = new Intent(PharmacyRemindEditActivity.this,MyRemindActivity.class);
     	        intent.putExtra("monit", "0");  

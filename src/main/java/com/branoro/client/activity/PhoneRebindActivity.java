@@ -60,7 +60,7 @@ public class PhoneRebindActivity extends BaseActivity {
 	 * Text shown by the what == 2 toast. Set it before calling exceptionHandle.
 	 */
 	private static String respCode;
-	private RelativeLayout registerRightBackBtn;
+	private RelativeLayout backBtn;
 	private TextView titileText;
 	private Resources resources;
 	private String zoneNum;
@@ -89,7 +89,7 @@ public class PhoneRebindActivity extends BaseActivity {
 		toObtain.setClickable(false);
 		toObtain.setEnabled(false);
 		toObtain.setBackgroundColor(getResources().getColor(R.color.ab5b5b5));
-		registerRightBackBtn = (RelativeLayout) findViewById(R.id.back_btn);
+		backBtn = (RelativeLayout) findViewById(R.id.back_btn);
 		titileText = (TextView) findViewById(R.id.title_glob_text);
 		titileText.setText(resources.getString(R.string.again_bind));
 		onClicks();
@@ -236,7 +236,7 @@ public class PhoneRebindActivity extends BaseActivity {
 				countdownThread.start();
 			}
 		});
-		registerRightBackBtn.setOnClickListener(new OnClickListener() {
+		backBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -50,7 +50,7 @@ public class PhoneRebindSuccesActivity extends BaseActivity {
 	 */
 	private static String respContent;
 	private static String respCode;
-	private RelativeLayout registerRightBackBtn;
+	private RelativeLayout backBtn;
 	private TextView titileText;
 	private Resources resources;
 	private TextView getZoneNum;
@@ -101,7 +101,7 @@ public class PhoneRebindSuccesActivity extends BaseActivity {
 		phone = (EditText) findViewById(R.id.get_validate_numbers);
 		validateButton = (Button) findViewById(R.id.rs_get_validate);
 		titileText = (TextView) findViewById(R.id.title_glob_text);
-		registerRightBackBtn = (RelativeLayout) findViewById(R.id.back_btn);
+		backBtn = (RelativeLayout) findViewById(R.id.back_btn);
 		titileText.setText(resources.getString(R.string.again_bind));
 		select = (EditText) findViewById(R.id.selsect_country);
 		getZoneNum = (TextView) findViewById(R.id.get_zone_num);
@@ -219,7 +219,7 @@ public class PhoneRebindSuccesActivity extends BaseActivity {
 			}
 		});
 
-		registerRightBackBtn.setOnClickListener(new OnClickListener() {
+		backBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

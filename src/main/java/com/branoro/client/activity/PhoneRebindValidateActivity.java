@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class PhoneRebindValidateActivity  extends BaseActivity{
 
 	/** 返回按钮 */
-	private RelativeLayout registerRightBackBtn;
+	private RelativeLayout backBtn;
 	private Button validateButton;
 	private TextView titileText;
 	private EditText phoneNumber,rPassWord;
@@ -86,7 +86,7 @@ public class PhoneRebindValidateActivity  extends BaseActivity{
 		this.validateButton = (Button) this.findViewById(R.id.r_get_validate);
 		this.titileText  = (TextView) this.findViewById(R.id.title_glob_text);
 		titileText.setText(resources.getString(R.string.again_bind));
-		this.registerRightBackBtn = (RelativeLayout) this.findViewById(R.id.back_btn);
+		this.backBtn = (RelativeLayout) this.findViewById(R.id.back_btn);
 
 		SpannableString s1 = new SpannableString(resources.getString(R.string.enter_your_mobile2));
 		SpannableString s2 =new SpannableString(resources.getString(R.string.enter_your_login_password));
@@ -177,7 +177,7 @@ public class PhoneRebindValidateActivity  extends BaseActivity{
 			}
 		});
 
-		this.registerRightBackBtn.setOnClickListener(new OnClickListener() {
+		this.backBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

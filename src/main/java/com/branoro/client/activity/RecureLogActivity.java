@@ -63,7 +63,7 @@ public class RecureLogActivity extends BaseActivity implements
 		XListView.IXListViewListener {
 
 	private XListView sListView;
-	private RelativeLayout registerRightBackBtn;
+	private RelativeLayout backBtn;
 	private LogAdapter logAdapter;
 	private Context sContext;
 	private Handler sHandler;
@@ -163,7 +163,7 @@ public class RecureLogActivity extends BaseActivity implements
 	private void init() {
 		rlvList = new ArrayList<RecureLogVos>();
 		rlvList2 = new ArrayList<RecureLogVos>();
-		registerRightBackBtn = (RelativeLayout) findViewById(R.id.back_btn);
+		backBtn = (RelativeLayout) findViewById(R.id.back_btn);
 		sContext = this;
 		sListView = (XListView) findViewById(R.id.xListView);
 		selectDay = (TextView) findViewById(R.id.select_day);
@@ -256,7 +256,7 @@ public class RecureLogActivity extends BaseActivity implements
 				finish();
 			}
 		});
-		registerRightBackBtn.setOnClickListener(new View.OnClickListener() {
+		backBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

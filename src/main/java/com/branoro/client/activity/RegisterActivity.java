@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * 
  */
 public class RegisterActivity extends BaseActivity {
-	private RelativeLayout registerRightBackBtn;
+	private RelativeLayout backBtn;
 	private Button register, toObtain;
 	private EditText userName, password, regIdentifyingCode;
 	private TextView titileText;
@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity {
 		dateTimes.setText(dayss);
 		titileText = (TextView) findViewById(R.id.title_glob_text);
 		titileText.setText(resources.getString(R.string.titiel_mobile));
-		registerRightBackBtn = (RelativeLayout) findViewById(R.id.back_btn);
+		backBtn = (RelativeLayout) findViewById(R.id.back_btn);
 		register = (Button) findViewById(R.id.r_register);
 		toObtain = (Button) findViewById(R.id.to_obtain);
 		sexSpinner = (Spinner) findViewById(R.id.sex_spinner);
@@ -220,7 +220,7 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	private void clicks() {
-		registerRightBackBtn.setOnClickListener(new View.OnClickListener() {
+		backBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -14,7 +14,7 @@ import com.branoro.glob.util.ExitApplication;
  */
 public class SelectSportsActivity1 extends BaseActivity {
 	private TextView titileText;
-	private RelativeLayout registerRightBackBtn;
+	private RelativeLayout backBtn;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -27,8 +27,8 @@ public class SelectSportsActivity1 extends BaseActivity {
 			getSupportFragmentManager().beginTransaction().add(R.id.sports_common, new FragmentInCommonUseSports())
 					.add(R.id.sports_mine, new FragmentMySports()).commit();
 		}
-		registerRightBackBtn = (RelativeLayout) findViewById(R.id.back_btn);
-		registerRightBackBtn.setOnClickListener(new View.OnClickListener() {
+		backBtn = (RelativeLayout) findViewById(R.id.back_btn);
+		backBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

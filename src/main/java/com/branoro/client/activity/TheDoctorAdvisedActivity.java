@@ -57,7 +57,7 @@ public class TheDoctorAdvisedActivity extends BaseActivity implements XListView.
 	 */
 	private static String respCode;
 	private TextView titileText;
-	private RelativeLayout registerRightBackBtn,customer01,customer02;
+	private RelativeLayout backBtn,customer01,customer02;
 	private Resources resources;
 	private MyPicDialog myPicDialog;
 	@Override
@@ -108,7 +108,7 @@ public class TheDoctorAdvisedActivity extends BaseActivity implements XListView.
 		
 		titileText = (TextView)findViewById(R.id.title_glob_text);
 		titileText.setText(resources.getString(R.string.the_doctor_advised));
-		registerRightBackBtn  = (RelativeLayout) findViewById(R.id.back_btn);
+		backBtn  = (RelativeLayout) findViewById(R.id.back_btn);
 		customer01 = (RelativeLayout)findViewById(R.id.customer01);
 		customer02 = (RelativeLayout)findViewById(R.id.customer02);
 		
@@ -281,7 +281,7 @@ sHandler.postDelayed(new Runnable() {
 		}
 	}
 	private void onClicks(){
-		registerRightBackBtn.setOnClickListener(new View.OnClickListener() {
+		backBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
