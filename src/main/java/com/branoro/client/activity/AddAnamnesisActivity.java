@@ -343,7 +343,7 @@ public class AddAnamnesisActivity extends BaseActivity {
 		aTreatMent = (EditText) findViewById(R.id.a_treatMent);
 		aTreatPlan = (EditText) findViewById(R.id.a_treatPlan);
 		anamnesisSize = (TextView) this.findViewById(R.id.anamnesis_size);
-		aDiagTime.setText(Utils.dateConversion3());
+		aDiagTime.setText(Utils.todayDashed());
 
 		SpannableString s1 = new SpannableString(resources.getString(R.string.a_the_name_of_the_disease));
 		SpannableString s2 = new SpannableString(resources.getString(R.string.a_diagnosis_of_hospital));

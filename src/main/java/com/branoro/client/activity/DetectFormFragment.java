@@ -660,7 +660,7 @@ public class DetectFormFragment extends Fragment {
 							String temps=detectDate.getText().toString().trim();
 							String birthdayTemp = temps + " "+ hourDay + ":" + minuteTemp;
 							SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-							String birthdayTemp2 = Utils.dateConversion4();
+							String birthdayTemp2 = Utils.nowSlashedMinute();
 							Date date = null;
 							Date date2 = null;
 							try {
@@ -671,7 +671,7 @@ public class DetectFormFragment extends Fragment {
 
 							long l1 = date.getTime();
 							long l2 = date2.getTime();
-							// A time later than the moment from Utils.dateConversion4(), read with
+							// A time later than the moment from Utils.nowSlashedMinute(), read with
 							// the same pattern, is rejected with select_date and the field keeps
 							// its old value.
 							if (l1 > l2) {
@@ -732,7 +732,7 @@ public class DetectFormFragment extends Fragment {
 							String temps=detectTime.getText().toString().trim();
 							String birthdayTemp = year + "/" + m + "/" + d+" "+temps;
 							SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");							
-							String birthdayTemp2 = Utils.dateConversion4();
+							String birthdayTemp2 = Utils.nowSlashedMinute();
 							Date date = null;
 							Date date2 = null;
 							try {

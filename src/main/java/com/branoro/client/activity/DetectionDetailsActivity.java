@@ -804,12 +804,12 @@ public class DetectionDetailsActivity extends BaseActivity {
 									.trim();
 							String birthdayTemp = temps + " " + hourDay + ":"
 									+ minuteTemp;
-							// The chosen moment and Utils.dateConversion4() are parsed with the
+							// The chosen moment and Utils.nowSlashedMinute() are parsed with the
 							// same pattern before comparison. Any value later than that result is
 							// rejected and the field keeps its text.
 							SimpleDateFormat format = new SimpleDateFormat(
 									"yyyy/MM/dd HH:mm");
-							String birthdayTemp2 = Utils.dateConversion4();
+							String birthdayTemp2 = Utils.nowSlashedMinute();
 							Date date = null;
 							Date date2 = null;
 							try {
@@ -877,7 +877,7 @@ public class DetectionDetailsActivity extends BaseActivity {
 							// shown time.
 							SimpleDateFormat format = new SimpleDateFormat(
 									"yyyy/MM/dd HH:mm");
-							String birthdayTemp2 = Utils.dateConversion4();
+							String birthdayTemp2 = Utils.nowSlashedMinute();
 							Date date = null;
 							Date date2 = null;
 							try {

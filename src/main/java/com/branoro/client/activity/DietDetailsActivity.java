@@ -465,7 +465,7 @@ public class DietDetailsActivity extends BaseActivity {
      */
     public void showTime2(String dateTime)  { 
 		// Opens a 24-hour time picker preset from the "HH:mm" text. A picked time is kept only if
-		// the date field plus that time is not later than Utils.dateConversion4().
+		// the date field plus that time is not later than Utils.nowSlashedMinute().
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm"); 
 		Date date = null;
 		try {
@@ -504,7 +504,7 @@ public class DietDetailsActivity extends BaseActivity {
         			    	       .append(minuteTemp).toString();
         			    	SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         			    	// Must come back in the "yyyy/MM/dd HH:mm" shape for the parse below.
-        			    	String birthdayTemp2=Utils.dateConversion4();
+        			    	String birthdayTemp2=Utils.nowSlashedMinute();
         			    	Date date = null;
         			    	Date date2 = null;
         			    	try {
@@ -535,7 +535,7 @@ public class DietDetailsActivity extends BaseActivity {
      */
     public void showTime1(String dates)  {
     	// Opens a date picker preset from the "yyyy/MM/dd" text. A picked date is kept only if
-    	// that date plus the current time field is not later than Utils.dateConversion4().
+    	// that date plus the current time field is not later than Utils.nowSlashedMinute().
     	SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd"); 
 		Date date = null;
 		try {
@@ -575,7 +575,7 @@ public class DietDetailsActivity extends BaseActivity {
     		    	}
 			    	String birthdayTemp = new StringBuilder().append(year).append("/").append(mo).append("/").append(da).append(" ").append(temps).toString();
 			    	SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-			    	String birthdayTemp2 =Utils.dateConversion4();
+			    	String birthdayTemp2 =Utils.nowSlashedMinute();
 			    	Date date = null;
 			    	Date date2 = null;
 			    	try {

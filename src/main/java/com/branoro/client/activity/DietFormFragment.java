@@ -766,7 +766,7 @@ public class DietFormFragment extends Fragment{
 				String temps=detectDate3.getText().toString().trim();
 				String birthdayTemp = temps+" "+m+":"+d;
 				SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-				String birthdayTemp2=Utils.dateConversion4();
+				String birthdayTemp2=Utils.nowSlashedMinute();
 				Date date = null;
 				Date date2=null;
 				try {
@@ -776,7 +776,7 @@ public class DietFormFragment extends Fragment{
 				}
 				long l = date.getTime();
 				long l2 = date2.getTime();
-				// A choice later than the value from Utils.dateConversion4() is refused with a
+				// A choice later than the value from Utils.nowSlashedMinute() is refused with a
 				// toast, and the field keeps its old value.
 				if(l>l2){  
 					respCode = resources.getString(R.string.select_date);
@@ -823,7 +823,7 @@ public class DietFormFragment extends Fragment{
 					String temps=detectTime3.getText().toString().trim();
 					String birthdayTemp = year+"/"+m+"/"+d+" "+temps;
 					SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-					String birthdayTemp2=Utils.dateConversion4();
+					String birthdayTemp2=Utils.nowSlashedMinute();
 					Date date = null;
 					Date date2=null;
 					try {

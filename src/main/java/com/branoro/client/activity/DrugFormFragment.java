@@ -904,7 +904,7 @@ public class DrugFormFragment extends Fragment {
 							String temps = detectDate2.getText().toString().trim();
 							String birthdayTemp = temps + " " + hourDay + ":" + minuteTemp;
 							SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-							String birthdayTemp2 = Utils.dateConversion4();
+							String birthdayTemp2 = Utils.nowSlashedMinute();
 							Date date = null;
 							Date date2 = null;
 							try {
@@ -915,9 +915,9 @@ public class DrugFormFragment extends Fragment {
 							long l1 = date.getTime();
 							long l2 = date2.getTime();
 							// A time that makes the combined moment later than
-							// Utils.dateConversion4() is rejected with a toast, and the old time
+							// Utils.nowSlashedMinute() is rejected with a toast, and the old time
 							// stays. Both strings are parsed with the same pattern, so
-							// dateConversion4 must return text in "yyyy/MM/dd HH:mm" form.
+							// nowSlashedMinute must return text in "yyyy/MM/dd HH:mm" form.
 							if (l1 > l2) {
 								respCode = resources.getString(R.string.select_date);
 								exceptionHandle();
@@ -973,7 +973,7 @@ public class DrugFormFragment extends Fragment {
 							String birthdayTemp = year + "/" + m + "/" + d + " "
 									+ temps;
 							SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-							String birthdayTemp2 = Utils.dateConversion4();
+							String birthdayTemp2 = Utils.nowSlashedMinute();
 							Date date = null;
 							Date date2 = null;
 							try {

@@ -1004,7 +1004,7 @@ public class PharmacyDetailsActivity extends BaseActivity {
 						String temps = detectDate2.getText().toString().trim(); // 文本的值
 						String birthdayTemp = temps + " " + hourDay + ":" + minuteTemp;
 						SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-						String birthdayTemp2 = Utils.dateConversion4();
+						String birthdayTemp2 = Utils.nowSlashedMinute();
 						Date date2 = null;
 						Date date = null;
 						try {
@@ -1013,7 +1013,7 @@ public class PharmacyDetailsActivity extends BaseActivity {
 						} catch (ParseException e) {
 						}
 						// The picked date and time are compared with the value of
-						// Utils.dateConversion4(), parsed with the same pattern. A later pick
+						// Utils.nowSlashedMinute(), parsed with the same pattern. A later pick
 						// shows select_date and keeps the old field text.
 						long pickedMillis = date.getTime();
 						long nowMillis = date2.getTime();
@@ -1067,7 +1067,7 @@ public class PharmacyDetailsActivity extends BaseActivity {
 						String birthdayTemp = year + "/" + m + "/" + d + " " + temps;
 
 						SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-						String birthdayTemp2 = Utils.dateConversion4();
+						String birthdayTemp2 = Utils.nowSlashedMinute();
 						Date date2 = null;
 						Date date = null;
 						try {

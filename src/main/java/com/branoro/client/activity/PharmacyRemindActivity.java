@@ -777,7 +777,7 @@ public class PharmacyRemindActivity extends Activity{
                        SimpleDateFormat format = new SimpleDateFormat("hh:mm");   
                        
                        String dateTime = time;
-                       String dateTime2 = Utils.dateConversion5();
+                       String dateTime2 = Utils.nowHourMinute();
                        Date date = null;
                        Date date2 = null;
                        try {

@@ -923,7 +923,7 @@ public class PharmacyRemindEditActivity extends Activity{
 						}
 						String birthdayTemp=hourDay+":"+minuteTemp;
 						SimpleDateFormat df = new SimpleDateFormat("hh:mm");
-						String birthdayTemp2 = Utils.dateConversion5();			
+						String birthdayTemp2 = Utils.nowHourMinute();			
 						Date date = null;
 						Date date2 = null;
 						try {

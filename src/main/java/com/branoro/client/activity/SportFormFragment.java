@@ -553,7 +553,7 @@ public class SportFormFragment extends Fragment {
 									+ minuteTemp;
 							SimpleDateFormat format = new SimpleDateFormat(
 									"yyyy/MM/dd HH:mm");
-							String birthdayTemp2 = Utils.dateConversion4();
+							String birthdayTemp2 = Utils.nowSlashedMinute();
 							Date date = null;
 							Date date2 = null;
 							try {
@@ -562,7 +562,7 @@ public class SportFormFragment extends Fragment {
 							} catch (ParseException e) {
 							}
 							// The picked date and time are checked against the string from
-							// Utils.dateConversion4(), parsed with the same pattern. A later value
+							// Utils.nowSlashedMinute(), parsed with the same pattern. A later value
 							// is rejected with select_date and the field stays unchanged.
 							long l1 = date.getTime();
 							long l2 = date2.getTime();
@@ -621,7 +621,7 @@ public class SportFormFragment extends Fragment {
 									+ " " + temps;
 							SimpleDateFormat format = new SimpleDateFormat(
 									"yyyy/MM/dd HH:mm");
-							String birthdayTemp2 = Utils.dateConversion4();
+							String birthdayTemp2 = Utils.nowSlashedMinute();
 							Date date = null;
 							Date date2 = null;
 							try {
@@ -630,7 +630,7 @@ public class SportFormFragment extends Fragment {
 							} catch (ParseException e) {
 							}
 							// The picked day, combined with the current time field, is compared
-							// against Utils.dateConversion4(). Later values keep the old date.
+							// against Utils.nowSlashedMinute(). Later values keep the old date.
 							long l1 = date.getTime();
 							long l2 = date2.getTime();
 							if (l1 > l2) {

@@ -201,7 +201,7 @@ public class SportsDetailsActivity extends BaseActivity {
 	private void setWhen(String date, String time) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		try {
-			if (format.parse(date + " " + time).getTime() > format.parse(Utils.dateConversion4()).getTime()) {
+			if (format.parse(date + " " + time).getTime() > format.parse(Utils.nowSlashedMinute()).getTime()) {
 				respCode = resources.getString(R.string.select_date);
 				exceptionHandle();
 				return;

@@ -93,7 +93,7 @@ public class Utils {
 
 	}
 
-	public static String dateConversion() {
+	public static String todayCompact() {
 		Calendar c = Calendar.getInstance();
 		// Calendar.MONTH is zero-based, hence the +1. Month and day are zero-padded to two digits,
 		// giving yyyyMMdd with no separators.
@@ -107,9 +107,9 @@ public class Utils {
 		return c.get(Calendar.YEAR) + month + day;
 	}
 
-	public static String dateConversion2() {
+	public static String todaySlashed() {
 		Calendar c = Calendar.getInstance();
-		// Same fields as dateConversion, as yyyy/MM/dd.
+		// Same fields as todayCompact, as yyyy/MM/dd.
 		String month = ((c.get(Calendar.MONTH) + 1) < 10 ? "0"
 				+ (c.get(Calendar.MONTH) + 1) : ""
 				+ (c.get(Calendar.MONTH) + 1));
@@ -120,7 +120,7 @@ public class Utils {
 		return c.get(Calendar.YEAR) + "/" + month + "/" + day;
 	}
 
-	public static String dateConversion4() {
+	public static String nowSlashedMinute() {
 		Calendar c = Calendar.getInstance();
 		// yyyy/MM/dd HH:mm on the 24-hour clock, each field zero-padded.
 		String month = ((c.get(Calendar.MONTH) + 1) < 10 ? "0"
@@ -141,7 +141,7 @@ public class Utils {
 	/**
      * 系统时间的时分
      */
-    public static String dateConversion5() {
+    public static String nowHourMinute() {
         Calendar c = Calendar.getInstance();
 
         // HH:mm of the current time on the 24-hour clock.
@@ -154,9 +154,9 @@ public class Utils {
 
         return hourDay + ":" + minuteTemp;
     }
-	public static String dateConversion3() {
+	public static String todayDashed() {
 		Calendar c = Calendar.getInstance();
-		// Same fields as dateConversion, as yyyy-MM-dd.
+		// Same fields as todayCompact, as yyyy-MM-dd.
 		String month = ((c.get(Calendar.MONTH) + 1) < 10 ? "0"
 				+ (c.get(Calendar.MONTH) + 1) : ""
 				+ (c.get(Calendar.MONTH) + 1));
