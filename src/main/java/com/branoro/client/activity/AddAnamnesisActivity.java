@@ -28,7 +28,7 @@ import com.branoro.client.exception.InteractionException;
 import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.util.ExitApplication;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.main.util.Utils;
 
 import java.text.ParseException;
@@ -60,7 +60,7 @@ public class AddAnamnesisActivity extends BaseActivity {
 	private EditText aMediName, aDiagTime, aDiagHosp, aTreatMent, aTreatPlan;
 	private Resources resources;
 	private Handler hand;
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 	private MediRecordVo mv;
 	private String mattach;
 
@@ -140,7 +140,7 @@ public class AddAnamnesisActivity extends BaseActivity {
 		save.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				myProgressDialog = MyProgressDialog2.createDialog(AddAnamnesisActivity.this);
+				myProgressDialog = MyProgressDialog.createDialog(AddAnamnesisActivity.this);
 				myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 				myProgressDialog.show();
 				new Thread(new Runnable() {

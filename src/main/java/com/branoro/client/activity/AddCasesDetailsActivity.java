@@ -34,8 +34,8 @@ import com.branoro.client.entity.ImageVo;
 import com.branoro.client.entity.MediRecordVo;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.util.ExitApplication;
-import com.branoro.glob.util.ImageGridViewAdapter2;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.ImageGridViewAdapter;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.glob.util.PictureUtil;
 
 import java.io.BufferedReader;
@@ -73,11 +73,11 @@ public class AddCasesDetailsActivity extends BaseActivity {
 	private Handler hand;
 	// 大小
 	private String size;
-	private ImageGridViewAdapter2 adapter;
+	private ImageGridViewAdapter adapter;
 	// 返回键
 	private RelativeLayout backBtn;
 	private TextView titileText;
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 	private Resources resources;
 	private String actionUrl = "http://" + ServiceFactory.getServiceFactory().getClientConfig().getIp()
 			+ ServiceFactory.getServiceFactory().getClientConfig().getPort() + "/lcp-laop/rest/laop/common/upload?method=uploadFile&fileType=1";
@@ -159,7 +159,7 @@ public class AddCasesDetailsActivity extends BaseActivity {
 		});
 		GridView gridview = (GridView) findViewById(R.id.gridview);
  
-		adapter = new ImageGridViewAdapter2(AddCasesDetailsActivity.this, gridview, urlList);
+		adapter = new ImageGridViewAdapter(AddCasesDetailsActivity.this, gridview, urlList);
 		gridview.setAdapter(adapter);
 
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -234,7 +234,7 @@ public class AddCasesDetailsActivity extends BaseActivity {
 				save(Environment.getExternalStorageDirectory() + "/laiFuKang/image/caseDetails/img.png");
 		        
 				//上传图片香服务器
-				myProgressDialog = MyProgressDialog2.createDialog(this);
+				myProgressDialog = MyProgressDialog.createDialog(this);
 				myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 				myProgressDialog.show();
 				

@@ -28,7 +28,7 @@ import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.util.ExitApplication;
 import com.branoro.glob.util.GetScreenImg;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.main.util.Utils;
 
 import java.io.Serializable;
@@ -67,7 +67,7 @@ public class AnamnesisActivity extends BaseActivity
 	private ImageButton add;
 	private RelativeLayout backBtn;
 	private ImageButton share;
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 	private TextView serchDetail;
 	private Resources resources;
 	@Override

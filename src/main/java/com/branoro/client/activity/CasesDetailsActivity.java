@@ -27,8 +27,8 @@ import com.branoro.client.exception.InteractionException;
 import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.util.ExitApplication;
-import com.branoro.glob.util.ImageGridViewAdapter2;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.ImageGridViewAdapter;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.glob.util.PictureUtil;
 import com.branoro.main.util.Utils;
 
@@ -57,13 +57,13 @@ public class CasesDetailsActivity extends BaseActivity {
 	private TextView mediRecode;
 	private TextView titileText;
 	private MediRecordVo mrv;
-	private ImageGridViewAdapter2 adapter;
+	private ImageGridViewAdapter adapter;
 	private String fileName = "welcome.png";
 	private String urlImage = "http://images.example/201412231733071195.png";
 	private Resources resources;
 	private ArrayList<ImageVo> imgUrl;
 	private GridView gridview;
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 	private static String respCode;
 	private Handler hand;
 	private ImageView img;
@@ -86,7 +86,7 @@ public class CasesDetailsActivity extends BaseActivity {
 		onClicks();
 		imgUrl = new ArrayList<ImageVo>();
 		gridview = (GridView) findViewById(R.id.gridview);
-		adapter = new ImageGridViewAdapter2(this, gridview, imgUrl);
+		adapter = new ImageGridViewAdapter(this, gridview, imgUrl);
 		gridview.setAdapter(adapter);
 		hand = new Handler() {
 
@@ -424,7 +424,7 @@ public class CasesDetailsActivity extends BaseActivity {
 			for (int i = 0; i < imgUrl.size(); i++) {
 				Log.i("路径........", imgUrl.get(i).getAttachPath());
 			}
-			adapter = new ImageGridViewAdapter2(CasesDetailsActivity.this, gridview, imgUrl);
+			adapter = new ImageGridViewAdapter(CasesDetailsActivity.this, gridview, imgUrl);
 			gridview.setAdapter(adapter);
 			myProgressDialog.dismiss();
 		}

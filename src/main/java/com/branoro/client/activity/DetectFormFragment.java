@@ -30,7 +30,7 @@ import com.branoro.client.entity.DetectLogVo;
 import com.branoro.client.exception.InteractionException;
 import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.main.util.Utils;
 
 import java.text.ParseException;
@@ -63,7 +63,7 @@ public class DetectFormFragment extends Fragment {
 
 	private Handler hand;
 
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 	private Resources resources;
 
 	/**
@@ -332,7 +332,7 @@ public class DetectFormFragment extends Fragment {
 	 */
 	private void saveInfo(final DetectLogVo dv) {
 		final Activity activity = getActivity();
-		myProgressDialog = MyProgressDialog2.createDialog(getActivity());
+		myProgressDialog = MyProgressDialog.createDialog(getActivity());
 		myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 		myProgressDialog.show();
 		new Thread(new Runnable() {

@@ -30,7 +30,7 @@ import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.util.ExitApplication;
 import com.branoro.glob.util.InitSSOHandler;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.main.util.Utils;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -61,7 +61,7 @@ public class DetectionDetailsActivity extends BaseActivity {
 	// 自我感觉
 	private CheckBox cb1, cb2, cb3, cb4, cb5, cb6, cb7, cb8, cb9;
 	// 进度框
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 	// 提示信息
 	private static String respCode;
 	private Handler hand;
@@ -631,7 +631,7 @@ public class DetectionDetailsActivity extends BaseActivity {
 	private void saveInfo(final DetectLogVo dv) {
 
 		// 初始化进度框
-		myProgressDialog = MyProgressDialog2
+		myProgressDialog = MyProgressDialog
 				.createDialog(DetectionDetailsActivity.this);
 		myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 		myProgressDialog.show();
@@ -906,7 +906,7 @@ public class DetectionDetailsActivity extends BaseActivity {
 	 */
 	private void delete() {
 		// 初始化进度框
-		myProgressDialog = MyProgressDialog2
+		myProgressDialog = MyProgressDialog
 				.createDialog(DetectionDetailsActivity.this);
 		myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 		myProgressDialog.show();

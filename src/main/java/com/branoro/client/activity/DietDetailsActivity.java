@@ -40,7 +40,7 @@ import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.db.DatabaseHelper;
 import com.branoro.glob.util.ExitApplication;
 import com.branoro.glob.util.InitSSOHandler;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.main.util.Utils;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -74,7 +74,7 @@ public class DietDetailsActivity extends BaseActivity {
 	private TableLayout food;
 	private LinearLayout foodAdd;
 	private RecureLogVos diet;
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 	private ArrayList<String> nameList ;//name值
 	private ArrayList<FoodVo> foodvo ;
 	private	SQLiteDatabase db = null;
@@ -172,7 +172,7 @@ public class DietDetailsActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The progress dialog is shown before the worker starts. Each result branch in
 				// saveData dismisses it.
-				myProgressDialog =MyProgressDialog2.createDialog(DietDetailsActivity.this);
+				myProgressDialog =MyProgressDialog.createDialog(DietDetailsActivity.this);
 				myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 				myProgressDialog.show();
 				new Thread(new Runnable() {
@@ -243,7 +243,7 @@ public class DietDetailsActivity extends BaseActivity {
      * login screen.
      */
     private void delete(){
-    	myProgressDialog =MyProgressDialog2.createDialog(DietDetailsActivity.this);
+    	myProgressDialog =MyProgressDialog.createDialog(DietDetailsActivity.this);
 		myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 		myProgressDialog.show();
     	new Thread(new Runnable() {

@@ -40,7 +40,7 @@ import com.branoro.client.exception.InteractionException;
 import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.db.DatabaseHelper;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.main.util.Utils;
 
 import java.text.DecimalFormat;
@@ -71,7 +71,7 @@ public class DietFormFragment extends Fragment{
 	 * decrements it, it caps the table at 10 rows.
 	 */
 	private static int orders=0;
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 	private int whichItem;
 	private ArrayList<FoodVo> foodvo;
 	/**
@@ -161,7 +161,7 @@ public class DietFormFragment extends Fragment{
 			
 			@Override
 			public void onClick(View v) {
-		   		myProgressDialog=MyProgressDialog2.createDialog(getActivity());
+		   		myProgressDialog=MyProgressDialog.createDialog(getActivity());
 		  		myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 				myProgressDialog.show();
 			    new Thread(new Runnable() {

@@ -38,7 +38,7 @@ import com.branoro.client.exception.InteractionException;
 import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.db.DatabaseHelper;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.main.util.Utils;
 
 import java.text.ParseException;
@@ -83,7 +83,7 @@ public class DrugFormFragment extends Fragment {
 	private TextView detectTime2;					// 检测时间
 	private Handler hand;
 	private Resources resources;
-	private MyProgressDialog2 myProgressDialog;		// 进度框
+	private MyProgressDialog myProgressDialog;		// 进度框
 	private SQLiteDatabase db = null;				// 数据库
 
 	// 胰岛素
@@ -477,7 +477,7 @@ public class DrugFormFragment extends Fragment {
 		save.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				myProgressDialog = MyProgressDialog2.createDialog(getActivity());
+				myProgressDialog = MyProgressDialog.createDialog(getActivity());
 				myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 				myProgressDialog.show();
 

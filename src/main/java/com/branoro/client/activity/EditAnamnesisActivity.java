@@ -25,7 +25,7 @@ import com.branoro.client.exception.InteractionException;
 import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.util.ExitApplication;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.main.util.Utils;
 
 import java.text.ParseException;
@@ -62,7 +62,7 @@ public class EditAnamnesisActivity extends BaseActivity {
 	
 	 private MediRecordVo mrv;
 	 private ArrayList<ImageVo> imgUrl; 
-	 private MyProgressDialog2 myProgressDialog;
+	 private MyProgressDialog myProgressDialog;
 	 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -259,7 +259,7 @@ public class EditAnamnesisActivity extends BaseActivity {
 	
 	private void saveData(){
 		
-		myProgressDialog = MyProgressDialog2.createDialog(this);
+		myProgressDialog = MyProgressDialog.createDialog(this);
 		myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 		myProgressDialog.show();
 		
@@ -419,7 +419,7 @@ public class EditAnamnesisActivity extends BaseActivity {
 		  super.onPreExecute();
 		  // This dialog is stored in the shared field that saveData() also assigns. onPostExecute
 		  // dismisses whichever dialog the field holds at that time.
-		  myProgressDialog = MyProgressDialog2.createDialog(EditAnamnesisActivity.this);
+		  myProgressDialog = MyProgressDialog.createDialog(EditAnamnesisActivity.this);
 		  myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 		  myProgressDialog.show();
 		}

@@ -31,8 +31,8 @@ import com.branoro.client.exception.InteractionException;
 import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.util.ExitApplication;
-import com.branoro.glob.util.ImageGridViewAdapter2;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.ImageGridViewAdapter;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.glob.util.PictureUtil;
 import com.branoro.main.util.Utils;
 
@@ -70,11 +70,11 @@ public class EditCasesDetailsActivity extends BaseActivity {
     private static String respCode;
     private ImageView img;
     private TextView mediRecode;
-    private MyProgressDialog2 myProgressDialog;
+    private MyProgressDialog myProgressDialog;
     private Button addImg;
     private ArrayList<ImageVo> imgUrl;
     private GridView gridview;
-    private ImageGridViewAdapter2 adapter;
+    private ImageGridViewAdapter adapter;
     private Resources resources;
 
     /** SD card root path */
@@ -115,7 +115,7 @@ public class EditCasesDetailsActivity extends BaseActivity {
 
         gridview = (GridView) findViewById(R.id.gridview);
 
-        adapter = new ImageGridViewAdapter2(this, gridview, imgUrl);
+        adapter = new ImageGridViewAdapter(this, gridview, imgUrl);
         gridview.setAdapter(adapter);
 
         //图片所设条目监听
@@ -279,7 +279,7 @@ public class EditCasesDetailsActivity extends BaseActivity {
      * 保存编辑数据消息内容至服务器
      */
     private void saveData(final MediRecordVo mv) {
-        myProgressDialog = MyProgressDialog2
+        myProgressDialog = MyProgressDialog
                 .createDialog(EditCasesDetailsActivity.this);
         myProgressDialog.setMessage(resources
                 .getString(R.string.data_loading));
@@ -449,7 +449,7 @@ public class EditCasesDetailsActivity extends BaseActivity {
                         bitmapOptions);
                 SavePicInLocal(bitmap);
                 save(Environment.getExternalStorageDirectory() + "/laiFuKang/image/caseDetails/img.png");//图片压缩
-                myProgressDialog = MyProgressDialog2
+                myProgressDialog = MyProgressDialog
                         .createDialog(EditCasesDetailsActivity.this);
                 myProgressDialog.setMessage(resources
                         .getString(R.string.data_loading));
@@ -607,7 +607,7 @@ public class EditCasesDetailsActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            myProgressDialog = MyProgressDialog2
+            myProgressDialog = MyProgressDialog
                     .createDialog(EditCasesDetailsActivity.this);
             myProgressDialog.setMessage(resources
                     .getString(R.string.data_loading));
@@ -700,7 +700,7 @@ public class EditCasesDetailsActivity extends BaseActivity {
             for (int i = 0; i < imgUrl.size(); i++) {
                 Log.i("路径........", imgUrl.get(i).getAttachPath());
             }
-            adapter = new ImageGridViewAdapter2(
+            adapter = new ImageGridViewAdapter(
                     EditCasesDetailsActivity.this, gridview, imgUrl);
             gridview.setAdapter(adapter);
             myProgressDialog.dismiss();

@@ -22,7 +22,7 @@ import com.branoro.R;
 import com.branoro.client.helper.LoginSampleHelper;
 import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.glob.util.XListView;
 import com.branoro.main.util.Utils;
 import com.squareup.picasso.Picasso;
@@ -52,7 +52,7 @@ public class ExpertListActivity extends BaseActivity implements XListView.IXList
 	public static String expertName;
 	private List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 	private XListView sListView;
-	private MyProgressDialog2 myProgressDialog;// 等待对话框
+	private MyProgressDialog myProgressDialog;// 等待对话框
 	private LinearLayout lay_cancle;
 	private Handler sHandler;
 	private YWIMKit mIMKit;
@@ -70,7 +70,7 @@ public class ExpertListActivity extends BaseActivity implements XListView.IXList
 				onBackPressed();
 			}
 		});
-		myProgressDialog = MyProgressDialog2.createDialog(this);
+		myProgressDialog = MyProgressDialog.createDialog(this);
 		myProgressDialog.setMessage(getResources().getString(R.string.data_loading));
 		myProgressDialog.show();
 		// Result arrives as what 1 (response JSON) or what 2 (any exception).

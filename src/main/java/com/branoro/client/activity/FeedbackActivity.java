@@ -18,7 +18,7 @@ import com.branoro.client.exception.InteractionException;
 import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.util.ExitApplication;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.main.util.Utils;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class FeedbackActivity extends BaseActivity {
 	private Resources resources;
 	private Handler hand;
 	private TextView titileText;
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -113,7 +113,7 @@ public class FeedbackActivity extends BaseActivity {
 			respCode =resources.getString(R.string.the_content_is_too_small);
 			Utils.exceptionHandle2(hand);
 		}else{
-			this.myProgressDialog = MyProgressDialog2.createDialog(this);
+			this.myProgressDialog = MyProgressDialog.createDialog(this);
 			this.myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 			this.myProgressDialog.show();
 			// The network call runs off the main thread; results go back through hand.

@@ -22,14 +22,14 @@ import com.branoro.client.exception.InteractionException;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.util.ExitApplication;
 import com.branoro.glob.util.MD5;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FoundPasswordActivity extends BaseActivity {
 	private EditText regIdentifyingCode, password;
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 	private RelativeLayout backBtn;
 	private TextView titileText;
 	private Handler hand;// 发送消息
@@ -228,7 +228,7 @@ public class FoundPasswordActivity extends BaseActivity {
 	 */
 	public void checkCode() {
 //		显示正在加载的进度条
-		myProgressDialog = MyProgressDialog2.createDialog(this);
+		myProgressDialog = MyProgressDialog.createDialog(this);
 		myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 		myProgressDialog.show();
 		if (regIdentifyingCode.getText() == null

@@ -23,7 +23,7 @@ import com.branoro.client.exception.InteractionException;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.util.DialogUtil;
 import com.branoro.glob.util.ExitApplication;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class FoundPasswordValidateActivity extends BaseActivity {
 	private Button validateButton;// 获取验证码
 	private Handler hand;// 发送消息
 	private static String respContent;
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 	private String zoneNum,zoneName,tagTemp;
 	private Resources resources;
 	@Override
@@ -162,7 +162,7 @@ public class FoundPasswordValidateActivity extends BaseActivity {
 	 * @param phoneNumber 手机号码
 	 */
 	private void getValidates(final String phoneNumber) {
-		myProgressDialog = MyProgressDialog2.createDialog(this);
+		myProgressDialog = MyProgressDialog.createDialog(this);
 		myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 		myProgressDialog.show();
 		new Thread(new Runnable() {

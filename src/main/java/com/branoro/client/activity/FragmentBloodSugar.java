@@ -39,7 +39,7 @@ import com.branoro.client.entity.RecureLogVos;
 import com.branoro.client.exception.InteractionException;
 import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.main.util.Utils;
 
 import java.text.DecimalFormat;
@@ -94,7 +94,7 @@ public class FragmentBloodSugar extends Fragment {
 	private int POPWIN_HEIGHT;
 	private int lineEndX;
 	private Resources resources;
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 	private PopupWindow popWin;
 	/**
 	 * Counts result messages since the last query reset. The handler shows the no-data toast only
@@ -172,7 +172,7 @@ public class FragmentBloodSugar extends Fragment {
 			w24 = (RelativeLayout) rootView.findViewById(R.id.w24);
 			tableId = (CheckBox) rootView.findViewById(R.id.table_id);
 			selectDay = (TextView) rootView.findViewById(R.id.select_day);
-			myProgressDialog = MyProgressDialog2.createDialog(getActivity());
+			myProgressDialog = MyProgressDialog.createDialog(getActivity());
 			myProgressDialog.setMessage(resources
 					.getString(R.string.data_loading));
 
@@ -748,7 +748,7 @@ public class FragmentBloodSugar extends Fragment {
 								if (myProgressDialog != null) {
 									myProgressDialog.dismiss();
 								}
-								myProgressDialog = MyProgressDialog2
+								myProgressDialog = MyProgressDialog
 										.createDialog(getActivity());
 								myProgressDialog.setMessage(resources
 										.getString(R.string.data_loading));

@@ -39,7 +39,7 @@ import com.branoro.client.entity.RecureLogVos;
 import com.branoro.client.exception.InteractionException;
 import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.main.util.Utils;
 
 import java.text.DecimalFormat;
@@ -102,7 +102,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 	private XYSeries series2;
 	private XYSeriesRenderer xyRender;
 	private TextView mPopTxt1, mPopTxt2, mPopTxt3;
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 	private PopupWindow mPopupWindow;
 	private PopupWindow mPopupWindow1;
 	private PopupWindow popWin;
@@ -212,7 +212,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 							if (myProgressDialog != null) {
 								myProgressDialog.dismiss();
 							}
-							myProgressDialog = MyProgressDialog2
+							myProgressDialog = MyProgressDialog
 									.createDialog(getActivity());
 							myProgressDialog.setMessage(resources
 									.getString(R.string.data_loading));
@@ -473,7 +473,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 								if (myProgressDialog != null) {
 									myProgressDialog.dismiss();
 								}
-								myProgressDialog = MyProgressDialog2
+								myProgressDialog = MyProgressDialog
 										.createDialog(getActivity());
 								myProgressDialog.setMessage(resources
 										.getString(R.string.data_loading));
@@ -2212,7 +2212,7 @@ public class FragmentGlycosylatedHemoglobin extends Fragment {
 		protected void onPreExecute() {
 			// Creates and shows a dialog only when none exists yet.
 			if (myProgressDialog == null) {
-				myProgressDialog = MyProgressDialog2
+				myProgressDialog = MyProgressDialog
 						.createDialog(getActivity());
 				myProgressDialog.setMessage(resources
 						.getString(R.string.data_loading));

@@ -32,7 +32,7 @@ import com.branoro.client.entity.MonitoringPointsInfo;
 import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.db.DatabaseHelper;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.glob.util.TestArrayAdapter;
 
 import java.text.SimpleDateFormat;
@@ -51,7 +51,7 @@ public class FragmentTheTestPlan extends Fragment{
 	private SimpleDateFormat format; 				// 时间格式化
 	private List<String> timeList = new ArrayList<String>();	
 	private static String respCode;				//响应码
-	private MyProgressDialog2 myProgressDialog;	//进度提示条
+	private MyProgressDialog myProgressDialog;	//进度提示条
 	private Resources resources;
 	private SQLiteDatabase db=null;
 	private Context context;
@@ -165,7 +165,7 @@ public class FragmentTheTestPlan extends Fragment{
 
 			@Override
 			public void onClick(View arg0) {
-				myProgressDialog = MyProgressDialog2.createDialog(getActivity());
+				myProgressDialog = MyProgressDialog.createDialog(getActivity());
 				myProgressDialog.show();
 				new Thread() {
 					public void run() {
@@ -307,7 +307,7 @@ public class FragmentTheTestPlan extends Fragment{
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, final boolean CheckState) {
 				
-				myProgressDialog = MyProgressDialog2.createDialog(getActivity());
+				myProgressDialog = MyProgressDialog.createDialog(getActivity());
 				myProgressDialog.show();
 				new Thread() {
 					public void run() {

@@ -19,7 +19,7 @@ import com.branoro.client.exception.InteractionException;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.util.DialogUtil;
 import com.branoro.glob.util.ExitApplication;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 
 import org.json.JSONException;
 
@@ -36,7 +36,7 @@ public class GetValidateActivity extends BaseActivity {
 	private EditText select;
 	private Resources resources;
 	private Handler hand;
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 	private TextView getZoneNum;
 	private String zoneName;
 	private String zoneNum;
@@ -142,7 +142,7 @@ public class GetValidateActivity extends BaseActivity {
 					respContent = resources.getString(R.string.invalid_mobile2);
 					exceptionHandle();
 				} else {
-					myProgressDialog = MyProgressDialog2
+					myProgressDialog = MyProgressDialog
 							.createDialog(GetValidateActivity.this);
 					myProgressDialog.setMessage(resources
 							.getString(R.string.data_loading));

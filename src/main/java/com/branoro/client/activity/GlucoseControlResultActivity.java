@@ -30,7 +30,7 @@ import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.util.ExitApplication;
 import com.branoro.glob.util.InitSSOHandler;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.glob.util.ReportEmergencyAdapter;
 import com.branoro.glob.util.TestArrayAdapter;
 import com.branoro.main.util.Utils;
@@ -48,7 +48,7 @@ public class GlucoseControlResultActivity extends BaseActivity{
 	private ListView listview = null;
 	String countDay;
 	String uId;
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 	private ReportEmergencyAdapter mAdapter;
 	private Spinner spinner;
 	private ArrayAdapter adapter;
@@ -389,7 +389,7 @@ public class GlucoseControlResultActivity extends BaseActivity{
 			// The dialog is created and shown only while the field is null. It is dismissed but
 			// never cleared, so only the first load shows it.
 			if (myProgressDialog == null) {
-				myProgressDialog = MyProgressDialog2.createDialog(GlucoseControlResultActivity.this);
+				myProgressDialog = MyProgressDialog.createDialog(GlucoseControlResultActivity.this);
 				myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 				myProgressDialog.show();
 			}

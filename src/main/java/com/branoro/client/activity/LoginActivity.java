@@ -27,7 +27,7 @@ import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.util.ExitApplication;
 import com.branoro.glob.util.MD5;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.main.util.UIUtil;
 import com.umeng.message.PushAgent;
 
@@ -42,7 +42,7 @@ public class LoginActivity extends BaseActivity {
 	private TextView register;
 	private TextView forgetPassword;
 	private boolean success = false;
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 	// 动画
 	private Animation shakeanim;
 	private Handler hand;
@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity {
 
 	public void loginStart(final String username, final String password) {
 		final String md5password = MD5.MD5Encode(password.toString());
-		myProgressDialog = MyProgressDialog2.createDialog(this);
+		myProgressDialog = MyProgressDialog.createDialog(this);
 		myProgressDialog.setMessage(resources.getString(R.string.main_loging));
 		myProgressDialog.show();
 		new Thread() {

@@ -32,7 +32,7 @@ import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.db.DatabaseHelper;
 import com.branoro.glob.util.ExitApplication;
 import com.branoro.glob.util.GetScreenImg;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.glob.util.XListView;
 import com.branoro.main.util.Utils;
 
@@ -63,7 +63,7 @@ public class MyCustomerServiceActivity extends BaseActivity implements XListView
 	 */
 	private static String respCode;
 	private Resources resources;
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 	private EditText words;
 	private MessageAdapter adapter;
 	private ImageButton  share;
@@ -444,7 +444,7 @@ public class MyCustomerServiceActivity extends BaseActivity implements XListView
 					respCode = resources.getString(R.string.the_content_is_too_small);
 					exceptionHandle();
 				}else{
-				myProgressDialog = MyProgressDialog2.createDialog(MyCustomerServiceActivity.this);
+				myProgressDialog = MyProgressDialog.createDialog(MyCustomerServiceActivity.this);
 				myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 				myProgressDialog.show();
 				new Thread() {

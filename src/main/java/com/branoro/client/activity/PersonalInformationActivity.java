@@ -21,7 +21,7 @@ import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.db.DatabaseHelper;
 import com.branoro.glob.util.ExitApplication;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.main.util.Utils;
 
 import java.text.ParseException;
@@ -42,7 +42,7 @@ public class PersonalInformationActivity extends BaseActivity {
 	private RadioGroup sex;
 	private Resources resources;
 	private Handler hand;
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -126,7 +126,7 @@ public class PersonalInformationActivity extends BaseActivity {
 		person.setHeight(map.get("height"));
 		person.setWeight(map.get("weight"));
 		final String sign = Utils.sortString(map, config.getSessionToken());
-		myProgressDialog = MyProgressDialog2.createDialog(this);
+		myProgressDialog = MyProgressDialog.createDialog(this);
 		myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 		myProgressDialog.show();
 		new Thread() {

@@ -39,7 +39,7 @@ import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.db.DatabaseHelper;
 import com.branoro.glob.util.ExitApplication;
 import com.branoro.glob.util.InitSSOHandler;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.main.util.Utils;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -77,7 +77,7 @@ public class PharmacyDetailsActivity extends BaseActivity {
 	private TableLayout other; // 其他
 	private TableLayout medicine;// 降糖药
 	private Handler hand;
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 	private SQLiteDatabase db = null;
 	private int whichItem;
 	private ArrayList<String> items;
@@ -158,7 +158,7 @@ public class PharmacyDetailsActivity extends BaseActivity {
 		editButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				myProgressDialog = MyProgressDialog2.createDialog(PharmacyDetailsActivity.this);
+				myProgressDialog = MyProgressDialog.createDialog(PharmacyDetailsActivity.this);
 				myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 				myProgressDialog.show();
 				// The progress dialog is shown on the UI thread before the request starts;
@@ -236,7 +236,7 @@ public class PharmacyDetailsActivity extends BaseActivity {
 	}
 
 	private void delete() {	
-			myProgressDialog = MyProgressDialog2.createDialog(PharmacyDetailsActivity.this);
+			myProgressDialog = MyProgressDialog.createDialog(PharmacyDetailsActivity.this);
 			myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 			myProgressDialog.show();
 			new Thread(new Runnable() {

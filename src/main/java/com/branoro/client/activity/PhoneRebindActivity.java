@@ -23,7 +23,7 @@ import com.branoro.client.exception.InteractionException;
 import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.util.ExitApplication;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.main.util.Utils;
 
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class PhoneRebindActivity extends BaseActivity {
 	private String zoneNum;
 	private String userId;
 	private String zoneName;
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -248,7 +248,7 @@ public class PhoneRebindActivity extends BaseActivity {
 	 * 校验验证码
 	 */
 	public void checkCode() {
-		myProgressDialog = MyProgressDialog2.createDialog(this);
+		myProgressDialog = MyProgressDialog.createDialog(this);
 		myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 		myProgressDialog.show();
 		// Empty input shows a prompt and sends no request.

@@ -24,7 +24,7 @@ import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.db.DatabaseHelper;
 import com.branoro.glob.util.DialogUtil;
 import com.branoro.glob.util.ExitApplication;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 
 import org.json.JSONException;
 
@@ -58,7 +58,7 @@ public class PhoneRebindSuccesActivity extends BaseActivity {
 	private String zoneNum;
 	private String userId;
 	private String zoneName;
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -159,7 +159,7 @@ public class PhoneRebindSuccesActivity extends BaseActivity {
 					} else {
 						zone = getZoneNum.getText().toString().trim();
 					}
-					myProgressDialog = MyProgressDialog2.createDialog(PhoneRebindSuccesActivity.this);
+					myProgressDialog = MyProgressDialog.createDialog(PhoneRebindSuccesActivity.this);
 					myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 					myProgressDialog.show();
 					final String s = zone;

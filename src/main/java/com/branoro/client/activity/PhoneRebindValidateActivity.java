@@ -29,7 +29,7 @@ import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.db.DatabaseHelper;
 import com.branoro.glob.util.ExitApplication;
 import com.branoro.glob.util.MD5;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 import com.umeng.message.PushAgent;
 
 import org.json.JSONException;
@@ -49,7 +49,7 @@ public class PhoneRebindValidateActivity  extends BaseActivity{
 	private Resources resources;
 	private Handler hand;
 
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 	private PushAgent mPushAgent;
 	private static String respContent;
 
@@ -115,7 +115,7 @@ public class PhoneRebindValidateActivity  extends BaseActivity{
 					final String md5password = MD5.MD5Encode(rPassWord.getText()
 							.toString().trim());
 
-					myProgressDialog = MyProgressDialog2.createDialog(PhoneRebindValidateActivity.this);
+					myProgressDialog = MyProgressDialog.createDialog(PhoneRebindValidateActivity.this);
 					myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 					myProgressDialog.show();
 

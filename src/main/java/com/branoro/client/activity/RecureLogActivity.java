@@ -38,7 +38,7 @@ import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.util.ExitApplication;
 import com.branoro.glob.util.GetScreenImg;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.glob.util.XListView;
 import com.branoro.main.util.Utils;
 
@@ -87,7 +87,7 @@ public class RecureLogActivity extends BaseActivity implements
 
 	private ArrayList<RecureLogVos> rlvList;
 	private ArrayList<RecureLogVos> rlvList2;
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 
 	private int start = 0;
 	private int MaxDateNum;
@@ -327,7 +327,7 @@ public class RecureLogActivity extends BaseActivity implements
 		protected void onPreExecute() {
 			// onPreExecute runs on the main thread, so the dialog is shown there. getData
 			// dismisses it once the call returns.
-			myProgressDialog = MyProgressDialog2.createDialog(RecureLogActivity.this);
+			myProgressDialog = MyProgressDialog.createDialog(RecureLogActivity.this);
 			myProgressDialog.setMessage(resources
 					.getString(R.string.data_loading));
 			myProgressDialog.show();
@@ -525,7 +525,7 @@ public class RecureLogActivity extends BaseActivity implements
 								exceptionHandle();
 							} else {
 								// 这里请求接口
-								myProgressDialog = MyProgressDialog2
+								myProgressDialog = MyProgressDialog
 										.createDialog(RecureLogActivity.this);
 								myProgressDialog.setMessage(resources
 										.getString(R.string.data_loading));

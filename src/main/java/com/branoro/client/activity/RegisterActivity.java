@@ -27,7 +27,7 @@ import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.util.CharUtil;
 import com.branoro.glob.util.ExitApplication;
 import com.branoro.glob.util.MD5;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -56,7 +56,7 @@ public class RegisterActivity extends BaseActivity {
 	private String mobilNumber,zone;
 	private int temp;
 	private Thread countdownThread;
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -165,7 +165,7 @@ public class RegisterActivity extends BaseActivity {
 		countdownThread.start();
 	}
 	public void checkCode(){
-		myProgressDialog = MyProgressDialog2.createDialog(RegisterActivity.this);
+		myProgressDialog = MyProgressDialog.createDialog(RegisterActivity.this);
 		myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 		myProgressDialog.show();
 		boolean p=CharUtil.checkChar2(userName.getText().toString());

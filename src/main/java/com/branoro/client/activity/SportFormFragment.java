@@ -41,7 +41,7 @@ import com.branoro.client.exception.InteractionException;
 import com.branoro.client.service.ClientConfig;
 import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.db.DatabaseHelper;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.main.util.Utils;
 
 import java.text.DecimalFormat;
@@ -66,7 +66,7 @@ public class SportFormFragment extends Fragment {
 	private int whichItem;
 	private ArrayList<String> sportN;
 	private ArrayList<SportVo> sportVo;
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 	private Button save;
 	private SQLiteDatabase db = null;
 	private int tag = 0;
@@ -141,7 +141,7 @@ public class SportFormFragment extends Fragment {
 		save.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				myProgressDialog = MyProgressDialog2
+				myProgressDialog = MyProgressDialog
 						.createDialog(getActivity());
 				myProgressDialog.setMessage(resources
 						.getString(R.string.data_loading));

@@ -32,7 +32,7 @@ import com.branoro.client.service.ServiceFactory;
 import com.branoro.glob.db.DatabaseHelper;
 import com.branoro.glob.util.ExitApplication;
 import com.branoro.glob.util.InitSSOHandler;
-import com.branoro.glob.util.MyProgressDialog2;
+import com.branoro.glob.util.MyProgressDialog;
 import com.branoro.main.util.Utils;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -61,7 +61,7 @@ public class SportsDetailsActivity extends BaseActivity {
 	// 每分钟消耗的热量（取整），不知道时为空，此时热量手填
 	private String coefficient = "";
 	private SQLiteDatabase db;
-	private MyProgressDialog2 myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 	private UMSocialService mController;
 
 	@Override
@@ -294,7 +294,7 @@ public class SportsDetailsActivity extends BaseActivity {
 	 * sv 为空时删除记录，否则按 sv 和 reTime 修改记录
 	 */
 	private void send(final SportVo sv, final String reTime) {
-		myProgressDialog = MyProgressDialog2.createDialog(this);
+		myProgressDialog = MyProgressDialog.createDialog(this);
 		myProgressDialog.setMessage(resources.getString(R.string.data_loading));
 		myProgressDialog.show();
 		new Thread(new Runnable() {

@@ -11,14 +11,14 @@ import com.branoro.R;
 /**
  * 加载中对话框：旋转的图片和一行提示文字
  */
-public class MyProgressDialog2 extends Dialog {
+public class MyProgressDialog extends Dialog {
 
-	public MyProgressDialog2(Context context, int theme) {
+	public MyProgressDialog(Context context, int theme) {
 		super(context, theme);
 	}
 
-	public static MyProgressDialog2 createDialog(Context context) {
-		MyProgressDialog2 dialog = new MyProgressDialog2(context, R.style.CustomProgressDialog);
+	public static MyProgressDialog createDialog(Context context) {
+		MyProgressDialog dialog = new MyProgressDialog(context, R.style.CustomProgressDialog);
 		dialog.setContentView(R.layout.progress_dialog);
 		dialog.setCanceledOnTouchOutside(false);
 		return dialog;
@@ -30,7 +30,7 @@ public class MyProgressDialog2 extends Dialog {
 		imageView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.progress_round));
 	}
 
-	public MyProgressDialog2 setMessage(String strMessage) {
+	public MyProgressDialog setMessage(String strMessage) {
 		TextView tvMsg = (TextView) findViewById(R.id.id_tv_loadingmsg);
 		if (tvMsg != null) {
 			tvMsg.setText(strMessage);

@@ -20,7 +20,7 @@ import java.util.List;
  * Grid adapter that loads images only for the cells in view, once on the first layout and again
  * each time scrolling stops.
  */
-public class ImageGridViewAdapter2 extends BaseAdapter implements AbsListView.OnScrollListener{
+public class ImageGridViewAdapter extends BaseAdapter implements AbsListView.OnScrollListener{
 	private Context context;
 	private GridView gridView;
 	private ImageDownLoader loader;
@@ -34,7 +34,7 @@ public class ImageGridViewAdapter2 extends BaseAdapter implements AbsListView.On
 	 */
 	private boolean isFirstEnter=true;
 	private int temp=1;
-	public ImageGridViewAdapter2 (Context context,GridView gridView,List<ImageVo> data){
+	public ImageGridViewAdapter (Context context,GridView gridView,List<ImageVo> data){
 		this.context=context;
 		this.gridView = gridView;
 		this.data=data;
