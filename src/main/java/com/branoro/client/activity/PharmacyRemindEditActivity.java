@@ -249,7 +249,7 @@ public class PharmacyRemindEditActivity extends Activity{
     	detectTime2.setText(warningVo.getTime());
     	remindRead=(TextView) findViewById(R.id.remind_read);
     	// substring(1) drops the leading comma each label carries. If no code matched, the buffer
-    	// is empty and substring(1, 0) throws.
+    	// is empty and so is the label.
     	remindRead.setText(repeatText.length() > 0 ? repeatText.substring(1, repeatText.length()) : "");
     	save=(Button) findViewById(R.id.save2);
 		deleteButton = (ImageButton)findViewById(R.id.delete_button);
