@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
@@ -94,6 +95,11 @@ public abstract class AppTestCase {
 	protected static void pressBack(Activity activity) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Destroys the screen as the system does once it is left, so the countdown it runs ends with the test. */
+	protected static void leave(Activity activity) {
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(activity);
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {

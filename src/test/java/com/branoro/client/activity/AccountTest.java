@@ -92,6 +92,7 @@ public class AccountTest extends AppTestCase {
 		type(register, R.id.dates_times, "1980-01-01");
 		register.findViewById(R.id.r_register).performClick();
 		assertEquals(RegisterSuccesActivity.class.getName(), started(waitForStart(register)));
+		leave(register);
 
 		// the number is looked up without the space typed after it
 		GetValidateActivity again = open(GetValidateActivity.class, zone86());
@@ -156,6 +157,7 @@ public class AccountTest extends AppTestCase {
 		reset.findViewById(R.id.reset_password).performClick();
 		waitForToast(R.string.password_success);
 		assertTrue(reset.isFinishing());
+		leave(reset);
 		assertEquals("0", ServiceFactory.getPublicService().login(mobile, MD5.MD5Encode("newpass")).getString("ret_code"));
 		assertEquals("-44", ServiceFactory.getPublicService().login(mobile, MD5.MD5Encode("oldpass")).getString("ret_code"));
 	}

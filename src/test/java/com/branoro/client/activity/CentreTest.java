@@ -238,6 +238,7 @@ public class CentreTest extends AppTestCase {
 		type(reset, R.id.reg_password, "newpass");
 		click(reset, R.id.reset_password);
 		waitForToast(R.string.password_success);
+		leave(reset);
 		assertTrue(loginWorks(mobile, "newpass"));
 	}
 
@@ -268,6 +269,7 @@ public class CentreTest extends AppTestCase {
 		click(bind, R.id.rss_get_validate);
 		assertEquals(LoginActivity.class.getName(), started(waitForStart(bind)));
 		waitForToast(R.string.reband_success);
+		leave(bind);
 		assertTrue(loginWorks(newMobile, "pass123"));
 	}
 
@@ -358,5 +360,6 @@ public class CentreTest extends AppTestCase {
 		type(bind, R.id.rss_bind_code, "123456");
 		click(bind, R.id.rss_get_validate);
 		waitForToast(R.string.exception_handle);
+		leave(bind);
 	}
 }

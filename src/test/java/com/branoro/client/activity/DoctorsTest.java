@@ -136,7 +136,12 @@ public class DoctorsTest extends AppTestCase {
 		assertEquals("市第一人民医院内分泌科", text(wang, R.id.expert_user_hospital));
 		assertEquals("(主任医师)", text(row(list, 1), R.id.expert_user_Level));
 		final ImageView photo = (ImageView) wang.findViewById(R.id.expert_default_img);
-		waitUntil(() -> photo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+		// Picasso hands on its results in batches 200 ms apart on the test's clock, so the clock is
+		// moved on while waiting.
+		waitUntil(() -> {
+			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+			return photo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+		});
 	}
 
 	@Test
