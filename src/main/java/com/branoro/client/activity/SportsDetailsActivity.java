@@ -218,7 +218,7 @@ public class SportsDetailsActivity extends BaseActivity {
 	 */
 	private void selectSport() {
 		String country = Locale.getDefault().getCountry().toLowerCase();
-		String table = country.equals("hk") ? "sportHK" : country.equals("us") ? "sportEN" : "sport";
+		final String table = country.equals("hk") ? "sportHK" : country.equals("us") ? "sportEN" : "sport";
 		final ArrayList<String[]> sports = new ArrayList<String[]>();
 		Cursor c = db.query(table, new String[] { "sportName", "time", "quantity" }, null, null, null, null, null);
 		while (c.moveToNext()) {
@@ -235,7 +235,7 @@ public class SportsDetailsActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == sports.size()) {
-							customSport();
+							customSport(table);
 						} else {
 							String[] s = sports.get(which);
 							sportName.setText(s[0]);
@@ -248,9 +248,9 @@ public class SportsDetailsActivity extends BaseActivity {
 	}
 
 	/**
-	 * 自定义运动名称：没有就存进当前国家对应的运动表，时长和热量手填
+	 * 自定义运动名称：没有就存进列表所读的运动表 table，时长和热量手填
 	 */
-	private void customSport() {
+	private void customSport(final String table) {
 		final EditText name = new EditText(this);
 		name.setHint(R.string.custom);
 		new AlertDialog.Builder(this).setTitle(R.string.fill_sport).setView(name)
@@ -258,8 +258,6 @@ public class SportsDetailsActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						String s = name.getText().toString();
-						String country = Locale.getDefault().getCountry().toLowerCase();
-						String table = country.equals("hk") ? "sportHK" : country.equals("us") ? "sportEN" : "sport";
 						Cursor c = db.rawQuery("select * from " + table + " where sportName=?", new String[] { s });
 						if (!c.moveToFirst()) {
 							ContentValues cv = new ContentValues();
