@@ -447,8 +447,9 @@ public class GlucoseControlResultActivity extends BaseActivity{
 					// to null, which shows the unable_to_get state. A reply with no ret_code is
 					// reported as a timeout.
 					if (retCode.equals("0")) {
-						// cv is filled as a local object and published once complete. Every field is set, to "" when its
-						// key is absent, because onPostExecute calls equals on each getter result.
+						// cv is filled as a local object and published once complete. Every field is
+						// set, to "" when its key is absent, because onPostExecute calls equals on each
+						// getter result.
 						ConclusionVo cv = new ConclusionVo();
 						String conclusion = "";
 						if(jsonObject.has("conclusion")){
