@@ -228,7 +228,11 @@ public class AddCasesDetailsActivity extends BaseActivity {
 			
 		         
 				 Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri_),null,bitmapOptions);				
-		
+				// Content that is not a picture decodes to null; it is not saved or uploaded.
+				if (bitmap == null) {
+					Toast.makeText(this, resources.getString(R.string.main_faile), Toast.LENGTH_LONG).show();
+					return;
+				}
 				SavePicInLocal(bitmap);
 				
 				save(Environment.getExternalStorageDirectory() + "/laiFuKang/image/caseDetails/img.png");
@@ -320,7 +324,8 @@ public class AddCasesDetailsActivity extends BaseActivity {
         fos.close();
         baos.close();
 		} catch(Exception e) {
-			
+			// A failed compression leaves no earlier or partial file for the upload to send.
+			new File(srcPath).delete();
 		}
 	}
 	/**
@@ -387,7 +392,9 @@ public class AddCasesDetailsActivity extends BaseActivity {
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			setTitle(e.getMessage());
+			myProgressDialog.dismiss();
+			respCode = resources.getString(R.string.network_connection_timeout);
+			exceptionHandle();
 		}
 	}
 

@@ -177,6 +177,11 @@ public class CasesDetailsActivity extends BaseActivity {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 4;
 				bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);// 解码图片
+				// Content that is not a picture decodes to null; it is not saved or uploaded.
+				if (bitmap == null) {
+					Toast.makeText(this, resources.getString(R.string.main_faile), Toast.LENGTH_LONG).show();
+					return;
+				}
 				SavePicInLocal(bitmap);
 				save("sdcard/laiFuKang/image/caseDetails/img.png");
 				myProgressDialog = myProgressDialog.createDialog(this);
@@ -215,7 +220,8 @@ public class CasesDetailsActivity extends BaseActivity {
 			fos.close();
 			baos.close();
 		} catch (Exception e) {
-
+			// A failed compression leaves no earlier or partial file for the upload to send.
+			new File(srcPath).delete();
 		}
 	}
 
@@ -275,7 +281,11 @@ public class CasesDetailsActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			setTitle(e.getMessage());
+			myProgressDialog.dismiss();
+			respCode = resources.getString(R.string.network_connection_timeout);
+			Message m = new Message();
+			m.what = 1;
+			hand.sendMessage(m);
 		}
 
 	}

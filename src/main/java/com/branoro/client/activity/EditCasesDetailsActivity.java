@@ -447,6 +447,11 @@ public class EditCasesDetailsActivity extends BaseActivity {
                 Bitmap bitmap = BitmapFactory.decodeStream(
                         getContentResolver().openInputStream(uri), null,
                         bitmapOptions);
+                // Content that is not a picture decodes to null; it is not saved or uploaded.
+                if (bitmap == null) {
+                    Toast.makeText(this, resources.getString(R.string.main_faile), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 SavePicInLocal(bitmap);
                 save(Environment.getExternalStorageDirectory() + "/laiFuKang/image/caseDetails/img.png");//图片压缩
                 myProgressDialog = MyProgressDialog
@@ -502,7 +507,8 @@ public class EditCasesDetailsActivity extends BaseActivity {
             baos.close();
 
         } catch (Exception e) {
-
+            // A failed compression leaves no earlier or partial file for the upload to send.
+            new File(srcPath).delete();
         }
     }
 
@@ -586,7 +592,11 @@ public class EditCasesDetailsActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
-            setTitle(e.getMessage());
+            myProgressDialog.dismiss();
+            respCode = resources.getString(R.string.network_connection_timeout);
+            Message m = new Message();
+            m.what = 1;
+            hand.sendMessage(m);
         }
     }
 

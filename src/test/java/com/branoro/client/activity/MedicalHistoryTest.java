@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -242,8 +243,15 @@ public class MedicalHistoryTest extends AppTestCase {
 		click(cases, R.id.back_btn);
 		add = next(cases, AddAnamnesisActivity.class);
 		assertEquals("痛风", ((TextView) add.findViewById(R.id.a_mediName)).getText().toString());
+		// with the server out of reach an upload says so and closes its dialog
+		String port = config().getPort();
+		config().saveIpPort(RuntimeEnvironment.getApplication(), config().getIp(), ":1");
 		click(add, R.id.set_case_details);
-		next(add, AddCasesDetailsActivity.class);
+		cases = next(add, AddCasesDetailsActivity.class);
+		config().saveIpPort(RuntimeEnvironment.getApplication(), config().getIp(), port);
+		pickPicture(cases);
+		waitForToast(R.string.network_connection_timeout);
+		loaded();
 
 		// the edit screen's date picker opens on the record's date
 		MediRecordVo mv = seed("2型糖尿病");
@@ -254,7 +262,21 @@ public class MedicalHistoryTest extends AppTestCase {
 		assertEquals("2024-0-5", picker.getDatePicker().getYear() + "-" + picker.getDatePicker().getMonth() + "-" + picker.getDatePicker().getDayOfMonth());
 
 		// a failed case save can be tapped again
+		config().saveIpPort(RuntimeEnvironment.getApplication(), config().getIp(), ":1");
 		EditCasesDetailsActivity editCases = Robolectric.buildActivity(EditCasesDetailsActivity.class, new Intent().putExtra("mediRecord", mv)).setup().get();
+		config().saveIpPort(RuntimeEnvironment.getApplication(), config().getIp(), port);
+		loaded();
+		// content that is no picture (null from the decoder, as on a device) is refused, and a failed upload says so here too
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		click(editCases, R.id.add_img);
+		File note = new File(editCases.getCacheDir(), "note.txt");
+		FileOutputStream out = new FileOutputStream(note);
+		out.write("no picture".getBytes());
+		out.close();
+		shadowOf(editCases).receiveResult(shadowOf(editCases).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(note)));
+		waitForToast(R.string.main_faile);
+		pickPicture(editCases);
+		waitForToast(R.string.network_connection_timeout);
 		loaded();
 		ServiceFactory.getPublicService().mediRecordDelete("", config().getSessionId(), mv.getMediHistId());
 		for (int i = 0; i < 2; i++) {
