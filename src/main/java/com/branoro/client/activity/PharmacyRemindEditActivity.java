@@ -1140,8 +1140,12 @@ public class PharmacyRemindEditActivity extends Activity{
 						}
 					}
 					Log.i("选中了哪些", selectedStr+","+tag);
+					// With nothing ticked the days set before are kept, as on the add screen.
+					if(tag==0){
+						return;
+					}
 					// Codes are taken in Monday-to-Sunday order, e.g. Monday and Friday give
-					// "1,5". With nothing ticked the string is empty and substring(1, 0) throws.
+					// "1,5".
 					repeatDays=selectedStr.substring(1, selectedStr.length());
 					Log.i("eeeeeeeeeee些", repeatDays);
 					// tag counts ticked days; all seven show 每天, as in init.

@@ -217,6 +217,17 @@ public class RemindersTest extends AppTestCase {
 		addReminder(7, 5);
 		PharmacyRemindEditActivity edit = openEdit();
 		assertEquals("鱼油", ((TextView) ((TableRow) ((TableLayout) edit.findViewById(R.id.other)).getChildAt(1)).getChildAt(0)).getText().toString());
+		// confirming the days with none ticked keeps the days set before
+		TextView days = (TextView) edit.findViewById(R.id.remind_read);
+		String shown = days.getText().toString();
+		days.performClick();
+		idle();
+		for (int i = 0; i < 7; i++) {
+			ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, i, i);
+		}
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(shown, days.getText().toString());
 		saveEdit(edit, 21, 30);
 		assertEquals("21:30", hhmm(armed()));
 		assertTrue(query("SELECT information FROM warning").contains("鱼油"));
