@@ -21,6 +21,7 @@ import com.umeng.message.entity.UMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -140,7 +141,12 @@ public class ExitApplication extends Application{
 	}
 	/** 添加Activity到容器中 */
 	public void addActivity( Activity activity ){
-		// Activities are kept until exit(). Null entries are skipped there.
+		// Screens already destroyed are dropped, so the list holds only live ones for exit().
+		for (Iterator<Activity> it = activityList.iterator(); it.hasNext();) {
+			if (it.next().isDestroyed()) {
+				it.remove();
+			}
+		}
 		activityList.add(activity);
 		Log.i("activityName",activity.getTitle().toString());
 	}
