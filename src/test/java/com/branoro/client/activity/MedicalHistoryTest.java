@@ -62,15 +62,20 @@ public class MedicalHistoryTest extends AppTestCase {
 
 	/** Taps "add picture" and answers the gallery with an 80x40 PNG file. */
 	private static void pickPicture(Activity a) throws Exception {
-		click(a, R.id.add_img);
-		Intent pick = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		Bitmap b = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
 		b.eraseColor(Color.RED);
 		File f = new File(a.getCacheDir(), "pick.png");
 		FileOutputStream out = new FileOutputStream(f);
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+		pick(a, f);
+	}
+
+	/** Taps "add picture" and answers the gallery with the given file. */
+	private static void pick(Activity a, File f) {
+		click(a, R.id.add_img);
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 	}
 
@@ -268,12 +273,11 @@ public class MedicalHistoryTest extends AppTestCase {
 		loaded();
 		// content that is no picture (null from the decoder, as on a device) is refused, and a failed upload says so here too
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
-		click(editCases, R.id.add_img);
 		File note = new File(editCases.getCacheDir(), "note.txt");
 		FileOutputStream out = new FileOutputStream(note);
 		out.write("no picture".getBytes());
 		out.close();
-		shadowOf(editCases).receiveResult(shadowOf(editCases).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(note)));
+		pick(editCases, note);
 		waitForToast(R.string.main_faile);
 		pickPicture(editCases);
 		waitForToast(R.string.network_connection_timeout);
